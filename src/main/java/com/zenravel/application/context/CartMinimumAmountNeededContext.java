@@ -1,0 +1,33 @@
+package com.zenravel.application.context;
+
+import com.zenravel.client.android.mobyk.activity.IMobyContext;
+import com.zenravel.mbv_commerce_plugin.CommerceCenter;
+import com.zenravel.plugin.context.value.IValueContext;
+
+/**
+ * Read-only display string for the cart's minimum order amount, shown in euros.
+ */
+public class CartMinimumAmountNeededContext implements IValueContext<String> {
+
+
+    @Override
+    public String get(IMobyContext mContext) {
+
+        // The minimum comes in cents and is divided as a double, so 1500 gives "15.0 €" rather
+        // than "15.00 €".
+        return  CommerceCenter.getInstance().getCart().getShippingLimits().getMinamount()/100.0 + " €";
+
+    }
+
+    @Override
+    public boolean set(IMobyContext mContext, String value) {
+        return false;
+    }
+
+    @Override
+    public void clear(IMobyContext mContext) {
+
+    }
+
+
+}
