@@ -18,9 +18,9 @@ import java.util.Map;
 
 public class EntitiesCommandResultTest {
 
-    private final IEntity first = () -> "1";
-    private final IEntity second = () -> "2";
-    private final IEntity third = () -> "3";
+    private final IEntity first = new Dish("1", "Margherita");
+    private final IEntity second = new Dish("2", "Calzone");
+    private final IEntity third = new Dish("3", "Tiramisu");
 
     @Test
     public void holdsEachEntityOnceInFirstSeenOrder() {

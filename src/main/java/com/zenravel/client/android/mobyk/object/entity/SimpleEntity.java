@@ -1,0 +1,80 @@
+package com.zenravel.client.android.mobyk.object.entity;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An entity whose fields are its getters marked with an Alias, in the class or in the interfaces
+ * it implements; the getter marked Uid gives its uid.
+ */
+public class SimpleEntity implements IEntity {
+
+    public enum MethodType { GET, SET }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface Alias {
+        String alias();
+        MethodType type();
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface Uid {
+    }
+
+    @Override
+    public String getUid() {
+        for (Method method : getDeclaredMethods()) {
+            if (method.isAnnotationPresent(Uid.class)) {
+                return toText(invoke(method));
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getStringContentByAlias(String alias) {
+        for (Method method : getDeclaredMethods()) {
+            Alias annotation = method.getAnnotation(Alias.class);
+            if (annotation != null && annotation.type() == MethodType.GET && annotation.alias().equals(alias)) {
+                return toText(invoke(method));
+            }
+        }
+        return null;
+    }
+
+    private List<Method> getDeclaredMethods() {
+        List<Method> methods = new ArrayList<>();
+        for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
+            addMethods(type, methods);
+        }
+        return methods;
+    }
+
+    private static void addMethods(Class<?> type, List<Method> methods) {
+        Collections.addAll(methods, type.getDeclaredMethods());
+        for (Class<?> parent : type.getInterfaces()) {
+            addMethods(parent, methods);
+        }
+    }
+
+    private Object invoke(Method method) {
+        try {
+            method.setAccessible(true);
+            return method.invoke(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Unreadable field " + method.getName(), e);
+        }
+    }
+
+    private static String toText(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+}

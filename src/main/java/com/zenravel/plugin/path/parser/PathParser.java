@@ -1,0 +1,94 @@
+package com.zenravel.plugin.path.parser;
+
+import android.util.Log;
+
+import com.zenravel.client.android.mobyk.enums.ContentSource;
+import com.zenravel.client.android.mobyk.exception.ContextOperationException;
+import com.zenravel.client.android.mobyk.facade.accessor.EntitiesContentAccessorFacade;
+import com.zenravel.client.android.mobyk.facade.accessor.EntityContentAccessorFacade;
+import com.zenravel.client.android.mobyk.facade.accessor.ListEntitiesContextAccessorFacade;
+import com.zenravel.client.android.mobyk.facade.accessor.MapEntitiesContentAccessorFacade;
+import com.zenravel.client.android.mobyk.object.entity.IEntity;
+import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
+import com.zenravel.client.android.mobyk.object.path.SimpleContentPathVo;
+import com.zenravel.core.data.utils.ContextUtils;
+import com.zenravel.plugin.context.accessor.IContentAccessor;
+import com.zenravel.plugin.path.utils.PathHelper;
+
+import java.util.List;
+
+/**
+ * Reads the value a content path points at. The paths of a ContentPathVo are alternatives: the
+ * first that gives a value wins. "/context/name" is a context variable ("/context/name/field" a
+ * field of the entity it holds), "/entity/field" a field of the selected entity and
+ * "/locales/key" a text of the module.
+ */
+public class PathParser {
+
+    private static final String TAG = "PathParser";
+
+    private final IContentAccessor contentAccessor;
+
+    public PathParser(IContentAccessor contentAccessor) {
+        this.contentAccessor = contentAccessor;
+    }
+
+    public IContentAccessor getContentAccessor() {
+        return contentAccessor;
+    }
+
+    public Object parseContentPath(ContentPathVo contentPath) {
+        for (SimpleContentPathVo path : contentPath.getPaths()) {
+            Object value = parsePath(path.getPath());
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The value as text; "" when no path gives one.
+     */
+    public String parseStringContentPath(ContentPathVo contentPath) {
+        Object value = parseContentPath(contentPath);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private Object parsePath(String path) {
+        ContentSource source = PathHelper.getContentSource(path);
+        List<String> segments = PathHelper.getSegments(path);
+        if (source == ContentSource.CONTEXT && segments.size() > 1) {
+            try {
+                Object value = unwrap(ContextUtils.getValueInContext(contentAccessor, segments.get(1)));
+                return segments.size() > 2 ? getField(value, segments.get(2)) : value;
+            } catch (ContextOperationException e) {
+                Log.e(TAG, "[parsePath] " + path + " : " + e.getLocalizedMessage());
+                return null;
+            }
+        } else if (source == ContentSource.ENTITY && segments.size() > 1) {
+            return getField(contentAccessor.getSelectedEntity(), segments.get(1));
+        } else if (source == ContentSource.LOCALES && segments.size() > 1) {
+            return contentAccessor.getLocales() != null ? contentAccessor.getLocales().opt(segments.get(1)) : null;
+        }
+        Log.e(TAG, "[parsePath] unknown path " + path);
+        return null;
+    }
+
+    private static Object unwrap(Object value) {
+        if (value instanceof EntityContentAccessorFacade) {
+            return ((EntityContentAccessorFacade) value).getData();
+        } else if (value instanceof EntitiesContentAccessorFacade) {
+            return ((EntitiesContentAccessorFacade) value).getData();
+        } else if (value instanceof MapEntitiesContentAccessorFacade) {
+            return ((MapEntitiesContentAccessorFacade) value).getAll();
+        } else if (value instanceof ListEntitiesContextAccessorFacade) {
+            return ((ListEntitiesContextAccessorFacade) value).getAll();
+        }
+        return value;
+    }
+
+    private static Object getField(Object entity, String alias) {
+        return entity instanceof IEntity ? ((IEntity) entity).getStringContentByAlias(alias) : null;
+    }
+}
