@@ -2,6 +2,7 @@ package com.zenravel.plugin.context;
 
 import android.content.Context;
 
+import com.zenravel.client.android.mobyk.utils.PluginUtil;
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
@@ -12,8 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,13 +37,13 @@ public class ContextProxy extends Proxy {
     }
 
     public void initializeContext(IMobyContext context) throws JSONException {
-        String text;
-        try (InputStream in = context.getContext().getAssets().open(DEFINITIONS_ASSET)) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        JSONObject definitions;
+        try {
+            definitions = PluginUtil.loadJsonFromAsset(context.getContext(), DEFINITIONS_ASSET);
         } catch (IOException e) {
             throw new JSONException("Unreadable " + DEFINITIONS_ASSET + " : " + e.getMessage());
         }
-        JSONArray variables = new JSONObject(text).getJSONArray("variables");
+        JSONArray variables = definitions.getJSONArray("variables");
         for (int i = 0; i < variables.length(); i++) {
             addDefinition(new VariableDefinitionVo(variables.getJSONObject(i)));
         }

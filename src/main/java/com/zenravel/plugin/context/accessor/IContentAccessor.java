@@ -1,12 +1,15 @@
 package com.zenravel.plugin.context.accessor;
 
+import com.zenravel.client.android.mobyk.facade.accessor.ElementAccessorFacade;
+import com.zenravel.client.android.mobyk.facade.accessor.ModuleAccessorFacade;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 
 import org.json.JSONObject;
 
 /**
- * What content paths are read against: the context variables, the selected entity and the texts
- * (locales) of the module being drawn.
+ * What content paths are read against: the context variables, the selected entity, the texts
+ * (locales) of the module being drawn, the modules on screen with their parameters and elements,
+ * and the element a condition is tested for.
  */
 public interface IContentAccessor {
 
@@ -19,4 +22,17 @@ public interface IContentAccessor {
     JSONObject getLocales();
 
     void setLocales(JSONObject locales);
+
+    /**
+     * The module "body", "header" or "custombar", or null when there is none.
+     */
+    ModuleAccessorFacade getModuleAccessor(String view);
+
+    Object getViewParameter(String view, String name);
+
+    Object getElementContent(String elementUid);
+
+    ElementAccessorFacade getRelativeAccessor();
+
+    void setRelativeAccessor(ElementAccessorFacade relativeAccessor);
 }

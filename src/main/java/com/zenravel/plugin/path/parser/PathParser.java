@@ -19,9 +19,8 @@ import java.util.List;
 
 /**
  * Reads the value a content path points at. The paths of a ContentPathVo are alternatives: the
- * first that gives a value wins. "/context/name" is a context variable ("/context/name/field" a
- * field of the entity it holds), "/entity/field" a field of the selected entity and
- * "/locales/key" a text of the module.
+ * first that gives a value wins. See ContentSource for the paths; "/context/name/field" reads a
+ * field of the entity a variable holds.
  */
 public class PathParser {
 
@@ -55,6 +54,19 @@ public class PathParser {
         return value == null ? "" : String.valueOf(value);
     }
 
+    /**
+     * The module the first path names ("/view[@body]"), or null.
+     */
+    public Object parseAccessorFacade(ContentPathVo contentPath) {
+        for (SimpleContentPathVo path : contentPath.getPaths()) {
+            List<String> segments = PathHelper.getSegments(path.getPath());
+            if (PathHelper.getContentSource(path.getPath()) == ContentSource.VIEW && segments.size() == 1) {
+                return contentAccessor.getModuleAccessor(PathHelper.getViewName(segments.get(0)));
+            }
+        }
+        return null;
+    }
+
     private Object parsePath(String path) {
         ContentSource source = PathHelper.getContentSource(path);
         List<String> segments = PathHelper.getSegments(path);
@@ -70,6 +82,12 @@ public class PathParser {
             return getField(contentAccessor.getSelectedEntity(), segments.get(1));
         } else if (source == ContentSource.LOCALES && segments.size() > 1) {
             return contentAccessor.getLocales() != null ? contentAccessor.getLocales().opt(segments.get(1)) : null;
+        } else if (source == ContentSource.VIEW && segments.size() > 2 && segments.get(1).equals("$params")) {
+            return contentAccessor.getViewParameter(PathHelper.getViewName(segments.get(0)), segments.get(2));
+        } else if (source == ContentSource.ELEMENT && segments.size() > 1) {
+            return contentAccessor.getElementContent(segments.get(1));
+        } else if (source == ContentSource.SELF) {
+            return contentAccessor.getRelativeAccessor() != null ? contentAccessor.getRelativeAccessor().getContent() : null;
         }
         Log.e(TAG, "[parsePath] unknown path " + path);
         return null;

@@ -29,11 +29,34 @@ public class PathHelper {
     public static ContentSource getContentSource(String path) {
         List<String> segments = getSegments(path);
         for (ContentSource source : ContentSource.values()) {
-            if (!segments.isEmpty() && source.getSegment().equals(segments.get(0))) {
+            if (!segments.isEmpty() && (source.getSegment().equals(segments.get(0))
+                    || segments.get(0).startsWith(source.getSegment() + "[@"))) {
                 return source;
             }
         }
         return null;
+    }
+
+    /**
+     * "view[@body]" gives "body".
+     */
+    public static String getViewName(String segment) {
+        int start = segment.indexOf("[@");
+        return start >= 0 && segment.endsWith("]") ? segment.substring(start + 2, segment.length() - 1) : null;
+    }
+
+    /**
+     * The uids of the elements that the "/element/uid" paths of a content path read.
+     */
+    public static List<String> getElementsIdWithPath(ContentPathVo contentPath) {
+        List<String> uids = new ArrayList<>();
+        for (SimpleContentPathVo path : contentPath.getPaths()) {
+            List<String> segments = getSegments(path.getPath());
+            if (getContentSource(path.getPath()) == ContentSource.ELEMENT && segments.size() > 1) {
+                uids.add(segments.get(1));
+            }
+        }
+        return uids;
     }
 
     public static boolean hasContentSource(ContentPathVo contentPath, ContentSource source) {

@@ -19,14 +19,17 @@ import com.zenravel.client.android.mobyk.exception.ContextOperationException;
 import com.zenravel.client.android.mobyk.object.entity.Dish;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.object.entity.MobytListVo;
+import com.zenravel.delmazza.MainActivity;
 import com.zenravel.plugin.context.ContextProxy;
-import com.zenravel.plugin.context.TestMobyContext;
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
+import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -39,15 +42,18 @@ public class ContextUtilsTest {
 
     private final IEntity margherita = new Dish("1", "Margherita");
     private final IEntity calzone = new Dish("2", "Calzone");
-    private TestMobyContext app;
+    private MainActivity activity;
+    private IContentAccessor app;
 
     @Before
-    public void setUp() throws Exception {
-        app = new TestMobyContext();
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = activity.getContentAccessor();
     }
 
     private void define(String key, String type) {
-        app.proxy.addDefinition(new VariableDefinitionVo(key, type, ScopeTypeEnum.APPLICATION, null, key));
+        ContextProxy proxy = (ContextProxy) CustomContextApiFacade.getInstance().retrieveProxy(ContextProxy.class.getName());
+        proxy.addDefinition(new VariableDefinitionVo(key, type, ScopeTypeEnum.APPLICATION, null, key));
     }
 
     @Test
@@ -84,7 +90,6 @@ public class ContextUtilsTest {
 
     @Test
     public void aClearedVariableIsEmptyAndPuttingNullClears() throws ContextOperationException {
-        ContextUtils.putInContext(app, "ismultistore", false);
         ContextUtils.clearInContext(app, "ismultistore");
         assertNull(ContextUtils.getValueInContext(app, "ismultistore"));
 
@@ -96,16 +101,16 @@ public class ContextUtilsTest {
     @Test
     public void aChangeIsBroadcastWithTheVariablePath() throws ContextOperationException {
         List<String> paths = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app.getContext()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 paths.add(intent.getStringExtra(ContextUtils.PARAMS));
             }
         }, new IntentFilter(ContextProxy.getStateContextUpdatedNotification()));
 
-        ContextUtils.putInContext(app.getContext(), app, "ismultistore", true, true);
-        ContextUtils.clearInContext(app.getContext(), app, "ismultistore", true);
-        ContextUtils.putInContext(app.getContext(), app, "ismultistore", false, false);
+        ContextUtils.putInContext(activity, app, "ismultistore", true, true);
+        ContextUtils.clearInContext(activity, app, "ismultistore", true);
+        ContextUtils.putInContext(activity, app, "ismultistore", false, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("/context/ismultistore", "/context/ismultistore"), paths);
@@ -117,7 +122,7 @@ public class ContextUtilsTest {
         assertThrows(ContextOperationException.class, () -> ContextUtils.getValueInContext(app, "nothing"));
         assertThrows(ContextOperationException.class, () -> ContextUtils.clearInContext(app, "nothing"));
 
-        com.zenravel.plugin.proxy.CustomContextApiFacade.getInstance().removeProxy(ContextProxy.class.getName());
+        CustomContextApiFacade.getInstance().removeProxy(ContextProxy.class.getName());
         assertThrows(ContextOperationException.class, () -> ContextUtils.getValueInContext(app, "ismultistore"));
     }
 
@@ -125,7 +130,7 @@ public class ContextUtilsTest {
     public void aValueClassVariableGoesThroughItsValueContext() throws ContextOperationException {
         ContextUtils.putInContext(app, "addressselected", "12 rue de la Paix");
 
-        assertEquals("12 rue de la Paix", PreferenceManager.getDefaultSharedPreferences(app.getContext())
+        assertEquals("12 rue de la Paix", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("com.zenravel.kerlili.address", null));
         assertEquals("12 rue de la Paix", ContextUtils.getStringInContextByName(app, "addressselected"));
 

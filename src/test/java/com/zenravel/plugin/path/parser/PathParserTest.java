@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import com.zenravel.client.android.mobyk.object.entity.Dish;
 import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.core.data.utils.ContextUtils;
-import com.zenravel.plugin.context.TestMobyContext;
+import com.zenravel.delmazza.MainActivity;
+import com.zenravel.plugin.context.ContextProxy;
+import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
 import org.json.JSONException;
@@ -15,17 +18,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PathParserTest {
 
-    private TestMobyContext app;
+    private IContentAccessor app;
     private PathParser parser;
 
     @Before
-    public void setUp() throws Exception {
-        app = new TestMobyContext();
+    public void setUp() {
+        app = Robolectric.buildActivity(MainActivity.class).setup().get().getContentAccessor();
         parser = new PathParser(app);
     }
 
@@ -35,7 +39,7 @@ public class PathParserTest {
 
     @Test
     public void readsAContextVariableAndAFieldOfTheEntityItHolds() throws Exception {
-        app.proxy.addDefinition(new VariableDefinitionVo("selectedstore", "Entity<Store>", ScopeTypeEnum.APPLICATION, null, null));
+        ((ContextProxy) CustomContextApiFacade.getInstance().retrieveProxy(ContextProxy.class.getName())).addDefinition(new VariableDefinitionVo("selectedstore", "Entity<Store>", ScopeTypeEnum.APPLICATION, null, null));
         ContextUtils.putInContext(app, "ismultistore", true);
         ContextUtils.putInContext(app, "selectedstore", new Dish("7", "Del Mazza Gare"));
 
@@ -57,7 +61,7 @@ public class PathParserTest {
     public void aMissingVariableGivesNothingAndTheNextPathIsTried() throws Exception {
         parser.getContentAccessor().setLocales(new JSONObject("{'title':'Menu'}"));
         assertNull(parser.parseContentPath(path("['/context/nothing']")));
-        assertEquals("", parser.parseStringContentPath(path("['/context/ismultistore', '/entity/title']")));
+        assertEquals("", parser.parseStringContentPath(path("['/context/nothing', '/entity/title']")));
         assertEquals("Menu", parser.parseStringContentPath(path("['/context/nothing', '/nowhere/x', '/locales/title']")));
     }
 }

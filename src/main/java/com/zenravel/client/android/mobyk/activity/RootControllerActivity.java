@@ -1833,7 +1833,8 @@ public class RootControllerActivity extends MobyKActivity {
 
 	@Override
 	public IBodyController getPreviousBodyModule() {
-		return getPreviousBody();
+		History previous = getHistory().getLastHistoryView(actualContextHistory);
+		return previous != null ? previous.getBody() : null;
 	}
 
 	@Override

@@ -1,13 +1,18 @@
 package com.zenravel.client.android.mobyk.enums;
 
 /**
- * Where a content path reads from, by its first segment: "/context/..." a context variable,
- * "/entity/..." a field of the selected entity, "/locales/..." a text of the module.
+ * Where a content path reads from, by its first segment: "/context/name" a context variable,
+ * "/entity/field" a field of the selected entity, "/locales/key" a text of the module,
+ * "/view[@body]/$params/name" a parameter of a module on screen, "/element/uid" the content of
+ * an element of the page, "/self" the content of the element a condition is tested for.
  */
 public enum ContentSource {
     CONTEXT("context"),
     ENTITY("entity"),
-    LOCALES("locales");
+    LOCALES("locales"),
+    VIEW("view"),
+    ELEMENT("element"),
+    SELF("self");
 
     private final String segment;
 

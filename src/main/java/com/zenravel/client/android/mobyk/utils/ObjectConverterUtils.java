@@ -1,5 +1,11 @@
 package com.zenravel.client.android.mobyk.utils;
 
+import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
+import com.zenravel.client.android.mobyk.object.entity.IEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Converts the values read from the context: numbers may be stored as any Number or as text.
  */
@@ -17,6 +23,27 @@ public class ObjectConverterUtils {
             return ((Number) value).doubleValue();
         }
         return Double.valueOf(castToString(value).trim());
+    }
+
+    /**
+     * A list of entities, one entity as a one-item list, a result as its entities; anything else
+     * gives an empty list.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<IEntity> convertToEntitiesList(Object value) {
+        List<IEntity> entities = new ArrayList<>();
+        if (value instanceof IEntitiesResult) {
+            entities.addAll(((IEntitiesResult) value).getCurrentEntities());
+        } else if (value instanceof IEntity) {
+            entities.add((IEntity) value);
+        } else if (value instanceof List) {
+            for (Object item : (List<Object>) value) {
+                if (item instanceof IEntity) {
+                    entities.add((IEntity) item);
+                }
+            }
+        }
+        return entities;
     }
 
     public static String castToString(Object value) {

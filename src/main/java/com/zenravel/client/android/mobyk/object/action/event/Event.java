@@ -1,0 +1,21 @@
+package com.zenravel.client.android.mobyk.object.action.event;
+
+/**
+ * Something that happened, known by its type name (e.g. "onLoadView").
+ */
+public class Event {
+
+    private final String eventType;
+
+    public Event(String eventType) {
+        this.eventType = eventType;
+    }
+
+    public Event(EventTypeEnum eventType) {
+        this(eventType.getValue());
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+}

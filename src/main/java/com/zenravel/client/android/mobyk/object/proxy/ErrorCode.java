@@ -1,0 +1,23 @@
+package com.zenravel.client.android.mobyk.object.proxy;
+
+/**
+ * Why a request failed: a code and its message.
+ */
+public class ErrorCode {
+
+    private final int code;
+    private final String message;
+
+    public ErrorCode(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

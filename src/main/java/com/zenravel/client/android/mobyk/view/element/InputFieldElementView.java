@@ -1,0 +1,114 @@
+package com.zenravel.client.android.mobyk.view.element;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.zenravel.client.android.mobyk.activity.IMobyActivity;
+import com.zenravel.client.android.mobyk.object.elements.FontVo;
+import com.zenravel.client.android.mobyk.object.elements.form.InputFieldElementVo;
+import com.zenravel.client.android.mobyk.utils.SizeUtils;
+
+import org.json.JSONArray;
+
+import java.util.List;
+
+/**
+ * A field the user types in; a required field left empty is not valid.
+ */
+@SuppressLint("ViewConstructor")
+public class InputFieldElementView extends AppCompatEditText implements ElementViewInterface {
+
+    private IMobyActivity mobyContext;
+    private InputFieldElementVo elementVo;
+
+    public InputFieldElementView(Context context) {
+        super(context);
+    }
+
+    public InputFieldElementView(IMobyActivity mobyContext, InputFieldElementVo elementVo) {
+        super(mobyContext.getContext());
+        this.mobyContext = mobyContext;
+        this.elementVo = elementVo;
+        setTag(elementVo.getUid());
+        drawElement();
+    }
+
+    @Override
+    public void drawElement() {
+        FontVo font = elementVo.getFont(ElementContentTypeEnum.VALUE, ElementStateTypeEnum.NORMAL);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
+        setTextColor(font.getColor());
+        setHint(elementVo.getPlaceholder());
+        setText(elementVo.getText());
+    }
+
+    @Override
+    public InputFieldElementVo getElementVo() {
+        return elementVo;
+    }
+
+    @Override
+    public IMobyActivity getMobyContext() {
+        return mobyContext;
+    }
+
+    @Override
+    public List<String> getTags() {
+        return elementVo.getTags();
+    }
+
+    @Override
+    public boolean containTag(String tag) {
+        return elementVo.getTags().contains(tag);
+    }
+
+    @Override
+    public void setDefaultContent(Object content) {
+        setText(content != null ? content.toString() : "");
+    }
+
+    @Override
+    public Object getDefaultContent() {
+        return getText() != null ? getText().toString() : "";
+    }
+
+    @Override
+    public void setContent(Object content, ElementContentTypeEnum type) {
+        setDefaultContent(content);
+    }
+
+    @Override
+    public Object getContent(ElementContentTypeEnum type) {
+        return getDefaultContent();
+    }
+
+    @Override
+    public JSONArray getArrayContent() {
+        return new JSONArray().put(getDefaultContent());
+    }
+
+    @Override
+    public boolean validElement(StringBuilder errors) {
+        if (elementVo.isRequired() && getDefaultContent().toString().trim().isEmpty()) {
+            errors.append(elementVo.getErrorMessage());
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void hideElement(boolean hide) {
+        setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setImage(Bitmap image) {
+        setBackground(image != null ? new BitmapDrawable(getResources(), image) : null);
+    }
+}

@@ -1,0 +1,141 @@
+package com.zenravel.delmazza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.Gson;
+import com.zenravel.client.android.mobyk.view.element.FooterNavElementView;
+import com.zenravel.old_foodmarket.foodmarket.model.APIServerVersion;
+import com.zenravel.old_foodmarket.foodmarket.model.StoreMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private String headerTitle() {
+        return ((TextView) activity.getHeaderModule().getElementContainer().findViewWithTag("title")).getText().toString();
+    }
+
+    @Test
+    public void startShowsTheTabsTheHeaderAndTheFirstPage() {
+        View tab = activity.getFooterModule().getElementContainer().findViewWithTag("tab-menu");
+        assertTrue(tab instanceof FooterNavElementView);
+        assertEquals("La carte", ((TextView) tab).getText().toString());
+        assertEquals(5, activity.getFooterModule().getElementContainer().getChildCount());
+
+        assertEquals("home", activity.getBodyModule().getUid());
+        assertEquals("Accueil", headerTitle());
+        assertEquals(1, activity.getFooterModule().getActualIndex());
+        assertTrue(activity.getFooterModule().getElementContainer().findViewWithTag("tab-home").isSelected());
+        assertTrue(activity.getBodyModule().getBaseView().isShown());
+        assertEquals(0, countVisibleProgressBars(activity.getMainContainer()));
+    }
+
+    private static int countVisibleProgressBars(View view) {
+        if (!view.isShown()) {
+            return 0;
+        }
+        if (view instanceof ProgressBar) {
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countVisibleProgressBars(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aTabTapShowsItsPageAndTheHeaderFollows() {
+        activity.getFooterModule().getElementContainer().findViewWithTag("tab-menu").performClick();
+        idle();
+
+        assertEquals("menu", activity.getBodyModule().getUid());
+        assertEquals("La carte", headerTitle());
+        assertEquals(4, activity.getFooterModule().getActualIndex());
+        assertTrue(activity.getFooterModule().getElementContainer().findViewWithTag("tab-menu").isSelected());
+    }
+
+    @Test
+    public void theStatusBarFollowsThePageTags() {
+        View decor = activity.getWindow().getDecorView();
+        activity.getBodyModule().getBodyModule().getTags().add("BLACK_STATUS_BAR");
+        activity.bodyModuleIsReady();
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+
+        activity.getBodyModule().getBodyModule().getTags().remove("BLACK_STATUS_BAR");
+        activity.getBodyModule().getBodyModule().getTags().add("DEFAULT_STATUS_BAR");
+        activity.bodyModuleIsReady();
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void aRequiredNewVersionShowsTheVersionDialog() {
+        APIServerVersion version = new Gson().fromJson("{'required':2,'available':2,"
+                + "'stores':{'android':'https://store.example/delmazza'},"
+                + "'messages':{'required':{'label':'Mise à jour','description':'Une nouvelle version est nécessaire'}}}",
+                APIServerVersion.class);
+
+        EventBus.getDefault().post(new APIServerVersion.APIServerVersionUpdatedEvent(version));
+        idle();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        View view = dialog.requireView();
+        assertEquals("MISE À JOUR", ((TextView) view.findViewById(com.zenravel.kerlili.R.id.api_version_popup_title)).getText().toString());
+        assertEquals(View.INVISIBLE, view.findViewById(com.zenravel.kerlili.R.id.ok_button).getVisibility());
+    }
+
+    @Test
+    public void aStoreHomeMessageShowsTheAlert() {
+        Map<String, Object> home = new HashMap<>();
+        home.put("title", "Fermeture exceptionnelle");
+        home.put("message", "Le restaurant est fermé ce soir.");
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("home", home);
+
+        EventBus.getDefault().post(new StoreMessage(data));
+        idle();
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Le restaurant est fermé ce soir.", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+}
