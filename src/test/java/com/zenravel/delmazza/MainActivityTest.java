@@ -20,11 +20,13 @@ import com.zenravel.old_foodmarket.foodmarket.model.APIServerVersion;
 import com.zenravel.old_foodmarket.foodmarket.model.StoreMessage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,12 +36,19 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
+    }
+
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
     }
 
     private void idle() {
@@ -65,7 +74,7 @@ public class MainActivityTest {
         assertEquals(0, countVisibleProgressBars(activity.getMainContainer()));
     }
 
-    private static int countVisibleProgressBars(View view) {
+    static int countVisibleProgressBars(View view) {
         if (!view.isShown()) {
             return 0;
         }
@@ -107,10 +116,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aRequiredNewVersionShowsTheVersionDialog() {
-        APIServerVersion version = new Gson().fromJson("{'required':2,'available':2,"
+    public void aNewVersionShowsTheVersionDialog() {
+        APIServerVersion version = new Gson().fromJson("{'required':1,'available':2,"
                 + "'stores':{'android':'https://store.example/delmazza'},"
-                + "'messages':{'required':{'label':'Mise à jour','description':'Une nouvelle version est nécessaire'}}}",
+                + "'messages':{'available':{'label':'Mise à jour','description':'Une nouvelle version est disponible'}}}",
                 APIServerVersion.class);
 
         EventBus.getDefault().post(new APIServerVersion.APIServerVersionUpdatedEvent(version));
@@ -120,7 +129,7 @@ public class MainActivityTest {
         assertNotNull(dialog);
         View view = dialog.requireView();
         assertEquals("MISE À JOUR", ((TextView) view.findViewById(com.zenravel.kerlili.R.id.api_version_popup_title)).getText().toString());
-        assertEquals(View.INVISIBLE, view.findViewById(com.zenravel.kerlili.R.id.ok_button).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(com.zenravel.kerlili.R.id.ok_button).getVisibility());
     }
 
     @Test

@@ -93,14 +93,14 @@ public class APIServerVersion {
     }
 
     /**
-     * Posted by checkVersion when the app is older than the required version.
+     * A newer version of the app, with the message to show about it.
      */
-    public static class NewAppVersionRequired {
+    public abstract static class NewAppVersionEvent {
 
         private final APIServerVersion mApiServerVersion;
         private final APIServerVersionMessagesStructure mMessageToDisplay;
 
-        public NewAppVersionRequired(APIServerVersion apiServerVersion, APIServerVersionMessagesStructure messageToDisplay) {
+        protected NewAppVersionEvent(APIServerVersion apiServerVersion, APIServerVersionMessagesStructure messageToDisplay) {
             mApiServerVersion = apiServerVersion;
             mMessageToDisplay = messageToDisplay;
         }
@@ -115,24 +115,22 @@ public class APIServerVersion {
     }
 
     /**
+     * Posted by checkVersion when the app is older than the required version.
+     */
+    public static class NewAppVersionRequired extends NewAppVersionEvent {
+
+        public NewAppVersionRequired(APIServerVersion apiServerVersion, APIServerVersionMessagesStructure messageToDisplay) {
+            super(apiServerVersion, messageToDisplay);
+        }
+    }
+
+    /**
      * Posted by checkVersion when a newer version is available but not required.
      */
-    public static class NewAppVersionAvailaible {
-
-        private final APIServerVersion mApiServerVersion;
-        private final APIServerVersionMessagesStructure mMessageToDisplay;
+    public static class NewAppVersionAvailaible extends NewAppVersionEvent {
 
         public NewAppVersionAvailaible(APIServerVersion apiServerVersion, APIServerVersionMessagesStructure messageToDisplay) {
-            mApiServerVersion = apiServerVersion;
-            mMessageToDisplay = messageToDisplay;
-        }
-
-        public APIServerVersion getApiServerVersion() {
-            return mApiServerVersion;
-        }
-
-        public APIServerVersionMessagesStructure getMessageToDisplay() {
-            return mMessageToDisplay;
+            super(apiServerVersion, messageToDisplay);
         }
     }
 }

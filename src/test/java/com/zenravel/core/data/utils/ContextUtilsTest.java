@@ -26,11 +26,13 @@ import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,13 +44,20 @@ public class ContextUtilsTest {
 
     private final IEntity margherita = new Dish("1", "Margherita");
     private final IEntity calzone = new Dish("2", "Calzone");
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private IContentAccessor app;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         app = activity.getContentAccessor();
+    }
+
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
     }
 
     private void define(String key, String type) {

@@ -15,22 +15,31 @@ import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PathParserTest {
 
+    private ActivityController<MainActivity> controller;
     private IContentAccessor app;
     private PathParser parser;
 
     @Before
     public void setUp() {
-        app = Robolectric.buildActivity(MainActivity.class).setup().get().getContentAccessor();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app = controller.get().getContentAccessor();
         parser = new PathParser(app);
+    }
+
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
     }
 
     private static ContentPathVo path(String paths) throws JSONException {

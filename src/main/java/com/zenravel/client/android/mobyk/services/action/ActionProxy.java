@@ -8,15 +8,30 @@ import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
 import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
+import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
+import com.zenravel.client.android.mobyk.services.action.command.SimpleInstruction;
 import com.zenravel.client.android.mobyk.view.module.BodyController;
+import com.zenravel.core.controller.instruction.routing.AlertCommand;
 import com.zenravel.plugin.context.IContextContainer;
+import com.zenravel.plugin.path.parser.PathParser;
+import com.zenravel.plugin.proxy.Command;
+import com.zenravel.plugin.proxy.CommandListener;
 import com.zenravel.plugin.proxy.Proxy;
+import com.zenravel.plugin.proxy.SimpleCommand;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Runs the actions of the app package: open a page, switch tab, go back, show an alert.
+ * Runs the actions of the app package (see ActionVo): open a page, go back, switch tab, run a
+ * command or an instruction by its class, show an alert. Commands still running stop with the
+ * activity.
  */
 public class ActionProxy extends Proxy implements IActivityListener {
 
@@ -24,6 +39,7 @@ public class ActionProxy extends Proxy implements IActivityListener {
 
     private RootControllerActivity activity;
     private BodyController currentBody;
+    private final List<SimpleCommand> runningCommands = new ArrayList<>();
 
     public ActionProxy(RootControllerActivity activity, String name) {
         super(name);
@@ -50,18 +66,98 @@ public class ActionProxy extends Proxy implements IActivityListener {
                         action.isClearHistory(), action.isBackable(), null);
                 break;
             case "goToFooterSection":
+                activity.getFooterModule().changeSelectedIndex(action.getSection());
                 activity.goToFooterSection(action.getSection(), action.getModuleId(), action.getAnimation(),
                         action.getPreviousAnimation(), action.isClearHistory(), action.isBackable());
+                break;
+            case "changeHistory":
+                activity.changeHistory(action.getSection(), action.isClearHistory(), action.getJson().optBoolean("addSection"));
                 break;
             case "back":
                 activity.backToOldModule();
                 break;
+            case "backToHistory":
+                activity.backToHistory(action.getJson().optInt("index"));
+                break;
             case "alert":
-                activity.showAlert(action.getJson().optString("title", null), action.getJson().optString("message"), "OK", null);
+                runCommand(context, action.getJson().optString("customClass", AlertCommand.class.getName()), action);
+                break;
+            case "instruction":
+                runCommand(context, action.getJson().optString("customClass"), action);
                 break;
             default:
                 Log.e(TAG, "[executeAction] unknown action " + action.getType());
                 break;
+        }
+    }
+
+    /**
+     * A command gets the action; an instruction gets the values of the action's "arguments"
+     * (content paths) and, when it ends, its "onSuccess" or "onFail" script runs.
+     */
+    private void runCommand(final IMobyContext context, String className, final ActionVo action) {
+        Object command;
+        try {
+            command = Class.forName(className).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "[runCommand] no command " + className, e);
+            return;
+        }
+        if (command instanceof SimpleInstruction) {
+            ((SimpleInstruction) command).execute(context, readArguments(context, action), new SimpleInstruction.SimpleInstructionListener() {
+                @Override
+                public void receiveSuccess() {
+                    runScript(context, action, "onSuccess");
+                }
+
+                @Override
+                public void receiveFailure(String errorCode, String errorMessage) {
+                    Log.w(TAG, "[runCommand] " + action.getJson().optString("customClass") + " failed : " + errorCode + " " + errorMessage);
+                    runScript(context, action, "onFail");
+                }
+            });
+        } else {
+            final SimpleCommand simpleCommand = (SimpleCommand) command;
+            runningCommands.add(simpleCommand);
+            simpleCommand.setCommandListener(new CommandListener() {
+                @Override
+                public void commandStarted(Command started) {
+                }
+
+                @Override
+                public void commandWillCanceled(Command cancelled) {
+                    runningCommands.remove(simpleCommand);
+                }
+
+                @Override
+                public void commandFinished(Command finished, Object data) {
+                    runningCommands.remove(simpleCommand);
+                }
+            });
+            simpleCommand.execute(context, action);
+        }
+    }
+
+    private Map<String, Object> readArguments(IMobyContext context, ActionVo action) {
+        Map<String, Object> params = new HashMap<>();
+        JSONObject arguments = action.getJson().optJSONObject("arguments");
+        PathParser parser = new PathParser(context.getContentAccessor());
+        for (Iterator<String> names = arguments != null ? arguments.keys() : new ArrayList<String>().iterator(); names.hasNext(); ) {
+            String name = names.next();
+            try {
+                params.put(name, parser.parseContentPath(new ContentPathVo(arguments.getJSONObject(name))));
+            } catch (JSONException e) {
+                Log.e(TAG, "[readArguments] " + name + " : " + e.getMessage());
+            }
+        }
+        return params;
+    }
+
+    private void runScript(IMobyContext context, ActionVo action, String name) {
+        try {
+            executeScript(context, MacroScriptVo.readScripts(action.getJson().optJSONArray(name)), null, null);
+        } catch (JSONException e) {
+            Log.e(TAG, "[runScript] " + name + " : " + e.getMessage());
         }
     }
 
@@ -78,6 +174,9 @@ public class ActionProxy extends Proxy implements IActivityListener {
 
     @Override
     public void activityWillBeDestroyed() {
+        for (SimpleCommand command : new ArrayList<>(runningCommands)) {
+            command.cancel();
+        }
         activity = null;
         currentBody = null;
     }

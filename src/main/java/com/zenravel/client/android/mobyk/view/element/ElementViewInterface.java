@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.view.element;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
@@ -10,7 +11,8 @@ import org.json.JSONArray;
 import java.util.List;
 
 /**
- * The view of an element, found in its module by the element's uid, its tag.
+ * The view of an element, found in its module by the element's uid, its tag. Element views are
+ * Views; by default their content has one value, the default one, and is always valid.
  */
 public interface ElementViewInterface {
 
@@ -18,9 +20,13 @@ public interface ElementViewInterface {
 
     IMobyActivity getMobyContext();
 
-    List<String> getTags();
+    default List<String> getTags() {
+        return getElementVo().getTags();
+    }
 
-    boolean containTag(String tag);
+    default boolean containTag(String tag) {
+        return getTags().contains(tag);
+    }
 
     void drawElement();
 
@@ -28,18 +34,28 @@ public interface ElementViewInterface {
 
     Object getDefaultContent();
 
-    void setContent(Object content, ElementContentTypeEnum type);
+    default void setContent(Object content, ElementContentTypeEnum type) {
+        setDefaultContent(content);
+    }
 
-    Object getContent(ElementContentTypeEnum type);
+    default Object getContent(ElementContentTypeEnum type) {
+        return getDefaultContent();
+    }
 
-    JSONArray getArrayContent();
+    default JSONArray getArrayContent() {
+        return new JSONArray().put(getContent(ElementContentTypeEnum.VALUE));
+    }
 
     /**
      * False, with the reason appended to errors, when the user's input can't be sent.
      */
-    boolean validElement(StringBuilder errors);
+    default boolean validElement(StringBuilder errors) {
+        return true;
+    }
 
-    void hideElement(boolean hide);
+    default void hideElement(boolean hide) {
+        ((View) this).setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
 
     void setImage(Bitmap image);
 }

@@ -3,17 +3,12 @@ package com.zenravel.client.android.mobyk.view.element;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
 import com.zenravel.client.android.mobyk.utils.MediaUtils;
-
-import org.json.JSONArray;
-
-import java.util.List;
 
 /**
  * An image element: its content names the skin (an image of the app) it shows, or the media the
@@ -59,16 +54,6 @@ public class ImageElementView extends AppCompatImageView implements IImageElemen
     }
 
     @Override
-    public List<String> getTags() {
-        return elementVo.getTags();
-    }
-
-    @Override
-    public boolean containTag(String tag) {
-        return elementVo.getTags().contains(tag);
-    }
-
-    @Override
     public void setDefaultContent(Object content) {
         this.content = content;
         drawElement();
@@ -79,32 +64,12 @@ public class ImageElementView extends AppCompatImageView implements IImageElemen
         return content;
     }
 
-    @Override
-    public void setContent(Object content, ElementContentTypeEnum type) {
-        setDefaultContent(content);
-    }
-
     /**
      * The media the user picked, else the skin shown.
      */
     @Override
     public Object getContent(ElementContentTypeEnum type) {
         return userEdited && selectedMediaUid != null ? selectedMediaUid : content;
-    }
-
-    @Override
-    public JSONArray getArrayContent() {
-        return new JSONArray().put(getContent(ElementContentTypeEnum.VALUE));
-    }
-
-    @Override
-    public boolean validElement(StringBuilder errors) {
-        return true;
-    }
-
-    @Override
-    public void hideElement(boolean hide) {
-        setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     @Override

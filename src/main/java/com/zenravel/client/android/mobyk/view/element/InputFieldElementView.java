@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
-import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -13,10 +12,6 @@ import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.FontVo;
 import com.zenravel.client.android.mobyk.object.elements.form.InputFieldElementVo;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
-
-import org.json.JSONArray;
-
-import java.util.List;
 
 /**
  * A field the user types in; a required field left empty is not valid.
@@ -59,16 +54,6 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
     }
 
     @Override
-    public List<String> getTags() {
-        return elementVo.getTags();
-    }
-
-    @Override
-    public boolean containTag(String tag) {
-        return elementVo.getTags().contains(tag);
-    }
-
-    @Override
     public void setDefaultContent(Object content) {
         setText(content != null ? content.toString() : "");
     }
@@ -79,32 +64,12 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
     }
 
     @Override
-    public void setContent(Object content, ElementContentTypeEnum type) {
-        setDefaultContent(content);
-    }
-
-    @Override
-    public Object getContent(ElementContentTypeEnum type) {
-        return getDefaultContent();
-    }
-
-    @Override
-    public JSONArray getArrayContent() {
-        return new JSONArray().put(getDefaultContent());
-    }
-
-    @Override
     public boolean validElement(StringBuilder errors) {
         if (elementVo.isRequired() && getDefaultContent().toString().trim().isEmpty()) {
             errors.append(elementVo.getErrorMessage());
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void hideElement(boolean hide) {
-        setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     @Override

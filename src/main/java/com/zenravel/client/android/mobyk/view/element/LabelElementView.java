@@ -4,17 +4,12 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.FontVo;
 import com.zenravel.client.android.mobyk.object.elements.LabelElementVo;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
-
-import org.json.JSONArray;
-
-import java.util.List;
 
 /**
  * A text element.
@@ -60,16 +55,6 @@ public class LabelElementView extends TextView implements ElementViewInterface {
     }
 
     @Override
-    public List<String> getTags() {
-        return elementVo.getTags();
-    }
-
-    @Override
-    public boolean containTag(String tag) {
-        return elementVo.getTags().contains(tag);
-    }
-
-    @Override
     public void setDefaultContent(Object content) {
         setText(content != null ? content.toString() : "");
     }
@@ -77,31 +62,6 @@ public class LabelElementView extends TextView implements ElementViewInterface {
     @Override
     public Object getDefaultContent() {
         return getText().toString();
-    }
-
-    @Override
-    public void setContent(Object content, ElementContentTypeEnum type) {
-        setDefaultContent(content);
-    }
-
-    @Override
-    public Object getContent(ElementContentTypeEnum type) {
-        return getDefaultContent();
-    }
-
-    @Override
-    public JSONArray getArrayContent() {
-        return new JSONArray().put(getDefaultContent());
-    }
-
-    @Override
-    public boolean validElement(StringBuilder errors) {
-        return true;
-    }
-
-    @Override
-    public void hideElement(boolean hide) {
-        setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -8,10 +8,6 @@ import android.view.View;
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
 
-import org.json.JSONArray;
-
-import java.util.List;
-
 /**
  * A plain area drawn with its background, e.g. a button's shape or a place for a map.
  */
@@ -44,16 +40,6 @@ public class RectElementView extends View implements ElementViewInterface {
     }
 
     @Override
-    public List<String> getTags() {
-        return elementVo.getTags();
-    }
-
-    @Override
-    public boolean containTag(String tag) {
-        return elementVo.getTags().contains(tag);
-    }
-
-    @Override
     public void setDefaultContent(Object content) {
         setContentDescription(content != null ? content.toString() : null);
     }
@@ -61,31 +47,6 @@ public class RectElementView extends View implements ElementViewInterface {
     @Override
     public Object getDefaultContent() {
         return getContentDescription();
-    }
-
-    @Override
-    public void setContent(Object content, ElementContentTypeEnum type) {
-        setDefaultContent(content);
-    }
-
-    @Override
-    public Object getContent(ElementContentTypeEnum type) {
-        return getDefaultContent();
-    }
-
-    @Override
-    public JSONArray getArrayContent() {
-        return new JSONArray();
-    }
-
-    @Override
-    public boolean validElement(StringBuilder errors) {
-        return true;
-    }
-
-    @Override
-    public void hideElement(boolean hide) {
-        setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     @Override
