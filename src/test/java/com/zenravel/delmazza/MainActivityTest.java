@@ -3,10 +3,8 @@ package com.zenravel.delmazza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -20,40 +18,13 @@ import com.zenravel.old_foodmarket.foodmarket.model.APIServerVersion;
 import com.zenravel.old_foodmarket.foodmarket.model.StoreMessage;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle();
-    }
-
-    @After
-    public void finish() {
-        controller.pause().stop().destroy();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
+public class MainActivityTest extends StartedAppTest {
 
     private String headerTitle() {
         return ((TextView) activity.getHeaderModule().getElementContainer().findViewWithTag("title")).getText().toString();
@@ -61,15 +32,15 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheTabsTheHeaderAndTheFirstPage() {
-        View tab = activity.getFooterModule().getElementContainer().findViewWithTag("tab-menu");
+        View tab = footer().findViewWithTag("tab-menu");
         assertTrue(tab instanceof FooterNavElementView);
         assertEquals("La carte", ((TextView) tab).getText().toString());
-        assertEquals(5, activity.getFooterModule().getElementContainer().getChildCount());
+        assertEquals(5, footer().getChildCount());
 
-        assertEquals("home", activity.getBodyModule().getUid());
+        assertEquals("home", page());
         assertEquals("Accueil", headerTitle());
         assertEquals(1, activity.getFooterModule().getActualIndex());
-        assertTrue(activity.getFooterModule().getElementContainer().findViewWithTag("tab-home").isSelected());
+        assertTrue(footer().findViewWithTag("tab-home").isSelected());
         assertTrue(activity.getBodyModule().getBaseView().isShown());
         assertEquals(0, countVisibleProgressBars(activity.getMainContainer()));
     }
@@ -92,13 +63,12 @@ public class MainActivityTest {
 
     @Test
     public void aTabTapShowsItsPageAndTheHeaderFollows() {
-        activity.getFooterModule().getElementContainer().findViewWithTag("tab-menu").performClick();
-        idle();
+        tap(footer(), "tab-menu");
 
-        assertEquals("menu", activity.getBodyModule().getUid());
+        assertEquals("menu", page());
         assertEquals("La carte", headerTitle());
         assertEquals(4, activity.getFooterModule().getActualIndex());
-        assertTrue(activity.getFooterModule().getElementContainer().findViewWithTag("tab-menu").isSelected());
+        assertTrue(footer().findViewWithTag("tab-menu").isSelected());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,53 +22,12 @@ import com.zenravel.plugin.proxy.CustomContextApiFacade;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    private void start(Intent intent) {
-        finish();
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        activity = controller.get();
-        idle();
-    }
-
-    @After
-    public void finish() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private String page() {
-        return activity.getBodyModule().getUid();
-    }
-
-    private void tap(View parent, String tag) {
-        parent.findViewWithTag(tag).performClick();
-        idle();
-    }
-
-    private View footer() {
-        return activity.getFooterModule().getElementContainer();
-    }
+public class NavigationTest extends StartedAppTest {
 
     private View headerBack() {
         return activity.getHeaderModule().getElementContainer().findViewWithTag("back");
@@ -77,11 +35,10 @@ public class NavigationTest {
 
     @Test
     public void aTapOpensThePageOfItsActionAndBackReturns() {
-        start(null);
         tap(footer(), "tab-cart");
         assertEquals(View.GONE, headerBack().getVisibility());
 
-        tap(activity.getBodyModule().getElementContainer(), "order");
+        tap(body(), "order");
         assertEquals("ordertime", page());
         assertEquals(View.VISIBLE, headerBack().getVisibility());
         assertEquals("Retrait et paiement", ((TextView) activity.getHeaderModule().getElementContainer().findViewWithTag("title")).getText().toString());
@@ -98,9 +55,8 @@ public class NavigationTest {
 
     @Test
     public void eachTabKeepsItsOwnHistory() {
-        start(null);
         tap(footer(), "tab-cart");
-        tap(activity.getBodyModule().getElementContainer(), "order");
+        tap(body(), "order");
         tap(footer(), "tab-menu");
         assertEquals("menu", page());
 
@@ -130,7 +86,6 @@ public class NavigationTest {
 
     @Test
     public void aPushNotificationShowsTheAlertAndItsOkOpensThePath() {
-        start(null);
         activity.sendBroadcast(new Intent("INTENT_FILTER_NOTIF").setPackage(activity.getPackageName())
                 .putExtra("NOTIF_EXTRA_TITLE", "Votre commande")
                 .putExtra("NOTIF_EXTRA_MESSAGE", "Elle est prête.")
@@ -164,7 +119,6 @@ public class NavigationTest {
 
     @Test
     public void alertsAndInstructionsRunByTheirClass() throws JSONException {
-        start(null);
         ActionProxy proxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
         proxy.executeAction(activity, new ActionVo(new JSONObject("{'type':'alert','message':'Bienvenue',"
                 + "'buttonTitle':'Voir','buttonIntention':'delmazza://app/menu'}")));
@@ -190,7 +144,6 @@ public class NavigationTest {
 
     @Test
     public void aRefreshRequestReachesRefresh() {
-        start(null);
         activity.showLoader();
         activity.dispatch(EventTypeEnum.ON_REQUEST_REFRESH.getValue(), null);
         assertEquals(0, MainActivityTest.countVisibleProgressBars(activity.getMainContainer()));
@@ -198,9 +151,8 @@ public class NavigationTest {
 
     @Test
     public void backToAHistoryDeeperThanTheTabsChangesNothing() {
-        start(null);
         tap(footer(), "tab-cart");
-        tap(activity.getBodyModule().getElementContainer(), "order");
+        tap(body(), "order");
 
         assertFalse(activity.backToHistory(3));
         assertEquals("ordertime", page());

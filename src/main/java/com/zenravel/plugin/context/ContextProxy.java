@@ -29,6 +29,7 @@ public class ContextProxy extends Proxy {
      * The "error_state" of a context command's answer; compared by reference.
      */
     public static final Object STATE_OK = "ok";
+    public static final Object STATE_ERROR = "error";
 
     private final Map<String, VariableDefinitionVo> definitions = new HashMap<>();
 

@@ -3,7 +3,8 @@ package com.zenravel.plugin.proxy;
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 
 /**
- * A command that keeps its data and its result; finished() tells the listener once, with the result.
+ * A command that keeps its data and its result; finished() tells the listener once per run, with
+ * the result.
  */
 public class SimpleCommand implements Command {
 
@@ -19,6 +20,8 @@ public class SimpleCommand implements Command {
     @Override
     public void execute(IMobyContext context, Object data) {
         this.data = data;
+        this.result = null;
+        this.isFinished = false;
         if (commandListener != null) {
             commandListener.commandStarted(this);
         }

@@ -7,11 +7,13 @@ import com.zenravel.client.android.mobyk.facade.accessor.ListEntitiesContextAcce
 import com.zenravel.client.android.mobyk.facade.accessor.MapEntitiesContentAccessorFacade;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.object.entity.MobytListVo;
+import com.zenravel.plugin.context.ContextProxy;
 import com.zenravel.plugin.context.IContextContainer;
 import com.zenravel.plugin.context.model.ObjectTypeEnum;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
 import com.zenravel.plugin.context.value.IValueContext;
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,19 @@ public class ContextContentAccessor implements IContextContentAccessor {
             valueContext.clear(context);
         } else if (containers.get(definition.getScope()) != null) {
             containers.get(definition.getScope()).clearValueInVariable(context, definition);
+        }
+    }
+
+    @Override
+    public VariableDefinitionVo getVariableDefinitionByName(String name) {
+        ContextProxy proxy = (ContextProxy) CustomContextApiFacade.getInstance().retrieveProxy(ContextProxy.class.getName());
+        return proxy != null ? proxy.getVariableDefinitionByName(name) : null;
+    }
+
+    @Override
+    public void setScriptContainer(IContextContainer scriptContainer) {
+        if (scriptContainer != null) {
+            containers.put(ScopeTypeEnum.MODULE, scriptContainer);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenravel.plugin.context.accessor;
 
+import com.zenravel.plugin.context.IContextContainer;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
 /**
@@ -12,4 +13,11 @@ public interface IContextContentAccessor {
     boolean putValueInVariable(Object value, VariableDefinitionVo definition);
 
     void clearValueInVariable(VariableDefinitionVo definition);
+
+    VariableDefinitionVo getVariableDefinitionByName(String name);
+
+    /**
+     * The container of the module whose script writes: it holds the module-scope variables.
+     */
+    void setScriptContainer(IContextContainer scriptContainer);
 }

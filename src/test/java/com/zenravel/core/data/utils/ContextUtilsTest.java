@@ -19,45 +19,30 @@ import com.zenravel.client.android.mobyk.exception.ContextOperationException;
 import com.zenravel.client.android.mobyk.object.entity.Dish;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.object.entity.MobytListVo;
-import com.zenravel.delmazza.MainActivity;
+import com.zenravel.delmazza.StartedAppTest;
 import com.zenravel.plugin.context.ContextProxy;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
 import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ContextUtilsTest {
+public class ContextUtilsTest extends StartedAppTest {
 
     private final IEntity margherita = new Dish("1", "Margherita");
     private final IEntity calzone = new Dish("2", "Calzone");
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
     private IContentAccessor app;
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         app = activity.getContentAccessor();
-    }
-
-    @After
-    public void finish() {
-        controller.pause().stop().destroy();
     }
 
     private void define(String key, String type) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.zenravel.client.android.mobyk.object.entity.Dish;
 import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.core.data.utils.ContextUtils;
-import com.zenravel.delmazza.MainActivity;
+import com.zenravel.delmazza.StartedAppTest;
 import com.zenravel.plugin.context.ContextProxy;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
@@ -15,31 +15,18 @@ import com.zenravel.plugin.context.model.VariableDefinitionVo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class PathParserTest {
+public class PathParserTest extends StartedAppTest {
 
-    private ActivityController<MainActivity> controller;
     private IContentAccessor app;
     private PathParser parser;
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        app = controller.get().getContentAccessor();
+        app = activity.getContentAccessor();
         parser = new PathParser(app);
-    }
-
-    @After
-    public void finish() {
-        controller.pause().stop().destroy();
     }
 
     private static ContentPathVo path(String paths) throws JSONException {

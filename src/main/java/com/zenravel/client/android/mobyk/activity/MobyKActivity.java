@@ -271,8 +271,10 @@ public abstract class MobyKActivity extends AppCompatActivity implements IMobyAc
         Map<ISubscriber, List<MacroScriptVo>> eventSubscribers = subscribers.get(event.getEventType());
         if (eventSubscribers != null && !eventSubscribers.isEmpty()) {
             ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
-            for (List<MacroScriptVo> macros : new ArrayList<>(eventSubscribers.values())) {
-                actionProxy.executeScript(context, macros, params, container);
+            for (Map.Entry<ISubscriber, List<MacroScriptVo>> subscriber : new ArrayList<>(eventSubscribers.entrySet())) {
+                if (event.isFor(subscriber.getKey())) {
+                    actionProxy.executeScript(context, subscriber.getValue(), params, container);
+                }
             }
         }
         for (Iterator<WeakReference<IEventHandler>> it = handlers.iterator(); it.hasNext(); ) {

@@ -7,8 +7,11 @@ import com.zenravel.client.android.mobyk.plugin.IPluginSettings;
 import com.zenravel.client.android.mobyk.plugin.IResolverClass;
 import com.zenravel.client.android.mobyk.plugin.PluginSettings;
 import com.zenravel.client.android.mobyk.services.generator.connect.ModuleFactory;
+import com.zenravel.client.android.mobyk.utils.CustomProperties;
 import com.zenravel.core.data.CoreDataDelegate;
 import com.zenravel.core.data.ResourcesManager;
+import com.zenravel.core.data.instruction.context.ClearVariableCommand;
+import com.zenravel.core.data.instruction.context.PutSingleVariableCommand;
 import com.zenravel.plugin.context.ContextProxy;
 import com.zenravel.plugin.context.IManualContainer;
 import com.zenravel.plugin.context.SimpleContext;
@@ -46,7 +49,10 @@ public class MobyKApplication extends Application implements IResolverClass {
         CustomContextApiFacade.getInstance().registerProxy(new ContextProxy(ContextProxy.class.getName()));
         registerCustomObject("MBVCoreUi", "modulefactory", new ModuleFactory());
         registerCustomObject("MBVCoreData", "resourcesManager", new ResourcesManager());
+        registerCustomObject("MBVCoreData", "commands/put", new PutSingleVariableCommand());
+        registerCustomObject("MBVCoreData", "commands/clear", new ClearVariableCommand());
         activityDelegates.add(CoreDataDelegate.class);
+        CustomProperties.getInstance().initialize(this);
     }
 
     private JSONObject readSettings() {

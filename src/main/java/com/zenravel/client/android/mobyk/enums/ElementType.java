@@ -9,5 +9,6 @@ public enum ElementType {
     RECT,
     INPUT_FIELD,
     COMBO_BOX,
-    FOOTER_TAB
+    FOOTER_TAB,
+    CHILD
 }

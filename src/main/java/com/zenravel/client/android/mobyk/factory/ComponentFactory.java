@@ -9,15 +9,18 @@ import android.widget.RelativeLayout;
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.action.event.EventTypeEnum;
 import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
+import com.zenravel.client.android.mobyk.object.elements.ChildElementVo;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
 import com.zenravel.client.android.mobyk.object.elements.FooterNavElementVo;
 import com.zenravel.client.android.mobyk.object.elements.LabelElementVo;
+import com.zenravel.client.android.mobyk.object.elements.form.ComboBoxElementVo;
 import com.zenravel.client.android.mobyk.object.elements.form.InputFieldElementVo;
 import com.zenravel.client.android.mobyk.object.modules.ModuleVo;
 import com.zenravel.client.android.mobyk.object.modules.submodules.SubHeaderModuleVo;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.client.android.mobyk.utils.ElementUtils;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
+import com.zenravel.client.android.mobyk.view.element.ComboBoxElementView;
 import com.zenravel.client.android.mobyk.view.element.FooterNavElementView;
 import com.zenravel.client.android.mobyk.view.element.ImageElementView;
 import com.zenravel.client.android.mobyk.view.element.InputFieldElementView;
@@ -27,6 +30,7 @@ import com.zenravel.client.android.mobyk.view.module.FooterController;
 import com.zenravel.client.android.mobyk.view.module.MobyController;
 import com.zenravel.client.android.mobyk.view.module.submodule.CustomBarController;
 import com.zenravel.client.android.mobyk.view.module.submodule.EmptyController;
+import com.zenravel.core.ui.view.element.ChildElementView;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import java.util.List;
@@ -75,6 +79,12 @@ public class ComponentFactory {
                 break;
             case IMAGE:
                 view = new ImageElementView(context, element);
+                break;
+            case COMBO_BOX:
+                view = new ComboBoxElementView(context, (ComboBoxElementVo) element);
+                break;
+            case CHILD:
+                view = new ChildElementView(context, (ChildElementVo) element);
                 break;
             case FOOTER_TAB:
                 view = new FooterNavElementView(context, (FooterNavElementVo) element, (FooterController) module);

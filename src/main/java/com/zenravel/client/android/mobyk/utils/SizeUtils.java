@@ -2,7 +2,6 @@ package com.zenravel.client.android.mobyk.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 
 /**
  * Screen sizes and the conversion of design sizes, given in units of a 320-unit-wide screen, to
@@ -33,12 +32,11 @@ public class SizeUtils {
     }
 
     /**
-     * The design size scaled like the other sizes, in sp units (for TextView.setTextSize).
+     * A text size (or a text's corner radius) in design units, scaled like the other sizes, in
+     * pixels.
      */
     public static float getOptimalFontSize(Context context, int value) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float scaledDensity = metrics.scaledDensity > 0 ? metrics.scaledDensity : 1f;
-        return getOptimalSizeFloatValue(context, value) / scaledDensity;
+        return getOptimalSizeFloatValue(context, value);
     }
 
     public static float convertDpToPixel(float dp, Context context) {

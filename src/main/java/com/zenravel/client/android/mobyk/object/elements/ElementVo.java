@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.zenravel.client.android.mobyk.enums.ElementType;
 import com.zenravel.client.android.mobyk.object.BGShadeVo;
 import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
+import com.zenravel.client.android.mobyk.object.elements.form.ComboBoxElementVo;
 import com.zenravel.client.android.mobyk.object.elements.form.InputFieldElementVo;
 import com.zenravel.client.android.mobyk.object.modules.ModuleVo;
 
@@ -16,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An element of a module: {"uid", "type": "LABEL"|"IMAGE"|"RECT"|"INPUT_FIELD"|"FOOTER_TAB",
+ * An element of a module: {"uid", "type": "LABEL"|"IMAGE"|"RECT"|"INPUT_FIELD"|"COMBO_BOX"|"FOOTER_TAB"|"CHILD",
  * "frame": {"x", "y", "width", "height"} in design units, "tags": [], "referentielUid",
  * "events": {"onClick": [MacroScript, ...]}, "image" (the skin an image element shows), and its background in the normal, "selected" and
  * "clicked" states: "bgType": "bgColor"|"bgSkin"|"bgShade", "backgroundColor", "backgroundAlpha"
@@ -54,6 +55,10 @@ public class ElementVo {
                 return new LabelElementVo(json);
             case INPUT_FIELD:
                 return new InputFieldElementVo(json);
+            case COMBO_BOX:
+                return new ComboBoxElementVo(json);
+            case CHILD:
+                return new ChildElementVo(json);
             case FOOTER_TAB:
                 return new FooterNavElementVo(json);
             default:

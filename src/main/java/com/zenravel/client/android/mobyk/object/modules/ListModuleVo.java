@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * A page listing its entities in cells: "cellBgType": "cellbgcolor"|"cellbgskin"|"cellbgshade",
- * "cellBackgroundColor", "cellSkinId", "cellBgShade".
+ * "cellBackgroundColor", "cellSkinId", "cellBgShade", and "cellHeight" (design units).
  */
 public class ListModuleVo extends BodyModuleVo {
 
@@ -17,13 +17,15 @@ public class ListModuleVo extends BodyModuleVo {
     private final Integer cellBackgroundColor;
     private final String cellSkinId;
     private final BGShadeVo cellBGShade;
+    private final int cellHeight;
 
     public ListModuleVo(JSONObject json) throws JSONException {
         super(json);
         cellBgType = json.optString("cellBgType", "cellbgcolor");
-        cellBackgroundColor = json.has("cellBackgroundColor") ? Color.parseColor(json.getString("cellBackgroundColor")) : null;
+        cellBackgroundColor = json.has("cellBackgroundColor") ? Color.parseColor(json.getString("cellBackgroundColor")) : Color.TRANSPARENT;
         cellSkinId = json.optString("cellSkinId", null);
         cellBGShade = json.has("cellBgShade") ? new BGShadeVo(json.getJSONObject("cellBgShade")) : null;
+        cellHeight = json.optInt("cellHeight", 44);
     }
 
     public String getCellBgType() {
@@ -40,5 +42,9 @@ public class ListModuleVo extends BodyModuleVo {
 
     public BGShadeVo getCellBGShade() {
         return cellBGShade;
+    }
+
+    public int getCellHeight() {
+        return cellHeight;
     }
 }

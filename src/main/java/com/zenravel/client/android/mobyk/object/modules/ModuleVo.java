@@ -56,7 +56,7 @@ public class ModuleVo {
             elements.add(ElementVo.create(elementsJson.getJSONObject(i)));
         }
         bgType = json.optString("bgType", "bgcolor");
-        backgroundColor = json.has("backgroundColor") ? Color.parseColor(json.getString("backgroundColor")) : null;
+        backgroundColor = json.has("backgroundColor") ? Color.parseColor(json.getString("backgroundColor")) : Color.TRANSPARENT;
         bgShade = json.has("bgShade") ? new BGShadeVo(json.getJSONObject("bgShade")) : null;
         skinId = json.optString("skinId", null);
         entity = json.optString("entity", null);

@@ -7,11 +7,14 @@ import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
+import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionParamsVo;
+import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionVo;
 import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
 import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.services.action.command.SimpleInstruction;
 import com.zenravel.client.android.mobyk.view.module.BodyController;
 import com.zenravel.core.controller.instruction.routing.AlertCommand;
+import com.zenravel.core.data.instruction.PutInContextCommand;
 import com.zenravel.plugin.context.IContextContainer;
 import com.zenravel.plugin.path.parser.PathParser;
 import com.zenravel.plugin.proxy.Command;
@@ -30,8 +33,8 @@ import java.util.Map;
 
 /**
  * Runs the actions of the app package (see ActionVo): open a page, go back, switch tab, run a
- * command or an instruction by its class, show an alert. Commands still running stop with the
- * activity.
+ * command or an instruction by its class, write a context variable, show an alert. Commands still
+ * running stop with the activity.
  */
 public class ActionProxy extends Proxy implements IActivityListener {
 
@@ -51,11 +54,18 @@ public class ActionProxy extends Proxy implements IActivityListener {
      */
     public void executeScript(IMobyContext context, List<MacroScriptVo> scripts, Map<String, Object> params, IContextContainer container) {
         for (MacroScriptVo script : scripts) {
-            executeAction(context, script.getAction());
+            executeAction(context, script.getAction(), container);
         }
     }
 
+    /**
+     * Runs an action from the page shown.
+     */
     public void executeAction(IMobyContext context, ActionVo action) {
+        executeAction(context, action, currentBody != null ? currentBody.getViewContext() : null);
+    }
+
+    private void executeAction(IMobyContext context, ActionVo action, IContextContainer container) {
         if (activity == null) {
             Log.w(TAG, "[executeAction] activity gone, " + action.getType() + " dropped");
             return;
@@ -84,6 +94,9 @@ public class ActionProxy extends Proxy implements IActivityListener {
                 break;
             case "instruction":
                 runCommand(context, action.getJson().optString("customClass"), action);
+                break;
+            case "context":
+                runContextInstruction(context, action, container);
                 break;
             default:
                 Log.e(TAG, "[executeAction] unknown action " + action.getType());
@@ -117,25 +130,45 @@ public class ActionProxy extends Proxy implements IActivityListener {
                 }
             });
         } else {
-            final SimpleCommand simpleCommand = (SimpleCommand) command;
-            runningCommands.add(simpleCommand);
-            simpleCommand.setCommandListener(new CommandListener() {
-                @Override
-                public void commandStarted(Command started) {
-                }
-
-                @Override
-                public void commandWillCanceled(Command cancelled) {
-                    runningCommands.remove(simpleCommand);
-                }
-
-                @Override
-                public void commandFinished(Command finished, Object data) {
-                    runningCommands.remove(simpleCommand);
-                }
-            });
-            simpleCommand.execute(context, action);
+            runSimpleCommand(context, (SimpleCommand) command, action);
         }
+    }
+
+    /**
+     * Writes a context variable (see ContextInstructionVo): the value is the action's "value",
+     * or what its "valuePath" gives.
+     */
+    private void runContextInstruction(IMobyContext context, ActionVo action, IContextContainer container) {
+        try {
+            JSONObject json = action.getJson();
+            Object value = json.has("valuePath")
+                    ? new PathParser(context.getContentAccessor()).parseContentPath(new ContentPathVo(json.getJSONObject("valuePath")))
+                    : json.opt("value");
+            runSimpleCommand(context, new PutInContextCommand(), new ContextInstructionParamsVo(
+                    new ContextInstructionVo(json), value == JSONObject.NULL ? null : value, container));
+        } catch (JSONException e) {
+            Log.e(TAG, "[runContextInstruction] " + e.getMessage());
+        }
+    }
+
+    private void runSimpleCommand(IMobyContext context, final SimpleCommand simpleCommand, Object data) {
+        runningCommands.add(simpleCommand);
+        simpleCommand.setCommandListener(new CommandListener() {
+            @Override
+            public void commandStarted(Command started) {
+            }
+
+            @Override
+            public void commandWillCanceled(Command cancelled) {
+                runningCommands.remove(simpleCommand);
+            }
+
+            @Override
+            public void commandFinished(Command finished, Object result) {
+                runningCommands.remove(simpleCommand);
+            }
+        });
+        simpleCommand.execute(context, data);
     }
 
     private Map<String, Object> readArguments(IMobyContext context, ActionVo action) {

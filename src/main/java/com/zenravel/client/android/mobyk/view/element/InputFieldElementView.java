@@ -37,7 +37,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
     @Override
     public void drawElement() {
         FontVo font = elementVo.getFont(ElementContentTypeEnum.VALUE, ElementStateTypeEnum.NORMAL);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
         setTextColor(font.getColor());
         setHint(elementVo.getPlaceholder());
         setText(elementVo.getText());

@@ -33,7 +33,7 @@ public class LabelElementView extends TextView implements ElementViewInterface {
      */
     protected void applyFont(ElementStateTypeEnum state) {
         FontVo font = elementVo.getFont(ElementContentTypeEnum.VALUE, state);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
         setTextColor(font.getColor());
         setGravity(font.getGravity());
     }

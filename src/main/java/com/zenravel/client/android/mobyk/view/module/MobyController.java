@@ -26,6 +26,7 @@ import com.zenravel.client.android.mobyk.utils.ModuleUtils;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
 import com.zenravel.client.android.mobyk.view.element.ElementViewInterface;
 import com.zenravel.client.android.mobyk.view.element.IImageElementView;
+import com.zenravel.core.ui.view.element.ChildElementView;
 import com.zenravel.plugin.context.IContextContainer;
 import com.zenravel.plugin.context.SimpleContext;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
@@ -145,7 +146,9 @@ public abstract class MobyController<T extends ViewGroup> {
         }
         isDraw = true;
         ModuleUtils.drawBgInView(mobyContext, module, getBackgroundContainer());
-        drawElementsInGroupView(getElementContainer());
+        if (getElementContainer() != null) {
+            drawElementsInGroupView(getElementContainer());
+        }
         return true;
     }
 
@@ -188,7 +191,7 @@ public abstract class MobyController<T extends ViewGroup> {
      * Shows in each label the value its content path gives now.
      */
     public void updateContextContentOfView(ViewGroup container) {
-        updateMobytContentOfView(container, shownEntity);
+        updateRelativeConventOfView(container);
     }
 
     /**
@@ -197,6 +200,14 @@ public abstract class MobyController<T extends ViewGroup> {
      */
     public void updateMobytContentOfView(ViewGroup container, IEntity entity) {
         shownEntity = entity;
+        updateRelativeConventOfView(container);
+    }
+
+    /**
+     * Shows what depends on the context, the module's parameters and the entity shown.
+     */
+    public void updateRelativeConventOfView(ViewGroup container) {
+        IEntity entity = shownEntity;
         if (container == null) {
             return;
         }
@@ -213,8 +224,23 @@ public abstract class MobyController<T extends ViewGroup> {
         }
     }
 
-    public void refreshChildElements(ViewGroup view, IEntity entity) {
-        updateMobytContentOfView(view, entity);
+    public void refreshChildElements() {
+        refreshChildElements(getElementContainer(), shownEntity);
+    }
+
+    /**
+     * Child modules embedded in the container show again what their arguments give.
+     */
+    public void refreshChildElements(ViewGroup container, IEntity entity) {
+        if (container == null) {
+            return;
+        }
+        for (ElementVo element : module.getElements()) {
+            View view = container.findViewWithTag(element.getUid());
+            if (view instanceof ChildElementView) {
+                ((ChildElementView) view).drawElement(entity);
+            }
+        }
     }
 
     /**
@@ -275,14 +301,16 @@ public abstract class MobyController<T extends ViewGroup> {
         shownEntity = null;
     }
 
+    public void setEnabled(boolean enabled) {
+        T container = getElementContainer();
+        for (int i = 0; container != null && i < container.getChildCount(); i++) {
+            container.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
     public void setClickable(boolean clickable) {
         baseView.setClickable(clickable);
-        T container = getElementContainer();
-        if (container != null) {
-            for (int i = 0; i < container.getChildCount(); i++) {
-                container.getChildAt(i).setEnabled(clickable);
-            }
-        }
+        setEnabled(clickable);
     }
 
     /**

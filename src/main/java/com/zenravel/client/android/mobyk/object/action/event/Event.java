@@ -18,4 +18,11 @@ public class Event {
     public String getEventType() {
         return eventType;
     }
+
+    /**
+     * Whether the scripts a subscriber registered for this event's name run for it.
+     */
+    public boolean isFor(ISubscriber subscriber) {
+        return true;
+    }
 }

@@ -1,0 +1,41 @@
+package com.zenravel.client.android.mobyk.object.action.instruction.context;
+
+/**
+ * What a context instruction does to its variable: "context_put" or "context_clear".
+ */
+public class ContextOperationVo {
+
+    public enum OperationType {
+        PUT("context_put"),
+        CLEAR("context_clear");
+
+        private final String value2;
+
+        OperationType(String value2) {
+            this.value2 = value2;
+        }
+
+        public String getValue2() {
+            return value2;
+        }
+
+        public static OperationType fromValue(String value) {
+            for (OperationType type : values()) {
+                if (type.value2.equals(value)) {
+                    return type;
+                }
+            }
+            throw new IllegalArgumentException("Unknown context operation " + value);
+        }
+    }
+
+    private final OperationType operationType;
+
+    public ContextOperationVo(String value) {
+        this.operationType = OperationType.fromValue(value);
+    }
+
+    public OperationType getOperationType() {
+        return operationType;
+    }
+}

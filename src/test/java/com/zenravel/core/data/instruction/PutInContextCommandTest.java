@@ -1,0 +1,52 @@
+package com.zenravel.core.data.instruction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import com.zenravel.client.android.mobyk.object.action.ActionVo;
+import com.zenravel.client.android.mobyk.services.action.ActionProxy;
+import com.zenravel.core.data.utils.ContextUtils;
+import com.zenravel.delmazza.StartedAppTest;
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class PutInContextCommandTest extends StartedAppTest {
+
+    private String paymentLabel() {
+        return ((TextView) body().findViewWithTag("paymentmode-label")).getText().toString();
+    }
+
+    @Test
+    public void aTapPutsTheValueAndTheLabelShowsItThenAClearEmptiesIt() throws Exception {
+        tap(footer(), "tab-cart");
+        tap(body(), "order");
+
+        tap(body(), "pay-card");
+        assertEquals("card", ContextUtils.getValueInContext(activity.getContentAccessor(), "paymentmode"));
+        assertEquals("Carte bancaire", paymentLabel());
+
+        tap(body(), "pay-clear");
+        assertNull(ContextUtils.getValueInContext(activity.getContentAccessor(), "paymentmode"));
+        assertEquals("", paymentLabel());
+    }
+
+    @Test
+    public void anUnknownVariableFailsAndRunsTheOnFailScript() throws Exception {
+        ActionProxy proxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
+        proxy.executeAction(activity, new ActionVo(new JSONObject("{'type':'context','variablePath':'/context/nothing',"
+                + "'operation':'context_put','value':'x','triggers':{"
+                + "'onSuccess':[{'type':'loadModule','moduleId':'menu'}],'onFail':[{'type':'loadModule','moduleId':'cart'}]}}")));
+        idle();
+        assertEquals("cart", page());
+
+        proxy.executeAction(activity, new ActionVo(new JSONObject("{'type':'context','variablePath':'/context/paymentmode',"
+                + "'operation':'context_put','value':'cheque','triggers':{"
+                + "'onSuccess':[{'type':'loadModule','moduleId':'menu'}],'onFail':[{'type':'loadModule','moduleId':'orders'}]}}")));
+        idle();
+        assertEquals("menu", page());
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenravel.delmazza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Tests that run on the app as its users start it: MainActivity launched, its first page shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StartedAppTest {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() {
+        start(null);
+    }
+
+    protected void start(Intent intent) {
+        finishApp();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void finishApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected String page() {
+        return activity.getBodyModule().getUid();
+    }
+
+    protected void tap(View parent, String tag) {
+        parent.findViewWithTag(tag).performClick();
+        idle();
+    }
+
+    protected ViewGroup footer() {
+        return activity.getFooterModule().getElementContainer();
+    }
+
+    protected ViewGroup body() {
+        return activity.getBodyModule().getElementContainer();
+    }
+}
