@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -113,10 +111,5 @@ public class ChildElementView extends RelativeLayout implements ElementViewInter
     @Override
     public Object getDefaultContent() {
         return controller.getData();
-    }
-
-    @Override
-    public void setImage(Bitmap image) {
-        setBackground(image != null ? new BitmapDrawable(getResources(), image) : null);
     }
 }

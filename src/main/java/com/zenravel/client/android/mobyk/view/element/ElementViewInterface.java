@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.view.element;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
@@ -57,5 +58,11 @@ public interface ElementViewInterface {
         ((View) this).setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
-    void setImage(Bitmap image);
+    /**
+     * The image becomes the element's background.
+     */
+    default void setImage(Bitmap image) {
+        View view = (View) this;
+        view.setBackground(image != null ? new BitmapDrawable(view.getResources(), image) : null);
+    }
 }

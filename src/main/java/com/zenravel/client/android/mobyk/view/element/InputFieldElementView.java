@@ -2,16 +2,11 @@ package com.zenravel.client.android.mobyk.view.element;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
-import com.zenravel.client.android.mobyk.object.elements.FontVo;
 import com.zenravel.client.android.mobyk.object.elements.form.InputFieldElementVo;
-import com.zenravel.client.android.mobyk.utils.SizeUtils;
 
 /**
  * A field the user types in; a required field left empty is not valid.
@@ -36,9 +31,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
 
     @Override
     public void drawElement() {
-        FontVo font = elementVo.getFont(ElementContentTypeEnum.VALUE, ElementStateTypeEnum.NORMAL);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
-        setTextColor(font.getColor());
+        LabelElementView.applyFont(this, elementVo.getFont(ElementContentTypeEnum.VALUE, ElementStateTypeEnum.NORMAL));
         setHint(elementVo.getPlaceholder());
         setText(elementVo.getText());
     }
@@ -70,10 +63,5 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void setImage(Bitmap image) {
-        setBackground(image != null ? new BitmapDrawable(getResources(), image) : null);
     }
 }

@@ -1,8 +1,6 @@
 package com.zenravel.client.android.mobyk.view.element;
 
 import android.annotation.SuppressLint;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -32,10 +30,13 @@ public class LabelElementView extends TextView implements ElementViewInterface {
      * Draws the text with the font of the state given.
      */
     protected void applyFont(ElementStateTypeEnum state) {
-        FontVo font = elementVo.getFont(ElementContentTypeEnum.VALUE, state);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), font.getSize()));
-        setTextColor(font.getColor());
-        setGravity(font.getGravity());
+        applyFont(this, elementVo.getFont(ElementContentTypeEnum.VALUE, state));
+    }
+
+    static void applyFont(TextView view, FontVo font) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(view.getContext(), font.getSize()));
+        view.setTextColor(font.getColor());
+        view.setGravity(font.getGravity());
     }
 
     @Override
@@ -62,10 +63,5 @@ public class LabelElementView extends TextView implements ElementViewInterface {
     @Override
     public Object getDefaultContent() {
         return getText().toString();
-    }
-
-    @Override
-    public void setImage(Bitmap image) {
-        setBackground(image != null ? new BitmapDrawable(getResources(), image) : null);
     }
 }

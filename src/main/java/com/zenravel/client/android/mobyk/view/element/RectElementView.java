@@ -1,8 +1,6 @@
 package com.zenravel.client.android.mobyk.view.element;
 
 import android.annotation.SuppressLint;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
@@ -47,10 +45,5 @@ public class RectElementView extends View implements ElementViewInterface {
     @Override
     public Object getDefaultContent() {
         return getContentDescription();
-    }
-
-    @Override
-    public void setImage(Bitmap image) {
-        setBackground(image != null ? new BitmapDrawable(getResources(), image) : null);
     }
 }
