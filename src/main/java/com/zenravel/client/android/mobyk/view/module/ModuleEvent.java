@@ -19,8 +19,4 @@ public class ModuleEvent extends Event {
         super(type);
         this.module = module;
     }
-
-    public Object getModule() {
-        return module;
-    }
 }
