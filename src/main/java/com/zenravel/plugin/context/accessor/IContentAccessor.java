@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * What content paths are read against: the context variables, the selected entity, the texts
  * (locales) of the module being drawn, the modules on screen with their parameters and elements,
- * and the element a condition is tested for.
+ * the element a condition is tested for and the result of the page's request.
  */
 public interface IContentAccessor {
 
@@ -33,6 +33,11 @@ public interface IContentAccessor {
     Object getElementContent(String elementUid);
 
     ElementAccessorFacade getRelativeAccessor();
+
+    /**
+     * The request of the page shown, once its result has come, or null.
+     */
+    IRequestContentAccessor getRequestAccessor();
 
     void setRelativeAccessor(ElementAccessorFacade relativeAccessor);
 }

@@ -13,6 +13,7 @@ import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.object.path.SimpleContentPathVo;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
+import com.zenravel.plugin.context.accessor.IRequestResultContentAccessor;
 import com.zenravel.plugin.path.utils.PathHelper;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Reads the value a content path points at. The paths of a ContentPathVo are alternatives: the
  * first that gives a value wins. See ContentSource for the paths; "/context/name/field" reads a
- * field of the entity a variable holds.
+ * field of the entity a variable holds, "/entity" is the selected entity itself.
  */
 public class PathParser {
 
@@ -78,14 +79,17 @@ public class PathParser {
                 Log.e(TAG, "[parsePath] " + path + " : " + e.getLocalizedMessage());
                 return null;
             }
-        } else if (source == ContentSource.ENTITY && segments.size() > 1) {
-            return getField(contentAccessor.getSelectedEntity(), segments.get(1));
+        } else if (source == ContentSource.ENTITY) {
+            return segments.size() > 1 ? getField(contentAccessor.getSelectedEntity(), segments.get(1)) : contentAccessor.getSelectedEntity();
         } else if (source == ContentSource.LOCALES && segments.size() > 1) {
             return contentAccessor.getLocales() != null ? contentAccessor.getLocales().opt(segments.get(1)) : null;
         } else if (source == ContentSource.VIEW && segments.size() > 2 && segments.get(1).equals("$params")) {
             return contentAccessor.getViewParameter(PathHelper.getViewName(segments.get(0)), segments.get(2));
         } else if (source == ContentSource.ELEMENT && segments.size() > 1) {
             return contentAccessor.getElementContent(segments.get(1));
+        } else if (source == ContentSource.REQUEST && segments.size() > 1 && contentAccessor.getRequestAccessor() != null) {
+            IRequestResultContentAccessor result = contentAccessor.getRequestAccessor().getResultAccessor();
+            return segments.size() > 2 ? result.getParam(segments.get(2)) : result.getDefaultResult();
         } else if (source == ContentSource.SELF) {
             return contentAccessor.getRelativeAccessor() != null ? contentAccessor.getRelativeAccessor().getContent() : null;
         }

@@ -2,6 +2,9 @@ package com.zenravel.client.android.mobyk.activity;
 
 import android.app.Application;
 
+import com.zenravel.client.android.mobyk.enums.CommandEnum;
+import com.zenravel.client.android.mobyk.factory.CommandFactory;
+import com.zenravel.client.android.mobyk.services.action.command.LoadMobytCommand;
 import com.zenravel.client.android.mobyk.utils.PluginUtil;
 import com.zenravel.client.android.mobyk.plugin.IPluginSettings;
 import com.zenravel.client.android.mobyk.plugin.IResolverClass;
@@ -51,6 +54,7 @@ public class MobyKApplication extends Application implements IResolverClass {
         registerCustomObject("MBVCoreData", "resourcesManager", new ResourcesManager());
         registerCustomObject("MBVCoreData", "commands/put", new PutSingleVariableCommand());
         registerCustomObject("MBVCoreData", "commands/clear", new ClearVariableCommand());
+        CommandFactory.registerCommand(CommandEnum.LOAD_MOBYT, LoadMobytCommand.class);
         activityDelegates.add(CoreDataDelegate.class);
         CustomProperties.getInstance().initialize(this);
     }

@@ -109,7 +109,7 @@ public class GridController<T extends ViewGroup> extends BodyController<T> {
 
         // The RecyclerView is wrapped in a SwipeRefreshLayout only when pull-to-refresh is
         // enabled; mSwipeRefreshLayout stays null otherwise.
-        if (getBodyModule().getPullToRefreshVo().isEnabled()) {
+        if (getBodyModule().getPullToRefreshVo() != null && getBodyModule().getPullToRefreshVo().isEnabled()) {
             mSwipeRefreshLayout = new SwipeRefreshLayout(getContext());
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -3,11 +3,13 @@ package com.zenravel.client.android.mobyk.facade.accessor;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
+import com.zenravel.client.android.mobyk.view.module.BodyController;
 import com.zenravel.client.android.mobyk.view.module.MobyController;
 import com.zenravel.plugin.context.IContextContainer;
 import com.zenravel.plugin.context.accessor.ContextContentAccessor;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.accessor.IContextContentAccessor;
+import com.zenravel.plugin.context.accessor.IRequestContentAccessor;
 import com.zenravel.plugin.context.model.ScopeTypeEnum;
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import java.util.Map;
 
 /**
  * The content of the activity as paths read it: the application's variables, those of the page
- * shown and of its selected cell, the modules on screen and the page's elements.
+ * shown and of its selected cell, the modules on screen, the page's elements and request.
  */
 public class RootContentAccessorFacade implements IContentAccessor {
 
@@ -43,8 +45,15 @@ public class RootContentAccessorFacade implements IContentAccessor {
         return new ContextContentAccessor(activity, containers);
     }
 
+    /**
+     * The entity set here, else the one of the page's row the user chose.
+     */
     @Override
     public IEntity getSelectedEntity() {
+        BodyController body = activity.getBodyModule();
+        if (selectedEntity == null && body != null && body.getEntities() != null && body.getSelectedMobytId() != null) {
+            return body.getEntities().getMobytByUid(body.getSelectedMobytId());
+        }
         return selectedEntity;
     }
 
@@ -94,6 +103,12 @@ public class RootContentAccessorFacade implements IContentAccessor {
     @Override
     public ElementAccessorFacade getRelativeAccessor() {
         return relativeAccessor;
+    }
+
+    @Override
+    public IRequestContentAccessor getRequestAccessor() {
+        BodyController body = activity.getBodyModule();
+        return body != null && body.getEntities() != null ? new RequestAccessorFacade(body.getEntities()) : null;
     }
 
     @Override

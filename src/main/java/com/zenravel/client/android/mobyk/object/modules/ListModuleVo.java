@@ -4,12 +4,17 @@ import android.graphics.Color;
 
 import com.zenravel.client.android.mobyk.object.BGShadeVo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A page listing its entities in cells: "cellBgType": "cellbgcolor"|"cellbgskin"|"cellbgshade",
- * "cellBackgroundColor", "cellSkinId", "cellBgShade", and "cellHeight" (design units).
+ * "cellBackgroundColor", "cellSkinId", "cellBgShade", "cellHeight" and "cellWidth" (design units),
+ * and "submodules", the modules drawn above the cells when its tags hold "$TOP_CELL".
  */
 public class ListModuleVo extends BodyModuleVo {
 
@@ -18,6 +23,8 @@ public class ListModuleVo extends BodyModuleVo {
     private final String cellSkinId;
     private final BGShadeVo cellBGShade;
     private final int cellHeight;
+    private final int cellWidth;
+    private final List<ModuleVo> submodules = new ArrayList<>();
 
     public ListModuleVo(JSONObject json) throws JSONException {
         super(json);
@@ -26,6 +33,11 @@ public class ListModuleVo extends BodyModuleVo {
         cellSkinId = json.optString("cellSkinId", null);
         cellBGShade = json.has("cellBgShade") ? new BGShadeVo(json.getJSONObject("cellBgShade")) : null;
         cellHeight = json.optInt("cellHeight", 44);
+        cellWidth = json.optInt("cellWidth");
+        JSONArray submodulesJson = json.optJSONArray("submodules");
+        for (int i = 0; submodulesJson != null && i < submodulesJson.length(); i++) {
+            submodules.add(new ModuleVo(submodulesJson.getJSONObject(i)));
+        }
     }
 
     public String getCellBgType() {
@@ -46,5 +58,13 @@ public class ListModuleVo extends BodyModuleVo {
 
     public int getCellHeight() {
         return cellHeight;
+    }
+
+    public int getCellWidth() {
+        return cellWidth;
+    }
+
+    public List<ModuleVo> getSubmodules() {
+        return submodules;
     }
 }

@@ -5,10 +5,10 @@ package com.zenravel.client.android.mobyk.object.proxy;
  */
 public class ErrorCode {
 
-    private final int code;
+    private final String code;
     private final String message;
 
-    public ErrorCode(int code, String message) {
+    public ErrorCode(String code, String message) {
         this.code = code;
         this.message = message;
     }

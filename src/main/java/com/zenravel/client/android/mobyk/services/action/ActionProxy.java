@@ -117,7 +117,7 @@ public class ActionProxy extends Proxy implements IActivityListener {
             return;
         }
         if (command instanceof SimpleInstruction) {
-            ((SimpleInstruction) command).execute(context, readArguments(context, action), new SimpleInstruction.SimpleInstructionListener() {
+            ((SimpleInstruction) command).run(context, readArguments(context, action), new SimpleInstruction.SimpleInstructionListener() {
                 @Override
                 public void receiveSuccess() {
                     runScript(context, action, "onSuccess");

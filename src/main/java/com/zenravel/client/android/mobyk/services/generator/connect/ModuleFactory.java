@@ -17,6 +17,7 @@ import com.zenravel.client.android.mobyk.view.module.BodyController;
 import com.zenravel.client.android.mobyk.view.module.FooterController;
 import com.zenravel.client.android.mobyk.view.module.HeaderController;
 import com.zenravel.client.android.mobyk.view.module.MobyController;
+import com.zenravel.core.ui.view.module.GridController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +30,8 @@ import java.lang.reflect.Constructor;
  * Builds the modules from the app package the app ships, the asset "app_package.json":
  * {"footer": Module, "headers": [Module, ...], "modules": [Module, ...]}, each page with its
  * "type" ("blankpage" or "list") and, optionally, the class that draws it ("customClass", whose
- * constructor takes the activity, the module and a layout manager) and its data "request".
+ * constructor takes the activity, the module and a layout manager; a list is drawn by
+ * GridController unless it names one) and its data "request".
  */
 public class ModuleFactory implements IModuleFactory {
 
@@ -37,7 +39,7 @@ public class ModuleFactory implements IModuleFactory {
 
     private JSONObject appPackage;
 
-    private JSONObject getPackage(IMobyContext context) throws BadProtocolException {
+    protected JSONObject getPackage(IMobyContext context) throws BadProtocolException {
         if (!context.useLocalPackage()) {
             throw new BadProtocolException("L'application ne peut lire que le package qu'elle contient.");
         }
@@ -111,7 +113,8 @@ public class ModuleFactory implements IModuleFactory {
     public BodyController buildBodyModule(IMobyContext context, BodyModuleVo bodyVo) {
         try {
             JSONObject json = findModule(context, "modules", bodyVo.getUid());
-            BodyController body = (BodyController) build(context, json, bodyVo, BlankPageController.class);
+            BodyController body = (BodyController) build(context, json, bodyVo,
+                    bodyVo instanceof ListModuleVo ? GridController.class : BlankPageController.class);
             if (json.has("request")) {
                 body.setRequest(new RequestParamsVo(new RequestVo(json.getJSONObject("request"))));
             }
