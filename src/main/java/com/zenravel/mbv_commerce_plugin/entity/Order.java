@@ -86,10 +86,9 @@ public class Order extends SimpleEntity implements IOrder {
 
     @Override
     public void setCoupons(List<String> coupons) {
-        this.mCoupons = coupons;
+        this.coupons = coupons == null ? null : new ArrayList<>(coupons);
     }
 
-    private List<String> mCoupons;
     @SerializedName("customer_profile")
     @Expose
     private CustomerProfile mCustomerProfile;
@@ -142,7 +141,6 @@ public class Order extends SimpleEntity implements IOrder {
     private String mStatus;
     @SerializedName("pickup_time_label")
     private String mPickuptimelabel;
-    private Double mUserorderscount;
     @SerializedName("total")
     private Price mTotal;
 
@@ -345,8 +343,8 @@ public class Order extends SimpleEntity implements IOrder {
 
     @Override
     public int compareTo(IEntity another) {
-        if (another instanceof OldOrder){
-            OldOrder other = (OldOrder)another;
+        if (another instanceof Order){
+            Order other = (Order)another;
             Date tmpDate = null;
             try {
                tmpDate = DateTools.getInstance().getDate(this.mCreated, "yyyy-MM-dd'T'HH:mm:ssZ");
@@ -434,12 +432,12 @@ public class Order extends SimpleEntity implements IOrder {
 
     @Override
     public Double getUserorderscount() {
-        return mUserorderscount;
+        return (double) userOrdersCount;
     }
 
     @Override
     public void setUserorderscount(Double mUserorderscount) {
-        this.mUserorderscount = mUserorderscount;
+        this.userOrdersCount = mUserorderscount == null ? 0 : mUserorderscount.intValue();
     }
 
     @Override

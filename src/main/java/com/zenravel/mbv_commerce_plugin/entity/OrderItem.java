@@ -262,7 +262,7 @@ public class OrderItem extends SimpleEntity implements IOrderItem, JsonDeseriali
             //PRICE
             if (GsonHelper.isFieldValid(tmpJsonObject, "price")){
                 Price tmpPrice = new Price();
-                JsonObject tmpPriceObject = tmpJsonObject.getAsJsonObject("total");
+                JsonObject tmpPriceObject = tmpJsonObject.getAsJsonObject("price");
                 try {
                     // The amount is read as an int and then widened to double. A value that cannot
                     // be read leaves the amount and label unset, but the Price is still attached.

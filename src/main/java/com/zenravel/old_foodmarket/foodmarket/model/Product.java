@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class Product extends AbstractEntity implements ISupplement {
          // own factory method.
          if(hashMap.get("attributes") instanceof List) {
             this.mAttributes = ComponentsFactory.generateAttributesFromList(
-                  (List<HashMap<String, Object>>)hashMap.get("attributes"),
+                  (List<Map<String, Object>>)hashMap.get("attributes"),
                   databaseManager);
 
          } else {

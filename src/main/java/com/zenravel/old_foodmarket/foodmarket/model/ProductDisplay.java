@@ -305,7 +305,7 @@ public class ProductDisplay extends AbstractEntity {
       if(ParserHelper.getFieldForSettings("pd_tag_banner") == id) { return this.mFirstTagImage; }
 
       //Field is rank
-      if(ParserHelper.getFieldForSettings("pd_rank") == id)  { return this.mNid; }
+      if(ParserHelper.getFieldForSettings("pd_rank") == id)  { return this.mRankCategory; }
 
       return super.getContentByFieldId(id);
    }

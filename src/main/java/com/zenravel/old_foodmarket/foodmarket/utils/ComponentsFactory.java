@@ -162,8 +162,7 @@ public class ComponentsFactory {
         List<Attribute> values = new ArrayList<>();
 
         for (Map<String, Object> att : attributes) {
-            // Every attribute gets the same key "term_0", so the key cannot tell them apart.
-            Attribute at = new Attribute("term_" + 0, att, fsm);
+            Attribute at = new Attribute("term_" + values.size(), att, fsm);
             values.add(at);
         }
 

@@ -1,5 +1,7 @@
 package com.zenravel.client.android.mobyk.plugin;
 
+import com.zenravel.client.android.mobyk.exception.SettingsException;
+
 import org.json.JSONObject;
 
 /**
@@ -14,14 +16,25 @@ public class PluginSettings implements IPluginSettings {
     }
 
     @Override
-    public String getCustomSettingsString(String pluginId, String key) {
-        JSONObject plugin = settings.optJSONObject(pluginId);
-        return plugin != null && plugin.has(key) ? plugin.optString(key) : null;
+    public String getCustomSettingsString(String pluginId, String key) throws SettingsException {
+        return getPluginSettings(pluginId, key).optString(key);
     }
 
     @Override
-    public Integer getCustomSettingsInt(String pluginId, String key) {
+    public Integer getCustomSettingsInt(String pluginId, String key) throws SettingsException {
+        return getPluginSettings(pluginId, key).optInt(key);
+    }
+
+    @Override
+    public Double getCustomSettingsDouble(String pluginId, String key) throws SettingsException {
+        return getPluginSettings(pluginId, key).optDouble(key);
+    }
+
+    private JSONObject getPluginSettings(String pluginId, String key) throws SettingsException {
         JSONObject plugin = settings.optJSONObject(pluginId);
-        return plugin != null && plugin.has(key) ? plugin.optInt(key) : null;
+        if (plugin == null || !plugin.has(key)) {
+            throw new SettingsException("Missing setting " + pluginId + "/" + key);
+        }
+        return plugin;
     }
 }

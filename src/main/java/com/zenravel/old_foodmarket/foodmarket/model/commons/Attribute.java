@@ -80,7 +80,7 @@ public class Attribute {
                 // is already set by this point, so it must remain the last step.
                 mValues = ComponentsFactory.generateValuesFromList(input, this, databaseManager);
             } else {
-                HashMap<String, Object> input = (HashMap<String, Object>) data.get("values");
+                HashMap<String, HashMap<String, Object>> input = (HashMap<String, HashMap<String, Object>>) data.get("values");
                 mValues = ComponentsFactory.generateValues(input, this, databaseManager);
             }
         } else {

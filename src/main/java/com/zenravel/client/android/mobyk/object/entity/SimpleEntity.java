@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * An entity whose fields are its getters marked with an Alias, in the class or in the interfaces
- * it implements; the getter marked Uid gives its uid.
+ * it implements, and its setters marked with a SET Alias; the getter marked Uid gives its uid.
+ * Subclasses answer the field ids they know in getContentByFieldId; others give null.
  */
 public class SimpleEntity implements IEntity {
 
@@ -37,6 +38,53 @@ public class SimpleEntity implements IEntity {
             }
         }
         return null;
+    }
+
+    private int sortNum;
+
+    @Override
+    public String getTitle() {
+        return getStringContentByAlias("title");
+    }
+
+    @Override
+    public String getEmail() {
+        return getStringContentByAlias("email");
+    }
+
+    @Override
+    public Object getContentByFieldId(int fieldId) {
+        return null;
+    }
+
+    @Override
+    public String getStringContentByFieldId(Integer fieldId) {
+        return fieldId == null ? null : toText(getContentByFieldId(fieldId));
+    }
+
+    @Override
+    public void setContentByAlias(String alias, Object content) {
+        for (Method method : getDeclaredMethods()) {
+            Alias annotation = method.getAnnotation(Alias.class);
+            if (annotation != null && annotation.type() == MethodType.SET && annotation.alias().equals(alias)) {
+                invoke(method, content);
+                return;
+            }
+        }
+    }
+
+    public int getSortNum() {
+        return sortNum;
+    }
+
+    @Override
+    public void setSortNum(int sortNum) {
+        this.sortNum = sortNum;
+    }
+
+    @Override
+    public int compareTo(IEntity other) {
+        return other instanceof SimpleEntity ? Integer.compare(sortNum, ((SimpleEntity) other).sortNum) : 0;
     }
 
     @Override
@@ -65,10 +113,10 @@ public class SimpleEntity implements IEntity {
         }
     }
 
-    private Object invoke(Method method) {
+    private Object invoke(Method method, Object... arguments) {
         try {
             method.setAccessible(true);
-            return method.invoke(this);
+            return method.invoke(this, arguments);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Unreadable field " + method.getName(), e);
         }

@@ -1,0 +1,47 @@
+/*
+ * Part of the stand-in for the Firebase Realtime Database client (not served here): the value of a
+ * location of the stand-in's tree at the time of an event (see FirebaseDatabase).
+ */
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+
+    private final String mKey;
+    private final Object mNode;
+
+    DataSnapshot(String key, Object node) {
+        mKey = key;
+        mNode = node;
+    }
+
+    /**
+     * A new copy on each call: Long, Double, Boolean, String, HashMap or ArrayList; null when the
+     * location holds nothing.
+     */
+    public Object getValue() {
+        return Nodes.toValue(mNode);
+    }
+
+    public String getKey() {
+        return mKey;
+    }
+
+    public boolean exists() {
+        return mNode != null;
+    }
+
+    /**
+     * The children in Firebase's key order; none for a leaf or an empty location.
+     */
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
+        for (String key : Nodes.sortedKeys(mNode)) {
+            children.add(new DataSnapshot(key, ((Map<?, ?>) mNode).get(key)));
+        }
+        return children;
+    }
+}

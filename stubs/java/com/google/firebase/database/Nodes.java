@@ -1,0 +1,251 @@
+/*
+ * Part of the stand-in for the Firebase Realtime Database client (not served here): the tree the
+ * stand-in serves. Nodes are stored as Firebase stores them, objects as maps of children and arrays
+ * as objects keyed "0", "1", ...; a stored node is never changed, a write copies the maps on its
+ * path, so a snapshot can keep the node it was given.
+ */
+package com.google.firebase.database;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+final class Nodes {
+
+    /**
+     * Firebase's order of children: integer keys first, by value, then the other keys as text.
+     */
+    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String k1, String k2) {
+            Long i1 = asIndex(k1);
+            Long i2 = asIndex(k2);
+            if (i1 != null && i2 != null) {
+                return i1.compareTo(i2);
+            }
+            if (i1 != null) {
+                return -1;
+            }
+            if (i2 != null) {
+                return 1;
+            }
+            return k1.compareTo(k2);
+        }
+    };
+
+    private Nodes() {
+    }
+
+    /**
+     * Splits "a/b/c" into its keys; empty segments are ignored, keys Firebase forbids are refused.
+     */
+    static List<String> parsePath(String path) {
+        List<String> keys = new ArrayList<>();
+        if (path == null) {
+            return keys;
+        }
+        for (String key : path.split("/")) {
+            if (key.isEmpty()) {
+                continue;
+            }
+            if (key.matches(".*[.#$\\[\\]].*")) {
+                throw new DatabaseException("Invalid Firebase Database path: " + path
+                        + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
+
+    /**
+     * The node of a JSON value read by org.json; null for JSON null and for empty objects or arrays.
+     */
+    static Object fromJson(Object json) throws JSONException {
+        if (json == null || json == JSONObject.NULL) {
+            return null;
+        }
+        if (json instanceof JSONObject) {
+            JSONObject object = (JSONObject) json;
+            Map<String, Object> children = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object child = fromJson(object.get(key));
+                if (child != null) {
+                    children.put(key, child);
+                }
+            }
+            return children.isEmpty() ? null : Collections.unmodifiableMap(children);
+        }
+        if (json instanceof JSONArray) {
+            JSONArray array = (JSONArray) json;
+            Map<String, Object> children = new HashMap<>();
+            for (int i = 0; i < array.length(); i++) {
+                Object child = fromJson(array.get(i));
+                if (child != null) {
+                    children.put(String.valueOf(i), child);
+                }
+            }
+            return children.isEmpty() ? null : Collections.unmodifiableMap(children);
+        }
+        return fromLeaf(json);
+    }
+
+    /**
+     * The node of a value given to setValue: null, Boolean, Number, String, Map or List of these.
+     */
+    static Object fromValue(Object value) {
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> children = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                if (!(entry.getKey() instanceof String)) {
+                    throw new DatabaseException("Map keys must be Strings, got " + entry.getKey());
+                }
+                String key = (String) entry.getKey();
+                parsePath(key);
+                Object child = fromValue(entry.getValue());
+                if (child != null) {
+                    children.put(key, child);
+                }
+            }
+            return children.isEmpty() ? null : Collections.unmodifiableMap(children);
+        }
+        if (value instanceof List) {
+            Map<String, Object> children = new HashMap<>();
+            List<?> list = (List<?>) value;
+            for (int i = 0; i < list.size(); i++) {
+                Object child = fromValue(list.get(i));
+                if (child != null) {
+                    children.put(String.valueOf(i), child);
+                }
+            }
+            return children.isEmpty() ? null : Collections.unmodifiableMap(children);
+        }
+        return fromLeaf(value);
+    }
+
+    private static Object fromLeaf(Object value) {
+        if (value instanceof String || value instanceof Boolean) {
+            return value;
+        }
+        if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Double || value instanceof Float) {
+            double d = ((Number) value).doubleValue();
+            // Firebase keeps numbers as JSON does: a whole number comes back as a Long.
+            if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 9.0E15) {
+                return (long) d;
+            }
+            return d;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        throw new DatabaseException("The database stand-in only stores Boolean, Number, String, Map "
+                + "and List values, not " + value.getClass().getName());
+    }
+
+    /**
+     * The value Firebase gives for a node: a new HashMap for an object, a new ArrayList for an
+     * object whose keys are mostly the indexes 0..n, or the leaf itself.
+     */
+    static Object toValue(Object node) {
+        if (!(node instanceof Map)) {
+            return node;
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> children = (Map<String, Object>) node;
+        long maxIndex = -1;
+        boolean allIndexes = true;
+        for (String key : children.keySet()) {
+            Long index = asIndex(key);
+            if (index == null) {
+                allIndexes = false;
+                break;
+            }
+            maxIndex = Math.max(maxIndex, index);
+        }
+        if (allIndexes && children.size() * 2L > maxIndex + 1) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i <= maxIndex; i++) {
+                list.add(toValue(children.get(String.valueOf(i))));
+            }
+            return list;
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : children.entrySet()) {
+            map.put(entry.getKey(), toValue(entry.getValue()));
+        }
+        return map;
+    }
+
+    static Object get(Object root, List<String> path) {
+        Object node = root;
+        for (String key : path) {
+            if (!(node instanceof Map)) {
+                return null;
+            }
+            node = ((Map<?, ?>) node).get(key);
+        }
+        return node;
+    }
+
+    /**
+     * A copy of root with the node at path replaced; parents left empty by a removal disappear.
+     */
+    static Object set(Object root, List<String> path, int from, Object node) {
+        if (from == path.size()) {
+            return node;
+        }
+        Map<String, Object> children = new HashMap<>();
+        if (root instanceof Map) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> rootChildren = (Map<String, Object>) root;
+            children.putAll(rootChildren);
+        }
+        String key = path.get(from);
+        Object child = set(children.get(key), path, from + 1, node);
+        if (child == null) {
+            children.remove(key);
+        } else {
+            children.put(key, child);
+        }
+        return children.isEmpty() ? null : Collections.unmodifiableMap(children);
+    }
+
+    static List<String> sortedKeys(Object node) {
+        if (!(node instanceof Map)) {
+            return Collections.emptyList();
+        }
+        List<String> keys = new ArrayList<>();
+        for (Object key : ((Map<?, ?>) node).keySet()) {
+            keys.add((String) key);
+        }
+        Collections.sort(keys, KEY_ORDER);
+        return keys;
+    }
+
+    private static Long asIndex(String key) {
+        if (key.isEmpty() || key.length() > 10 || (key.length() > 1 && key.charAt(0) == '0')) {
+            return null;
+        }
+        for (int i = 0; i < key.length(); i++) {
+            if (!Character.isDigit(key.charAt(i))) {
+                return null;
+            }
+        }
+        return Long.parseLong(key);
+    }
+}
