@@ -182,14 +182,15 @@ public class CommerceCenter extends Center {
                     mCartRequestManager = new CartManager(drupalConfigVo, SettingsHelper.getApiMethods(mobyContext.getSettingsAccessor()));
                     mContentManager = new ContentManager(drupalConfigVo, SettingsHelper.getApiMethods(mobyContext.getSettingsAccessor()));
                     commerceContentManager = new CommerceContentManager(drupalConfigVo, SettingsHelper.getApiMethods(mobyContext.getSettingsAccessor()));
+                    callback.success(null);
                 } catch (SettingsException e) {
-                    e.printStackTrace();
+                    callback.failure(new FMException("Failed to configure the API", e));
                 }
             }
 
             @Override
             public void onFailed(Throwable throwable) {
-                throwable.printStackTrace();
+                callback.failure(new FMException("Failed to configure the API", throwable));
             }
         });
     }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import com.zenravel.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The app's start (README): launches MainActivity as Android does, lets the main looper run until
- * the first page is shown, prints the texts on screen and saves a screenshot in target/.
+ * The app's start (README): starts the back-end stand-in, launches MainActivity as Android does,
+ * lets the main looper run until the first page is shown, prints the texts on screen and saves a
+ * screenshot in target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20 && activity.getBodyModule() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

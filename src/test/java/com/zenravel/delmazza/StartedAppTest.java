@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenravel.backend.BackendServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Tests that run on the app as its users start it: MainActivity launched, its first page shown.
+ * Tests that run on the app as its users start it: the back-end stand-in running, MainActivity
+ * launched, its first page shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StartedAppTest {
@@ -32,6 +35,7 @@ public abstract class StartedAppTest {
 
     protected void start(Intent intent) {
         finishApp();
+        BackendServer.start();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle();

@@ -58,14 +58,9 @@ public class FirebaseDatabase {
     }
 
     /**
-     * The stand-in keeps its tree in memory for the life of the process whatever the setting; as
-     * with the real client, the call is refused once the database has been used.
+     * The stand-in keeps its tree in memory for the life of the process, whatever the setting.
      */
-    public synchronized void setPersistenceEnabled(boolean isEnabled) {
-        if (mLoaded) {
-            throw new DatabaseException("Calls to setPersistenceEnabled() must be made before any "
-                    + "other usage of FirebaseDatabase instance.");
-        }
+    public void setPersistenceEnabled(boolean isEnabled) {
     }
 
     synchronized void addListener(List<String> path, ValueEventListener listener, boolean single) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -75,7 +76,7 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
             ParserHelper.loadAppEntitySettings(this.getSettingsAccessor());
 
             // firebase
-            if (FirebaseDatabase.getInstance()==null){
+            if (FirebaseDatabase.getInstance()!=null){
                 FirebaseDatabase.getInstance()
                         .setPersistenceEnabled(true);
             }
@@ -112,9 +113,9 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
     private final BroadcastReceiver contextUpdatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only a context update whose "params" extra names the current catalog key triggers a
-            // resync, and only once that key has a value.
-            if (FoodMarketPlugin.CUSTOM_VAR_MANAGE_CURRENT_CATALOG_KEY.equals(intent.getStringExtra("params"))) {
+            // Only a context update whose "params" extra is the path of the current catalog key
+            // triggers a resync, and only once that key has a value.
+            if (("/context/" + FoodMarketPlugin.CUSTOM_VAR_MANAGE_CURRENT_CATALOG_KEY).equals(intent.getStringExtra("params"))) {
                 try {
                     Object currentPreset = ContextUtils.getValueInContext(FoodMarketAppDelegate.this.getContentAccessor(), FoodMarketPlugin.CUSTOM_VAR_MANAGE_CURRENT_CATALOG_KEY);
                     if (currentPreset!=null){
@@ -221,7 +222,7 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
 
         // murReceiver is registered only between onResume and onPause, so a login broadcast sent
         // while the activity is paused is missed.
-        getContext().registerReceiver(murReceiver, filter);
+        ContextCompat.registerReceiver(getContext(), murReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         refreshWSData();
     }
 
@@ -264,7 +265,7 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
     public void publish(IMobyContext iContext, Event event, Map<String, Object> extra) {
         // An ON_LOAD_VIEW event retries the first cart refresh until one actually runs, and the
         // event is still forwarded afterwards.
-        if(!mFirstRefreshExecute && event.getEventType().equals(EventTypeEnum.ON_LOAD_VIEW)){
+        if(!mFirstRefreshExecute && event.getEventType().equals(EventTypeEnum.ON_LOAD_VIEW.getValue())){
             refreshWSData();
         }
 

@@ -192,8 +192,7 @@ public class FoodMarketPlugin extends Plugin {
 
     @Override
     public Class getActivityDelegate() {
-        // Returning null means the plugin declares no activity delegate class through this method.
-        return null;
+        return FoodMarketAppDelegate.class;
     }
 
     /*

@@ -241,7 +241,7 @@ public class CartItemFactory implements IEventHandler {
         contextProxy.addDefinition(varCustomAttributes1);
         //Manage supplement to restrict displays
 
-        Map<Integer, ISupplement> mapSupplement = new HashMap<>();
+        Map<String, ISupplement> mapSupplement = new HashMap<>();
         // Values are keyed by getRef, so a ref seen twice keeps only the last supplement added.
         // Values that are not available for the pickup slot are left out.
         for (ISupplement supplement : supplementList) {
@@ -255,7 +255,7 @@ public class CartItemFactory implements IEventHandler {
                 continue;
             }
             // Sinon on récupère l'id du produit et on le mets dans l'attribut list
-            int productId = supplement.getProductId();
+            String productId = supplement.getProductId();
             // A merged value stands for a product. That product's values are shown in its place,
             // but only when it has exactly one attribute. Otherwise the value is dropped.
             Product product = mDbManager.getProductById(productId);

@@ -193,18 +193,19 @@ public class Center implements IEventHandler {
                 try {
                     // Both managers are created only after the configuration arrives
                     // asynchronously. Until then, every cart, order and content call here has no
-                    // manager to use. A settings error is only printed and leaves the managers
-                    // unset.
+                    // manager to use. A settings error leaves the managers unset and fails the
+                    // callback.
                     mCartRequestManager = new CartManager(drupalMUR, SettingsHelper.getApiMethods(context.getSettingsAccessor()));
                     mContentManager = new ContentManager(drupalMUR, SettingsHelper.getApiMethods(context.getSettingsAccessor()));
+                    callback.success(null);
                 } catch (SettingsException e) {
-                    e.printStackTrace();
+                    callback.failure(new FMException("Failed to configure the API", e));
                 }
             }
 
             @Override
             public void onFailed(Throwable throwable) {
-                throwable.printStackTrace();
+                callback.failure(new FMException("Failed to configure the API", throwable));
             }
         });
     }
@@ -403,7 +404,7 @@ public class Center implements IEventHandler {
         try {
             if (mActualCart == null){
                 throw new FMException("Failed updateItemQuantity cart : Cart is not init");
-            }else{
+            }else if (mActualCart.getCartItems() != null){
                 for (ICartItem item : mActualCart.getCartItems()){
                     if (itemId == item.getItemId()){
                         // q_added is the signed difference between the new and old quantity, so
@@ -453,7 +454,7 @@ public class Center implements IEventHandler {
         try {
             if (mActualCart == null){
                 throw new FMException("Failed updateItemQuantity cart : Cart is not init");
-            }else{
+            }else if (mActualCart.getCartItems() != null){
 
                 // j starts at -1 and is bumped once per scanned item until the first match. After
                 // the loop it holds that match's index. continueScroll stays true when no item

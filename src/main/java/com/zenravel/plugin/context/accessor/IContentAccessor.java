@@ -15,6 +15,8 @@ public interface IContentAccessor {
 
     IContextContentAccessor getContextContentAccessor();
 
+    IApplicationContentAccessor getApplicationContentAccessor();
+
     IEntity getSelectedEntity();
 
     void setSelectedEntity(IEntity entity);

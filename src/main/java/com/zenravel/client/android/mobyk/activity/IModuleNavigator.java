@@ -11,6 +11,8 @@ public interface IModuleNavigator {
 
     interface OnModuleLoadedListener {
         void moduleIsLoaded(MobyController module);
+
+        void failure(Throwable caught);
     }
 
     boolean loadModule(String moduleId, AnimationVo moduleAnimation, AnimationVo previousModuleAnimation,
@@ -21,6 +23,8 @@ public interface IModuleNavigator {
     boolean backToHistory(int index);
 
     HistoryStack getHistory();
+
+    int getActualContextHistory();
 
     boolean bodyIsRoot();
 

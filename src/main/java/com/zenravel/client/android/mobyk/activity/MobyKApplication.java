@@ -15,6 +15,7 @@ import com.zenravel.core.data.CoreDataDelegate;
 import com.zenravel.core.data.ResourcesManager;
 import com.zenravel.core.data.instruction.context.ClearVariableCommand;
 import com.zenravel.core.data.instruction.context.PutSingleVariableCommand;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.plugin.context.ContextProxy;
 import com.zenravel.plugin.context.IManualContainer;
 import com.zenravel.plugin.context.SimpleContext;
@@ -56,6 +57,7 @@ public class MobyKApplication extends Application implements IResolverClass {
         registerCustomObject("MBVCoreData", "commands/clear", new ClearVariableCommand());
         CommandFactory.registerCommand(CommandEnum.LOAD_MOBYT, LoadMobytCommand.class);
         activityDelegates.add(CoreDataDelegate.class);
+        activityDelegates.add(new FoodMarketPlugin().getActivityDelegate());
         CustomProperties.getInstance().initialize(this);
     }
 

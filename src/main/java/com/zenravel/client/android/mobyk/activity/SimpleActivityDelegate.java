@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenravel.client.android.mobyk.exception.MobyKException;
+import com.zenravel.client.android.mobyk.object.action.event.Event;
+import com.zenravel.client.android.mobyk.object.action.event.IEventHandler;
 import com.zenravel.client.android.mobyk.plugin.IEventDispatcher;
 import com.zenravel.client.android.mobyk.plugin.IPluginSettings;
 import com.zenravel.client.android.mobyk.plugin.IResolverClass;
@@ -64,8 +66,14 @@ public class SimpleActivityDelegate implements IActivityDelegate, IMobyContext {
     public void onDestroy() {
     }
 
+    /**
+     * A delegate that handles events gets the events the activity dispatches.
+     */
     @Override
     public void dispatch(String type, Map<String, Object> params) {
+        if (this instanceof IEventHandler) {
+            ((IEventHandler) this).publish(this, new Event(type), params);
+        }
     }
 
     @Override

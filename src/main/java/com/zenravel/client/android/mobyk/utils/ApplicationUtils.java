@@ -7,13 +7,15 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.exception.ContextOperationException;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
 
 /**
- * Application-wide helpers: runtime permission checks and access to context variables by name.
+ * Application-wide helpers: runtime permission checks, the device uuid and access to context
+ * variables by name.
  */
 public class ApplicationUtils {
 
@@ -39,6 +41,14 @@ public class ApplicationUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * The anonymous id that keys this device's cart and orders on the back end: "userUidPref" of
+     * the obscured "prefUser" preferences, created on first use and replaced by Center.clearCart.
+     */
+    public static String getDeviceUuid(IMobyContext context) {
+        return PreferenceUtils.getUserUid(context.getContext());
     }
 
     public static void putInContext(IContentAccessor accessor, String variablePath, Object value) throws ContextOperationException {

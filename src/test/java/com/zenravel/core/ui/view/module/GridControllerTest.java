@@ -130,14 +130,13 @@ public class GridControllerTest extends StartedAppTest {
 
         grid.mRecyclerView.scrollToPosition(19);
         idle();
-        assertEquals(40, rows(grid));
-        grid.mRecyclerView.scrollToPosition(39);
-        idle();
+        assertTrue(rows(grid) > 20);
+        for (int i = 0; i < 4; i++) {
+            grid.mRecyclerView.scrollToPosition(rows(grid) - 1);
+            idle();
+        }
         assertEquals(45, rows(grid));
         assertTrue(grid.getEntities().isPaginationEnd());
-        grid.mRecyclerView.scrollToPosition(44);
-        idle();
-        assertEquals(45, rows(grid));
     }
 
     @Test

@@ -6,7 +6,9 @@ import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
 import com.zenravel.client.android.mobyk.view.module.BodyController;
 import com.zenravel.client.android.mobyk.view.module.MobyController;
 import com.zenravel.plugin.context.IContextContainer;
+import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
 import com.zenravel.plugin.context.accessor.ContextContentAccessor;
+import com.zenravel.plugin.context.accessor.IApplicationContentAccessor;
 import com.zenravel.plugin.context.accessor.IContentAccessor;
 import com.zenravel.plugin.context.accessor.IContextContentAccessor;
 import com.zenravel.plugin.context.accessor.IRequestContentAccessor;
@@ -48,6 +50,11 @@ public class RootContentAccessorFacade implements IContentAccessor {
     /**
      * The entity set here, else the one of the page's row the user chose.
      */
+    @Override
+    public IApplicationContentAccessor getApplicationContentAccessor() {
+        return () -> ApplicationUtils.getDeviceUuid(activity);
+    }
+
     @Override
     public IEntity getSelectedEntity() {
         BodyController body = activity.getBodyModule();

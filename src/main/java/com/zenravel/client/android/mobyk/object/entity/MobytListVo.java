@@ -1,88 +1,13 @@
 package com.zenravel.client.android.mobyk.object.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A result that holds all its entities at once, so it has no further page.
+ * A result of entities of one type, all held at once.
  */
-public class MobytListVo implements IEntitiesResult {
+public class MobytListVo<T extends IEntity> extends EntitiesListVo {
 
-    private final List<IEntity> mobyts;
-
-    public MobytListVo(List<IEntity> mobyts) {
-        this.mobyts = mobyts != null ? mobyts : new ArrayList<>();
-    }
-
-    @Override
-    public void pushNextPage(IEntitiesResult nextPage) {
-        addEntities(nextPage);
-    }
-
-    @Override
-    public void addEntities(IEntitiesResult entities) {
-        if (entities != null) {
-            mobyts.addAll(entities.getCurrentEntities());
-        }
-    }
-
-    @Override
-    public String getEntityType() {
-        return mobyts.isEmpty() ? null : mobyts.get(0).getClass().getName();
-    }
-
-    @Override
-    public IEntity getMobytByUid(String uid) {
-        return getEntityByUid(uid);
-    }
-
-    @Override
-    public IEntity getEntityByUid(String uid) {
-        for (IEntity entity : mobyts) {
-            if (entity.getUid() != null && entity.getUid().equals(uid)) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isPaginationEnd() {
-        return true;
-    }
-
-    @Override
-    public boolean allMobytLoad() {
-        return true;
-    }
-
-    @Override
-    public int getCurrentSize() {
-        return mobyts.size();
-    }
-
-    @Override
-    public int size() {
-        return mobyts.size();
-    }
-
-    @Override
-    public int getCountTotal() {
-        return mobyts.size();
-    }
-
-    @Override
-    public List<IEntity> getCurrentEntities() {
-        return mobyts;
-    }
-
-    @Override
-    public List<IEntity> getMobytList() {
-        return mobyts;
-    }
-
-    @Override
-    public Object getParams(String key) {
-        return null;
+    public MobytListVo(List<T> mobyts) {
+        super(mobyts);
     }
 }

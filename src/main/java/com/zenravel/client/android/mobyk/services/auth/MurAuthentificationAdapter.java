@@ -8,7 +8,8 @@ import com.zenravel.mur.MurSessionService;
 
 /**
  * The client of the user-session (MUR) service: it keeps the session saved on the device and asks
- * the service whether it is still open. With no saved session, no one is logged in.
+ * the service whether it is still open. With no saved session, no one is logged in. A session that
+ * opens or closes is broadcast (MurUserSessionManager).
  */
 public class MurAuthentificationAdapter {
 
@@ -29,9 +30,11 @@ public class MurAuthentificationAdapter {
     }
 
     public void refreshSession(boolean force, MurCallback callback) {
+        boolean wasLogged = logged;
         String session = PreferenceUtils.getUserSession(activity);
         if (session == null) {
             logged = false;
+            notifySessionChange(wasLogged);
             callback.commandSuccess(false);
             return;
         }
@@ -45,7 +48,14 @@ public class MurAuthentificationAdapter {
             PreferenceUtils.removeUserSession(activity);
             PreferenceUtils.removeUserProfile(activity);
         }
+        notifySessionChange(wasLogged);
         callback.commandSuccess(logged);
+    }
+
+    private void notifySessionChange(boolean wasLogged) {
+        if (logged != wasLogged) {
+            MurUserSessionManager.sendSessionBroadcast(activity, logged ? MurUserSessionManager.LOGIN : MurUserSessionManager.LOGOUT);
+        }
     }
 
     public boolean isLogged() {
