@@ -31,7 +31,7 @@ public class ApplyShippingServiceCommand extends AbstractApplyShippingServiceCom
         // is reported when both are null or empty.
         String mOrderId = getOrderId();
         if (mOrderId == null || mOrderId.isEmpty() ){
-            mOrderId = CommerceCenter.getInstance().getCart().getOrderId();
+            mOrderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
             if(mOrderId == null || mOrderId.isEmpty()){
                 listener.receiveFailure(ErrorCodes.ORDER_ID_EMPTY.getErrorCode(),ErrorCodes.ORDER_ID_EMPTY.getErrorCode());
             } else {
@@ -79,8 +79,8 @@ public class ApplyShippingServiceCommand extends AbstractApplyShippingServiceCom
         }
         HashMap<String, Object> body = new HashMap<>();
         body.put("shipping_service[time]", shippingServiceTime);
-        // This block is empty, so shippingServiceId is never put in the body.
         if (shippingServiceId != null && !shippingServiceId.isEmpty()) {
+            body.put("shipping_service[id]", shippingServiceId);
         }
         String comment = getShippingServiceComment();
         if (comment != null && !comment.isEmpty()) {

@@ -15,7 +15,7 @@ import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.mbv_commerce_plugin.base.ErrorCodes;
 import com.zenravel.mbv_commerce_plugin.base.command.AbstractCheckoutCommand;
-import com.zenravel.mbv_commerce_plugin.fragment.WebViewFragment;
+import com.zenravel.delmazza.fragment.WebViewFragment;
 import com.zenravel.mk_commons_plugin.MKCommonsCenter;
 import com.zenravel.old_foodmarket.foodmarket.model.CheckoutResponse;
 import com.zenravel.old_foodmarket.foodmarket.model.exception.FMException;
@@ -39,7 +39,7 @@ public class CheckoutCommand extends AbstractCheckoutCommand {
     public void execute(IMobyContext context, Map<String, Object> actionContext, SimpleInstruction.SimpleInstructionListener listener) {
         String mOrderId = getOrderId();
         if (mOrderId == null || mOrderId.isEmpty() ){
-            mOrderId = CommerceCenter.getInstance().getCart().getOrderId();
+            mOrderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
             if(mOrderId == null || mOrderId.isEmpty()){
                 listener.receiveFailure(ErrorCodes.ORDER_ID_EMPTY.getErrorCode(),ErrorCodes.ORDER_ID_EMPTY.getErrorCode());
             } else {

@@ -89,7 +89,7 @@ public class GetAvailabilitySlotsCommand extends AbstractGetAvailabilitySlotsCom
 
 			// This sets a shared date format on the MKCommonsCenter singleton before formatting,
 			// so it also affects later formatDate calls elsewhere.
-			MKCommonsCenter.getInstance().setDateFormat("YYYY-MM-DD");
+			MKCommonsCenter.getInstance().setDateFormat("yyyy-MM-dd");
 			String dateFormatParam = MKCommonsDateUtils.formatDate(dateDate);
 			String todaysDate = MKCommonsDateUtils.formatDate(MKCommonsDateUtils.getNow());
 

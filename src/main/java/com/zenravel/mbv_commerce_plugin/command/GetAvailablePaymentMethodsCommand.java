@@ -32,9 +32,7 @@ public class GetAvailablePaymentMethodsCommand extends AbstractGetAvailablePayme
 			// 1 - Try to get the OrderId
 			Cart cartVM = CommerceCenter.getInstance().getCart();
 
-			// The cached cart is used without a null check, unlike the slots command, so a missing
-			// cart fails here instead of reporting ORDER_ID_EMPTY.
-			String orderIdCart = cartVM.getOrderId();
+			String orderIdCart = cartVM != null ? cartVM.getOrderId() : null;
 			if (orderIdCart != null && !orderIdCart.isEmpty()){
 				getPaymentsMethods(pIMobyContext, orderIdCart, pSimpleInstructionListener);
 

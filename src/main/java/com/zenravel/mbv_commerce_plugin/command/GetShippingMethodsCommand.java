@@ -27,7 +27,7 @@ public class GetShippingMethodsCommand extends AbstractGetShippingMethodsCommand
         if(orderId != null && !orderId.isEmpty()) {
             getShippingMethods(context, orderId, listener);
         } else {
-            String cartOrderId = CommerceCenter.getInstance().getCart().getOrderId();
+            String cartOrderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
             if(cartOrderId != null && !cartOrderId.isEmpty()) {
                 getShippingMethods(context, cartOrderId, listener);
             } else {

@@ -29,7 +29,7 @@ public class LinkProfileToOrderCommand extends AbstractLinkProfileToOrderCommand
         if(mOrderId != null && !mOrderId.isEmpty()) {
             linkProfileToOrder(context, mOrderId, listener);
         } else {
-            String cartOrderId = CommerceCenter.getInstance().getCart().getOrderId();
+            String cartOrderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
             if(cartOrderId != null && !cartOrderId.isEmpty()) {
                 linkProfileToOrder(context, cartOrderId, listener);
             } else {

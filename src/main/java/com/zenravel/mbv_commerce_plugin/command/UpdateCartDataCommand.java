@@ -30,7 +30,7 @@ public class UpdateCartDataCommand extends AbstractUpdateCartDataCommand {
         if (cartOrderId != null && !cartOrderId.isEmpty()) {
             updateCartData(context, cartOrderId, getUid(), listener);
         } else {
-            String orderId = CommerceCenter.getInstance().getCart().getOrderId();
+            String orderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
             if (orderId != null && !orderId.isEmpty()) {
                 updateCartData(context, orderId, getUid(), listener);
             } else {

@@ -335,6 +335,11 @@ public class Center implements IEventHandler {
                 @Override
                 public void error(ApiError error) {
                     mActualCart = Cart.getSavedCart(finalContext.getContext());
+                    // The listeners shown a LOCAL edit that the server never took must see the
+                    // saved cart again.
+                    if (mActualCart != null) {
+                        cartIsRefreshNotification(CartNotificationType.ERROR, 0);
+                    }
                     if (callback != null){
                         callback.failure(new FMException("Failed To refresh Cart", error.getInternalError()));
                     }

@@ -3,6 +3,7 @@ package com.zenravel.plugin.context.accessor;
 import com.zenravel.client.android.mobyk.facade.accessor.ElementAccessorFacade;
 import com.zenravel.client.android.mobyk.facade.accessor.ModuleAccessorFacade;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
+import com.zenravel.plugin.context.IContextContainer;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,11 @@ public interface IContentAccessor {
     IContextContentAccessor getContextContentAccessor();
 
     IApplicationContentAccessor getApplicationContentAccessor();
+
+    /**
+     * The variables of the running script's module are read from and written to this container.
+     */
+    void setScriptContextContainer(IContextContainer scriptContainer);
 
     IEntity getSelectedEntity();
 

@@ -68,7 +68,7 @@ public class OldApplyCouponCommand extends PutSingleVariableCommand
                             final String cartIdS = (String) cartId;
                             final String coupon = (String) couponObject;
 
-                            CommerceCenter.getInstance().applyCoupon(context, coupon, cartIdS, new Center.Callback<OldOrderDetail>()
+                            CommerceCenter.getInstance().applyCoupon(context, cartIdS, coupon, new Center.Callback<OldOrderDetail>()
                             {
                                 @Override
                                 public void success(OldOrderDetail result)

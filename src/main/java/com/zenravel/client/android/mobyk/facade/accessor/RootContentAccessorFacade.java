@@ -29,6 +29,7 @@ public class RootContentAccessorFacade implements IContentAccessor {
     private IEntity selectedEntity;
     private JSONObject locales;
     private ElementAccessorFacade relativeAccessor;
+    private IContextContainer scriptContainer;
 
     public RootContentAccessorFacade(RootControllerActivity activity) {
         this.activity = activity;
@@ -44,7 +45,14 @@ public class RootContentAccessorFacade implements IContentAccessor {
         if (activity.getActualCellContext() != null) {
             containers.put(ScopeTypeEnum.CELL, activity.getActualCellContext());
         }
-        return new ContextContentAccessor(activity, containers);
+        ContextContentAccessor accessor = new ContextContentAccessor(activity, containers);
+        accessor.setScriptContainer(scriptContainer);
+        return accessor;
+    }
+
+    @Override
+    public void setScriptContextContainer(IContextContainer scriptContainer) {
+        this.scriptContainer = scriptContainer;
     }
 
     /**

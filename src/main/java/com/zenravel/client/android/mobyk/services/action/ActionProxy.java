@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zenravel.client.android.mobyk.activity.IActivityListener;
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
+import com.zenravel.client.android.mobyk.enums.CustomType;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
 import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionParamsVo;
@@ -12,6 +13,7 @@ import com.zenravel.client.android.mobyk.object.action.instruction.context.Conte
 import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
 import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.services.action.command.SimpleInstruction;
+import com.zenravel.client.android.mobyk.utils.CustomProperties;
 import com.zenravel.client.android.mobyk.view.module.BodyController;
 import com.zenravel.core.controller.instruction.routing.AlertCommand;
 import com.zenravel.core.data.instruction.PutInContextCommand;
@@ -105,13 +107,15 @@ public class ActionProxy extends Proxy implements IActivityListener {
     }
 
     /**
-     * A command gets the action; an instruction gets the values of the action's "arguments"
+     * The class is the custom class alias of custom.json, or a class name. A command gets the
+     * action; an instruction gets the values of the action's "arguments"
      * (content paths) and, when it ends, its "onSuccess" or "onFail" script runs.
      */
     private void runCommand(final IMobyContext context, String className, final ActionVo action) {
         Object command;
+        String alias = CustomProperties.getInstance().getCommandClassName(CustomType.ACTION, className);
         try {
-            command = Class.forName(className).getConstructor().newInstance();
+            command = Class.forName(alias != null ? alias : className).getConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "[runCommand] no command " + className, e);
             return;

@@ -37,6 +37,34 @@ public abstract class SimpleInstruction {
         return arguments.get(name);
     }
 
+    protected String getStringArgument(String name) {
+        Object value = getArgument(name);
+        return value != null ? String.valueOf(value) : null;
+    }
+
+    /**
+     * A Boolean, or the text "true"/"false" or "1"/"0"; null when the argument has no value.
+     */
+    protected Boolean getBooleanArgument(String name) {
+        Object value = getArgument(name);
+        if (value == null || value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return "true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString());
+    }
+
+    protected int getIntArgument(String name, int defaultValue) {
+        Object value = getArgument(name);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value != null ? Integer.parseInt(value.toString()) : defaultValue;
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     protected void setResult(String name, Object value) {
         results.put(name, value);
     }

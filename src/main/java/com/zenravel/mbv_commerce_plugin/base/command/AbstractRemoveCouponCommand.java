@@ -1,0 +1,9 @@
+package com.zenravel.mbv_commerce_plugin.base.command;
+
+import com.zenravel.client.android.mobyk.services.action.command.SimpleInstruction;
+
+/**
+ * The arguments and results of the remove coupon instruction.
+ */
+public abstract class AbstractRemoveCouponCommand extends SimpleInstruction {
+}
