@@ -54,12 +54,12 @@ public class CheckoutCommand extends AbstractCheckoutCommand {
 
     public void checkout(final IMobyContext iMobyContext, final String orderId, String uid, final SimpleInstruction.SimpleInstructionListener simpleInstructionListener) {
         lockCurrentScreen(iMobyContext.getContext());
+        // A missing payment type argument is a missing id, not a crash with the screen locked.
+        final String paymentTypeId = getPaymentType() != null ? getPaymentType().getId() : null;
         if (MKCommonsCenter.getInstance().isDebugLogsEnabled()) {
-            // getPaymentType() is read without a null check, both here and in the line below.
-            Log.d(commandName, "paymentTypeId" + getPaymentType().getId());
+            Log.d(commandName, "paymentTypeId" + paymentTypeId);
         }
 
-        final String paymentTypeId = getPaymentType().getId();
         // A missing payment type reports the shipping service id code.
         if (paymentTypeId == null || paymentTypeId.isEmpty()) {
             unlockCurrentScreen(iMobyContext.getContext());

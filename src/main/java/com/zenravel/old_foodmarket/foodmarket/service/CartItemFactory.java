@@ -553,7 +553,7 @@ public class CartItemFactory implements IEventHandler {
 
             if (mMainCartItem.getItemQuantity() == 0) {
                 String moduleKey = getContext().getSettingsAccessor().getCustomSettingsString("mbv_foodmarket",
-                        "listViews/popup");
+                        "listViews/final");
                 if (moduleKey.isEmpty()) {
                     throw new FMException("View final not found");
                 }

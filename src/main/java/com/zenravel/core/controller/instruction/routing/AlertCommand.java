@@ -7,11 +7,16 @@ import android.net.Uri;
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
+import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
+import com.zenravel.plugin.path.parser.PathParser;
 import com.zenravel.plugin.proxy.SimpleCommand;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The framework's alert instruction: {"type": "alert", "title", "message", "buttonTitle",
- * "buttonIntention"}, the intention being a path the button opens. An app changes how alerts look
+ * The framework's alert instruction: {"type": "alert", "title", "message" (or "messagePath", a
+ * content path), "buttonTitle", "buttonIntention"}, the intention being a path the button opens. An app changes how alerts look
  * by naming its subclass in "customClass".
  */
 public class AlertCommand extends SimpleCommand {
@@ -23,7 +28,16 @@ public class AlertCommand extends SimpleCommand {
         super.execute(context, data);
         this.context = context;
         ActionVo action = (ActionVo) data;
-        showAlert(context.getContext(), action.getJson().optString("title", null), action.getJson().optString("message"),
+        String message = action.getJson().optString("message");
+        JSONObject messagePath = action.getJson().optJSONObject("messagePath");
+        try {
+            if (messagePath != null) {
+                message = new PathParser(context.getContentAccessor()).parseStringContentPath(new ContentPathVo(messagePath));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Bad messagePath " + messagePath, e);
+        }
+        showAlert(context.getContext(), action.getJson().optString("title", null), message,
                 action.getJson().optString("buttonTitle", "OK"), action.getJson().optString("buttonIntention", null));
         finished();
     }

@@ -367,10 +367,13 @@ public class Cart {
     }
 
     /**
-     * Has no effect on the cart.
+     * Holds a line added locally until the server's cart replaces this one.
      */
     public void addItem(ICartItem cartItem) {
-
+        if (lineItems == null) {
+            lineItems = new ArrayList<>();
+        }
+        lineItems.add((SimpleCartItem) cartItem);
     }
 
     /**

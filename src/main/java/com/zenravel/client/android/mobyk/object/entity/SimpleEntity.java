@@ -87,8 +87,14 @@ public class SimpleEntity implements IEntity {
         return other instanceof SimpleEntity ? Integer.compare(sortNum, ((SimpleEntity) other).sortNum) : 0;
     }
 
+    /**
+     * A numeric alias is a field id (the paths "/entity/114" of the app package).
+     */
     @Override
     public String getStringContentByAlias(String alias) {
+        if (!alias.isEmpty() && alias.chars().allMatch(Character::isDigit)) {
+            return getStringContentByFieldId(Integer.valueOf(alias));
+        }
         for (Method method : getDeclaredMethods()) {
             Alias annotation = method.getAnnotation(Alias.class);
             if (annotation != null && annotation.type() == MethodType.GET && annotation.alias().equals(alias)) {
