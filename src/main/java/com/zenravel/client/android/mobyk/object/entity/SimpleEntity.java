@@ -93,7 +93,7 @@ public class SimpleEntity implements IEntity {
     @Override
     public String getStringContentByAlias(String alias) {
         if (!alias.isEmpty() && alias.chars().allMatch(Character::isDigit)) {
-            return getStringContentByFieldId(Integer.valueOf(alias));
+            return toText(getContentByFieldId(Integer.parseInt(alias)));
         }
         for (Method method : getDeclaredMethods()) {
             Alias annotation = method.getAnnotation(Alias.class);

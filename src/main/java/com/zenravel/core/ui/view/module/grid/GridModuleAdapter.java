@@ -56,8 +56,11 @@ public class GridModuleAdapter extends RecyclerView.Adapter<GridViewHolder> {
     public void onBindViewHolder(@NonNull final GridViewHolder holder, int position) {
         final IEntity entity = getEntity(position);
         holder.getContentView(0).updateViewWithMobyt(holder.getCellController(), entity);
-        holder.itemView.setOnClickListener(view -> grid.publishEventOnCell((ViewGroup) holder.itemView,
-                entity != null ? entity.getUid() : null, EventTypeEnum.ON_CLICK));
+        holder.itemView.setOnClickListener(view -> {
+            // The tapped row is the one the grid redraws when the context changes, with its entity.
+            holder.getContentView(0).updateViewWithMobyt(holder.getCellController(), entity);
+            grid.publishEventOnCell((ViewGroup) holder.itemView, entity != null ? entity.getUid() : null, EventTypeEnum.ON_CLICK);
+        });
     }
 
     @Override
