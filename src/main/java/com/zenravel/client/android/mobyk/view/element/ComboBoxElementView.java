@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
-
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -15,6 +14,7 @@ import com.zenravel.client.android.mobyk.object.referentiels.ItemReferentielVo;
 import com.zenravel.client.android.mobyk.services.referentiels.ReferentielsProxy;
 import com.zenravel.core.ui.accessory.AccessoryActivity;
 import com.zenravel.core.ui.accessory.ComboBoxAccessoryActivity;
+import com.zenravel.core.ui.view.element.LabelElementView;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import org.json.JSONArray;

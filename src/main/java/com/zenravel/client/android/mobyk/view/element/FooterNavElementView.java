@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.FooterNavElementVo;
 import com.zenravel.client.android.mobyk.view.module.FooterController;
+import com.zenravel.core.ui.view.element.LabelElementView;
 
 /**
  * A footer tab: a tap opens its page; the tab shown is drawn in its selected state.

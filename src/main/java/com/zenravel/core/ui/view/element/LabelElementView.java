@@ -1,4 +1,4 @@
-package com.zenravel.client.android.mobyk.view.element;
+package com.zenravel.core.ui.view.element;
 
 import android.annotation.SuppressLint;
 import android.util.TypedValue;
@@ -8,6 +8,9 @@ import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.FontVo;
 import com.zenravel.client.android.mobyk.object.elements.LabelElementVo;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
+import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
+import com.zenravel.client.android.mobyk.view.element.ElementStateTypeEnum;
+import com.zenravel.client.android.mobyk.view.element.ElementViewInterface;
 
 /**
  * A text element.

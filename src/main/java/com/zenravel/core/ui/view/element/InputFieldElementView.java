@@ -1,12 +1,14 @@
-package com.zenravel.client.android.mobyk.view.element;
+package com.zenravel.core.ui.view.element;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.form.InputFieldElementVo;
+import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
+import com.zenravel.client.android.mobyk.view.element.ElementStateTypeEnum;
+import com.zenravel.client.android.mobyk.view.element.ElementViewInterface;
 
 /**
  * A field the user types in; a required field left empty is not valid.

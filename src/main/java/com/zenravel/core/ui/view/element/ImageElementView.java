@@ -1,14 +1,15 @@
-package com.zenravel.client.android.mobyk.view.element;
+package com.zenravel.core.ui.view.element;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
 import com.zenravel.client.android.mobyk.utils.MediaUtils;
+import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
+import com.zenravel.client.android.mobyk.view.element.IImageElementView;
 
 /**
  * An image element: its content names the skin (an image of the app) it shows, or the media the

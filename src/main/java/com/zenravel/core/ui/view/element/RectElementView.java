@@ -1,10 +1,11 @@
-package com.zenravel.client.android.mobyk.view.element;
+package com.zenravel.core.ui.view.element;
 
 import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
+import com.zenravel.client.android.mobyk.view.element.ElementViewInterface;
 
 /**
  * A plain area drawn with its background, e.g. a button's shape or a place for a map.
