@@ -74,7 +74,11 @@ public class AppStart {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("[" + ((TextView) view).getText() + "]");
+            TextView text = (TextView) view;
+            // As drawn: the header's title is shown upper-case.
+            CharSequence shown = text.getTransformationMethod() != null
+                    ? text.getTransformationMethod().getTransformation(text.getText(), text) : text.getText();
+            System.out.println("[" + shown + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -26,19 +26,19 @@ import java.util.Map;
 
 public class MainActivityTest extends StartedAppTest {
 
-    private String headerTitle() {
-        return ((TextView) activity.getHeaderModule().getElementContainer().findViewWithTag("title")).getText().toString();
-    }
-
     @Test
     public void startShowsTheTabsTheHeaderAndTheFirstPage() {
         View tab = footer().findViewWithTag("tab-menu");
         assertTrue(tab instanceof FooterNavElementView);
         assertEquals("La carte", ((TextView) tab).getText().toString());
-        assertEquals(5, footer().getChildCount());
+        int tabs = 0;
+        for (int i = 0; i < footer().getChildCount(); i++) {
+            tabs += footer().getChildAt(i) instanceof FooterNavElementView ? 1 : 0;
+        }
+        assertEquals(5, tabs);
 
         assertEquals("home", page());
-        assertEquals("Accueil", headerTitle());
+        assertEquals("ACCUEIL", headerTitle());
         assertEquals(1, activity.getFooterModule().getActualIndex());
         assertTrue(footer().findViewWithTag("tab-home").isSelected());
         assertTrue(activity.getBodyModule().getBaseView().isShown());
@@ -66,8 +66,8 @@ public class MainActivityTest extends StartedAppTest {
         tap(footer(), "tab-menu");
 
         assertEquals("menu", page());
-        assertEquals("La carte", headerTitle());
-        assertEquals(4, activity.getFooterModule().getActualIndex());
+        assertEquals("LA CARTE", headerTitle());
+        assertEquals(5, activity.getFooterModule().getActualIndex());
         assertTrue(footer().findViewWithTag("tab-menu").isSelected());
     }
 

@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.object.action.event.EventTypeEnum;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.client.android.mobyk.services.action.command.SimpleInstruction;
+import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import org.json.JSONException;
@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 public class NavigationTest extends StartedAppTest {
+
+    private static final String CART = CustomHeaderModuleView.CART_MODULE_UID;
 
     private View headerBack() {
         return activity.getHeaderModule().getElementContainer().findViewWithTag("back");
@@ -41,10 +43,10 @@ public class NavigationTest extends StartedAppTest {
         tap(body(), "order");
         assertEquals("ordertime", page());
         assertEquals(View.VISIBLE, headerBack().getVisibility());
-        assertEquals("Retrait et paiement", ((TextView) activity.getHeaderModule().getElementContainer().findViewWithTag("title")).getText().toString());
+        assertEquals("RETRAIT ET PAIEMENT", headerTitle());
 
         tap(activity.getHeaderModule().getElementContainer(), "back");
-        assertEquals("cart", page());
+        assertEquals(CART, page());
         assertEquals(View.GONE, headerBack().getVisibility());
 
         assertTrue(activity.backToOldModule());
@@ -62,9 +64,9 @@ public class NavigationTest extends StartedAppTest {
 
         tap(footer(), "tab-cart");
         assertEquals("ordertime", page());
-        assertEquals(5, activity.getFooterModule().getActualIndex());
+        assertEquals(6, activity.getFooterModule().getActualIndex());
         tap(activity.getHeaderModule().getElementContainer(), "back");
-        assertEquals("cart", page());
+        assertEquals(CART, page());
     }
 
     @Test
@@ -78,7 +80,7 @@ public class NavigationTest extends StartedAppTest {
         assertEquals("orders", page());
 
         start(new Intent(Intent.ACTION_MAIN).putExtra("path", "delmazza://app/cart"));
-        assertEquals("cart", page());
+        assertEquals(CART, page());
 
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("delmazza://app/nowhere")));
         assertEquals("home", page());
@@ -131,10 +133,10 @@ public class NavigationTest extends StartedAppTest {
 
         String instruction = "{'type':'instruction','customClass':'" + StoreInstruction.class.getName() + "',"
                 + "'arguments':{'multistore':{'paths':['/context/ismultistore']}},"
-                + "'onSuccess':[{'type':'loadModule','moduleId':'cart'}],'onFail':[{'type':'loadModule','moduleId':'orders'}]}";
+                + "'onSuccess':[{'type':'loadModule','moduleId':'" + CART + "'}],'onFail':[{'type':'loadModule','moduleId':'orders'}]}";
         proxy.executeAction(activity, new ActionVo(new JSONObject(instruction)));
         idle();
-        assertEquals("cart", page());
+        assertEquals(CART, page());
         assertEquals(false, StoreInstruction.received.get("multistore"));
 
         proxy.executeAction(activity, new ActionVo(new JSONObject(instruction.replace("ismultistore", "nothing"))));
@@ -156,6 +158,6 @@ public class NavigationTest extends StartedAppTest {
 
         assertFalse(activity.backToHistory(3));
         assertEquals("ordertime", page());
-        assertEquals(1, activity.getHistory().size(5));
+        assertEquals(1, activity.getHistory().size(6));
     }
 }

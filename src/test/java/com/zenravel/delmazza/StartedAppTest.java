@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenravel.backend.BackendServer;
 
@@ -88,6 +89,15 @@ public abstract class StartedAppTest {
 
     protected ViewGroup footer() {
         return activity.getFooterModule().getElementContainer();
+    }
+
+    /**
+     * The header's title as shown (the header draws it upper-case).
+     */
+    protected String headerTitle() {
+        TextView title = activity.getHeaderModule().getElementContainer().findViewWithTag("title");
+        CharSequence text = title.getText();
+        return (title.getTransformationMethod() != null ? title.getTransformationMethod().getTransformation(text, title) : text).toString();
     }
 
     protected ViewGroup body() {

@@ -160,7 +160,7 @@ public class CustomFooterModuleView extends FooterController {
             filter.addAction(MurUserSessionManager.UPDATE_PROFILE);
             // A new receiver is created and registered on each successful draw; it is registered
             // with the activity, so its lifetime follows that activity's registrations.
-            getMobyContext().getActivity().registerReceiver(murReceiver, filter);
+            ContextCompat.registerReceiver(getMobyContext().getActivity(), murReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         return drawResult;

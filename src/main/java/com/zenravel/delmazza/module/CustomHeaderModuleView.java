@@ -80,10 +80,8 @@ public class CustomHeaderModuleView extends HeaderController<RelativeLayout> {
 
     private void checkStoredCart() {
         Cart storedCart = Cart.getSavedCart(getContext());
-        // The saved cart counts only when it has more than one item, while a refreshed cart needs
-        // just one.
         if (storedCart != null && storedCart.getCartItems() != null
-                && storedCart.getCartItems().length > 1) {
+                && storedCart.getCartItems().length > 0) {
             showClearButton();
         } else {
             Log.e(TAG, "checkStoredCart: storedCart == null ...");

@@ -9,6 +9,7 @@ import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedAppTest;
+import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import org.json.JSONObject;
@@ -39,9 +40,9 @@ public class PutInContextCommandTest extends StartedAppTest {
         ActionProxy proxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
         proxy.executeAction(activity, new ActionVo(new JSONObject("{'type':'context','variablePath':'/context/nothing',"
                 + "'operation':'context_put','value':'x','triggers':{"
-                + "'onSuccess':[{'type':'loadModule','moduleId':'menu'}],'onFail':[{'type':'loadModule','moduleId':'cart'}]}}")));
+                + "'onSuccess':[{'type':'loadModule','moduleId':'menu'}],'onFail':[{'type':'loadModule','moduleId':'" + CustomHeaderModuleView.CART_MODULE_UID + "'}]}}")));
         idle();
-        assertEquals("cart", page());
+        assertEquals(CustomHeaderModuleView.CART_MODULE_UID, page());
 
         proxy.executeAction(activity, new ActionVo(new JSONObject("{'type':'context','variablePath':'/context/paymentmode',"
                 + "'operation':'context_put','value':'cheque','triggers':{"
