@@ -41,8 +41,9 @@ public class LandingHome extends LoneMenuController<RelativeLayout> {
 
     @Override
     protected void initializeFirstIndex() {
-        // The tab matching the last used shipping type is preselected; the default first index is
-        // used only when none is stored.
+        // The tab matching the last used shipping type is preselected; the default first index
+        // stays selected when none is stored or none matches.
+        super.initializeFirstIndex();
         LastShippingTypeContext lastShippingTypeContext = new LastShippingTypeContext();
         ShippingType lastShippingType =lastShippingTypeContext.get(getMobyContext());
 
@@ -60,8 +61,7 @@ public class LandingHome extends LoneMenuController<RelativeLayout> {
                 }
             }
 
-        }else
-            super.initializeFirstIndex();
+        }
     }
 
     @Override
@@ -80,10 +80,8 @@ public class LandingHome extends LoneMenuController<RelativeLayout> {
         LastShippingTypeContext lastShippingTypeContext = new LastShippingTypeContext();
         ShippingType lastShippingType =lastShippingTypeContext.get(getMobyContext());
 
-        if(lastShippingType != null) {
+        if(lastShippingType != null && previousResult != null) {
 
-            // This dereferences previousResult before the null check made further down, so a null
-            // result fails here whenever a last shipping type is stored.
             for(int i = 0; i< previousResult.getCurrentEntities().size(); i++){
                 LandingMenu landingMenu = (LandingMenu) previousResult.getCurrentEntities().get(i);
                 if(lastShippingType.getKey().equals( landingMenu.getShippingType().getKey())){

@@ -53,14 +53,11 @@ public class OrderAndProfileCommandsTest extends StartedCommerceTest {
                 + "'contextMapping':{'values':[{'key':'/view[@body]','value':{'paths':['/request/result/orders']}}]},"
                 + "'elements':[{'uid':'status','type':'LABEL','contentPath':{'paths':['/entity/status']},'frame':{'width':320,'height':40}}]}"));
 
+        // One order a page: the list asks the next page as soon as its last row shows.
         open("testorders");
-        idleUntil("the first page", () -> activity.getBodyModule().getEntities() != null);
-        assertEquals(List.of(second), ordersShown());
-        assertEquals(2, activity.getBodyModule().getEntities().getCountTotal());
-
-        activity.loadNextMobyts();
-        idleUntil("the next page", () -> ordersShown().size() == 2);
+        idleUntil("both pages", () -> activity.getBodyModule().getEntities() != null && ordersShown().size() == 2);
         assertEquals(List.of(second, first), ordersShown());
+        assertEquals(2, activity.getBodyModule().getEntities().getCountTotal());
         assertTrue(activity.getBodyModule().getEntities().isPaginationEnd());
 
         OrderDetail order = (OrderDetail) request("GetOrderCommand", "orderid", String.valueOf(first)).getParams("order");

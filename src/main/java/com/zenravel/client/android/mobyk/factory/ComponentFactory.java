@@ -33,11 +33,13 @@ import com.zenravel.core.ui.view.element.LabelElementView;
 import com.zenravel.core.ui.view.element.RectElementView;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
 
 /**
- * Builds the parts of a page: its bar, its empty-state view and the view of each element, with
- * its background in each state and its tap script.
+ * Builds the parts of a page: its bar, its empty-state view and the view of each element (of the
+ * class its "customClass" names, else of its type), with its background in each state and its tap
+ * script.
  */
 public class ComponentFactory {
 
@@ -70,28 +72,32 @@ public class ComponentFactory {
 
     public View getElementView(final IMobyActivity context, final MobyController<?> module, ElementVo element) {
         View view;
-        switch (element.getType()) {
-            case LABEL:
-                view = new LabelElementView(context, (LabelElementVo) element);
-                break;
-            case INPUT_FIELD:
-                view = new InputFieldElementView(context, (InputFieldElementVo) element);
-                break;
-            case IMAGE:
-                view = new ImageElementView(context, element);
-                break;
-            case COMBO_BOX:
-                view = new ComboBoxElementView(context, (ComboBoxElementVo) element);
-                break;
-            case CHILD:
-                view = new ChildElementView(context, (ChildElementVo) element);
-                break;
-            case FOOTER_TAB:
-                view = new FooterNavElementView(context, (FooterNavElementVo) element, (FooterController) module);
-                break;
-            default:
-                view = new RectElementView(context, element);
-                break;
+        if (element.getCustomClass() != null) {
+            view = getCustomElementView(context, element);
+        } else {
+            switch (element.getType()) {
+                case LABEL:
+                    view = new LabelElementView(context, (LabelElementVo) element);
+                    break;
+                case INPUT_FIELD:
+                    view = new InputFieldElementView(context, (InputFieldElementVo) element);
+                    break;
+                case IMAGE:
+                    view = new ImageElementView(context, element);
+                    break;
+                case COMBO_BOX:
+                    view = new ComboBoxElementView(context, (ComboBoxElementVo) element);
+                    break;
+                case CHILD:
+                    view = new ChildElementView(context, (ChildElementVo) element);
+                    break;
+                case FOOTER_TAB:
+                    view = new FooterNavElementView(context, (FooterNavElementVo) element, (FooterController) module);
+                    break;
+                default:
+                    view = new RectElementView(context, element);
+                    break;
+            }
         }
         view.setBackground(getBackground(context, element));
         final List<MacroScriptVo> onClick = element.getEvents().get(EventTypeEnum.ON_CLICK.getValue());
@@ -102,6 +108,24 @@ public class ComponentFactory {
             });
         }
         return view;
+    }
+
+    /**
+     * The view of the class the element names in its "customClass": a View whose constructor
+     * takes the activity and an element of the element's type (or a parent type).
+     */
+    private View getCustomElementView(IMobyActivity context, ElementVo element) {
+        try {
+            for (Constructor<?> constructor : Class.forName(element.getCustomClass()).getConstructors()) {
+                Class<?>[] parameters = constructor.getParameterTypes();
+                if (parameters.length == 2 && parameters[0].isInstance(context) && parameters[1].isInstance(element)) {
+                    return (View) constructor.newInstance(context, element);
+                }
+            }
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new IllegalStateException("Element class " + element.getCustomClass() + " unusable", e);
+        }
+        throw new IllegalStateException("No constructor for element " + element.getUid() + " in " + element.getCustomClass());
     }
 
     private Drawable getBackground(IMobyActivity context, ElementVo element) {

@@ -66,8 +66,8 @@ public class RootContentAccessorFacade implements IContentAccessor {
     @Override
     public IEntity getSelectedEntity() {
         BodyController body = activity.getBodyModule();
-        if (selectedEntity == null && body != null && body.getEntities() != null && body.getSelectedMobytId() != null) {
-            return body.getEntities().getMobytByUid(body.getSelectedMobytId());
+        if (selectedEntity == null && body != null) {
+            return body.getSelectedMobyt();
         }
         return selectedEntity;
     }

@@ -22,13 +22,16 @@ import java.util.Map;
  * "events": {"onClick": [MacroScript, ...]}, "image" (the skin an image element shows), and its background in the normal, "selected" and
  * "clicked" states: "bgType": "bgColor"|"bgSkin"|"bgShade", "backgroundColor", "backgroundAlpha"
  * (percent), "bgShade", "skinId", then "selectedBgType", ... and "clickedBgType", ...; its border:
- * "borderWidth", "borderColor", "cornerRadius"; and "clickColor", "clickAlpha". Only "uid" and
- * "type" are required.
+ * "borderWidth", "borderColor", "cornerRadius"; and "clickColor", "clickAlpha". "customClass"
+ * names the class of its view instead of the type's (see ComponentFactory); the element's JSON is
+ * kept for that class's own keys. Only "uid" and "type" are required.
  */
 public class ElementVo {
 
+    private final JSONObject json;
     private final String uid;
     private final ElementType type;
+    private final String customClass;
     private final int x;
     private final int y;
     private final int width;
@@ -67,8 +70,10 @@ public class ElementVo {
     }
 
     public ElementVo(JSONObject json) throws JSONException {
+        this.json = json;
         uid = json.getString("uid");
         type = ElementType.valueOf(json.getString("type"));
+        customClass = json.optString("customClass", null);
         JSONObject frame = json.optJSONObject("frame");
         x = frame != null ? frame.optInt("x") : 0;
         y = frame != null ? frame.optInt("y") : 0;
@@ -133,6 +138,14 @@ public class ElementVo {
 
     public ElementType getType() {
         return type;
+    }
+
+    public String getCustomClass() {
+        return customClass;
+    }
+
+    public JSONObject getJson() {
+        return json;
     }
 
     public int getX() {

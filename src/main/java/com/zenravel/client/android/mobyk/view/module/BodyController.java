@@ -1092,6 +1092,17 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
         return null;
     }
 
+    /**
+     * The entity of the row the user chose on this page, which the path "/entity" reads; null when
+     * none is chosen.
+     */
+    public IEntity getSelectedMobyt() {
+        if (getEntities() != null && getSelectedMobytId() != null) {
+            return getEntities().getMobytByUid(getSelectedMobytId());
+        }
+        return null;
+    }
+
 
     public void setSelectedMobyt(String mobytUid) {
     }

@@ -1,5 +1,6 @@
 package com.zenravel.client.android.mobyk.object.entity.request;
 
+import com.zenravel.client.android.mobyk.object.action.connector.ConnectorActionVo;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterActionVo;
 import com.zenravel.client.android.mobyk.object.action.filter.FormActionVo;
 
@@ -17,12 +18,14 @@ import java.util.List;
 public class RequestVo {
 
     private final RequestInstructionVo instruction;
+    private final ConnectorActionVo connectorAction;
     private final List<FormActionVo> forms = new ArrayList<>();
     private final List<FilterActionVo> filters = new ArrayList<>();
     private final String variableEntity;
 
     public RequestVo(JSONObject json) throws JSONException {
         instruction = new RequestInstructionVo(json.getJSONObject("instruction"));
+        connectorAction = new ConnectorActionVo(instruction);
         JSONArray formsJson = json.optJSONArray("forms");
         for (int i = 0; formsJson != null && i < formsJson.length(); i++) {
             forms.add(new FormActionVo(formsJson.getJSONObject(i)));
@@ -36,6 +39,13 @@ public class RequestVo {
 
     public RequestInstructionVo getInstruction() {
         return instruction;
+    }
+
+    /**
+     * The instruction as the page sees it: its arguments, whose values the page may translate.
+     */
+    public ConnectorActionVo getConnectorAction() {
+        return connectorAction;
     }
 
     public List<FormActionVo> getForms() {

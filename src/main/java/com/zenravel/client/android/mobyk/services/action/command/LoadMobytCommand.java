@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.enums.CustomType;
+import com.zenravel.client.android.mobyk.object.action.connector.MappingArg;
 import com.zenravel.client.android.mobyk.object.entity.EntitiesCommandResult;
 import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
 import com.zenravel.client.android.mobyk.object.entity.request.RequestInstructionVo;
 import com.zenravel.client.android.mobyk.object.entity.request.RequestParamsVo;
-import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.object.proxy.ErrorCode;
 import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
 import com.zenravel.client.android.mobyk.utils.CustomProperties;
@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * CommandEnum.LOAD_MOBYT: runs the instruction a page's request names (its key, a command alias
- * of custom.json) with the values of its argument paths, and answers a ResponseVo holding an
+ * of custom.json) with the values of its arguments (what their paths give, or the value the page
+ * translated one to, see ValueArgumentVo), and answers a ResponseVo holding an
  * EntitiesCommandResult of the instruction's named results and total; the page's context mapping
  * picks its entities among them. A next page continues the result already loaded.
  */
@@ -42,8 +43,8 @@ public class LoadMobytCommand extends SimpleCommand {
         }
         PathParser parser = new PathParser(context.getContentAccessor());
         Map<String, Object> arguments = new HashMap<>();
-        for (Map.Entry<String, ContentPathVo> argument : instructionVo.getArguments().entrySet()) {
-            arguments.put(argument.getKey(), parser.parseContentPath(argument.getValue()));
+        for (MappingArg argument : request.getRequest().getConnectorAction().getConnectorParams().getArgs()) {
+            arguments.put(argument.getArgument(), argument.getValueArgument().getValue(parser));
         }
         instruction.setLoadedEntities(loaded);
         instruction.run(context, arguments, new SimpleInstruction.SimpleInstructionListener() {
