@@ -2,8 +2,10 @@ package com.zenravel.delmazza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +25,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The app's start (README): starts the back-end stand-in, launches MainActivity as Android does,
- * lets the main looper run until the first page is shown, prints the texts on screen and saves a
- * screenshot in target/.
+ * The app's start (README): starts the back-end stand-in, launches MainActivity as Android does
+ * (with the deep link of the "page" property, e.g. -Dpage=landing, when it is given), lets the
+ * main looper run until the page is shown, prints the texts on screen and saves a screenshot in
+ * target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +37,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String page = System.getProperty("page");
+        Intent intent = page != null ? new Intent(Intent.ACTION_VIEW, Uri.parse("delmazza://app/" + page)) : null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 20 && activity.getBodyModule() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The back end answers on its own threads, in real time.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // No frame is drawn, so the page a deep link replaced is still sliding out: let it go.
+        ((ViewGroup) activity.getBodyModule().getBaseView().getParent()).clearDisappearingChildren();
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
