@@ -323,6 +323,10 @@ public class Taxonomy extends AbstractEntity implements ISupplement {
         return mWeight;
     }
 
+    public void setWeight(long weight) {
+        mWeight = weight;
+    }
+
     public List<String> getParents() {
         return mParents;
     }

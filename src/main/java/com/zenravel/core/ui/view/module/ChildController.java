@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
-import com.zenravel.client.android.mobyk.object.modules.BlankPageModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.BodyModuleVo;
 
 /**
  * Single-entity child: only the first item of the data is rendered into its own element container.
@@ -14,7 +14,7 @@ public class ChildController<T extends ViewGroup> extends BaseChildController<T,
 
     private T mElementContainer;
 
-    public ChildController(IMobyActivity activity, BlankPageModuleVo module, PageLayoutManager<T> pageLayoutManager) {
+    public ChildController(IMobyActivity activity, BodyModuleVo module, PageLayoutManager<T> pageLayoutManager) {
 
         super(activity, module, pageLayoutManager, IEntity.class);
         // The container is created and attached in the constructor so getElementContainer is

@@ -464,6 +464,45 @@ public class DatabaseManager implements IDatabaseManager {
     }
 
     /**
+     * Every display of the catalogue whose key is now in context (following it first when the key
+     * changed). A display's record names its category without the term's weight: each is given
+     * the weight of the catalogue's term, which orders the menu's categories.
+     */
+    @Override
+    public void getProductDisplays(IMobyContext context, final ICallbackRequest<List<ProductDisplay>> callback) {
+        syncAllObservers(context);
+        mCatalogObserver.whenLoaded(new Request() {
+            @Override
+            public void ready() {
+                mProductDisplaysObserver.whenLoaded(new Request() {
+                    @Override
+                    public void ready() {
+                        List<ProductDisplay> displays = new ArrayList<>(mProductDisplays.values());
+                        for (ProductDisplay display : displays) {
+                            Taxonomy category = display.getCatolog();
+                            Taxonomy term = category != null ? mCatalogTerms.get(category.getTid()) : null;
+                            if (term != null) {
+                                category.setWeight(term.getWeight());
+                            }
+                        }
+                        callback.success(displays);
+                    }
+
+                    @Override
+                    public void failed(Throwable t) {
+                        callback.failed(t);
+                    }
+                });
+            }
+
+            @Override
+            public void failed(Throwable t) {
+                callback.failed(t);
+            }
+        });
+    }
+
+    /**
      * The header whose alias, or tid, is the given alias (an attribute's header_product without
      * its "term_" prefix).
      */

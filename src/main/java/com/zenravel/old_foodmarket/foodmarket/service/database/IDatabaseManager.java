@@ -85,4 +85,6 @@ public interface IDatabaseManager {
     void getProductsDisplayByAlias(Context context, String alias, ICallbackRequest<Map<String, ProductDisplay>> callback);
 
     ProductHeader getProductHeaderByTermAlias(String alias);
+
+    void getProductDisplays(IMobyContext context, ICallbackRequest<List<ProductDisplay>> callback);
 }
