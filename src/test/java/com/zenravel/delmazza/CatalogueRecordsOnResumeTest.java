@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zenravel.kerlili.R;
 import com.zenravel.old_foodmarket.foodmarket.service.database.DatabaseManager;
 
@@ -22,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * What MainActivity shows, once resumed, from the catalogue's records: the version gate of
@@ -41,24 +37,6 @@ public class CatalogueRecordsOnResumeTest extends StartedAppTest {
         DatabaseManager.getInstance().cancelAllObservers();
         change.run();
         start(null);
-    }
-
-    private static Object read(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                throw error.toException();
-            }
-        });
-        idle();
-        assertNotNull(path, value.get());
-        return value.get();
     }
 
     private static void write(String path, Object value) {

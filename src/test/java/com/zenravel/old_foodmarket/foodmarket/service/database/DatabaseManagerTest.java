@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedAppTest;
 import com.zenravel.mbv_commerce_plugin.entity.ShippingType;
@@ -218,24 +215,6 @@ public class DatabaseManagerTest extends StartedAppTest {
 
     private static Object priceForm(ProductDisplay display) {
         return display.getContentByFieldId(ParserHelper.getFieldForSettings("pd_price_form"));
-    }
-
-    private static Object read(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                throw error.toException();
-            }
-        });
-        idle();
-        assertNotNull(path, value.get());
-        return value.get();
     }
 
     interface Request<T> {
