@@ -305,6 +305,7 @@ final class Catalogue {
                 "label", coupon.optString("label", null),
                 "description", coupon.optString("description", null),
                 "conditions", coupon.optString("conditions", null),
+                "confirmation", coupon.optString("confirmation", null),
                 "action", percent ? "percent" : "fixed",
                 "private", false,
                 "price", percent ? null : Json.price(coupon.optLong("value")),

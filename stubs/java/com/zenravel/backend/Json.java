@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.NumberFormat;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -40,11 +41,14 @@ final class Json {
     private static final Pattern DAY = Pattern.compile("(\\d{4})-(\\d{2})-(\\d{2,3})");
     private static final Pattern HOUR = Pattern.compile("(\\d{1,2})[:h](\\d{2})");
 
+    /** The time the server takes as now (BackendServer.setClock). */
+    static volatile Clock sClock = Clock.system(PARIS);
+
     private Json() {
     }
 
     static ZonedDateTime now() {
-        return ZonedDateTime.now(PARIS).withNano(0);
+        return ZonedDateTime.now(sClock).withNano(0);
     }
 
     /**

@@ -51,7 +51,7 @@ public class HeaderFooterTest extends StartedCommerceTest {
         tap(footer(), "tab-cart");
         assertEquals("PANIER", headerTitle());
         assertEquals(View.GONE, header().findViewWithTag("back").getVisibility());
-        tap(body(), "order");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
         assertEquals("RETRAIT ET PAIEMENT", headerTitle());
         tap(header(), "back");
         assertEquals(CART, page());
@@ -82,7 +82,7 @@ public class HeaderFooterTest extends StartedCommerceTest {
     @Test
     public void goToHomeFromADeepPageOfAnotherTabShowsHomeWithEveryHistoryCleared() throws Exception {
         tap(footer(), "tab-cart");
-        tap(body(), "order");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
 
         execute(new JSONObject().put("type", "instruction").put("customClass", "GoToHomeCommand"));
         idle();

@@ -40,7 +40,7 @@ public class NavigationTest extends StartedAppTest {
         tap(footer(), "tab-cart");
         assertEquals(View.GONE, headerBack().getVisibility());
 
-        tap(body(), "order");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
         assertEquals("ordertime", page());
         assertEquals(View.VISIBLE, headerBack().getVisibility());
         assertEquals("RETRAIT ET PAIEMENT", headerTitle());
@@ -58,7 +58,7 @@ public class NavigationTest extends StartedAppTest {
     @Test
     public void eachTabKeepsItsOwnHistory() {
         tap(footer(), "tab-cart");
-        tap(body(), "order");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
         tap(footer(), "tab-menu");
         assertEquals("menu", page());
 
@@ -154,7 +154,7 @@ public class NavigationTest extends StartedAppTest {
     @Test
     public void backToAHistoryDeeperThanTheTabsChangesNothing() {
         tap(footer(), "tab-cart");
-        tap(body(), "order");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
 
         assertFalse(activity.backToHistory(3));
         assertEquals("ordertime", page());

@@ -24,7 +24,7 @@ public class PutInContextCommandTest extends StartedAppTest {
     @Test
     public void aTapPutsTheValueAndTheLabelShowsItThenAClearEmptiesIt() throws Exception {
         tap(footer(), "tab-cart");
-        tap(body(), "order");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
 
         tap(body(), "pay-card");
         assertEquals("card", ContextUtils.getValueInContext(activity.getContentAccessor(), "paymentmode"));

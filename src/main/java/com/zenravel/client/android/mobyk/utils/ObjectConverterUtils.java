@@ -26,6 +26,20 @@ public class ObjectConverterUtils {
     }
 
     /**
+     * A Boolean, or the text "true"/"false" (any case) or "1"/"0"; null for anything else.
+     */
+    public static Boolean castToBooleanValue(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        String text = castToString(value).trim();
+        if ("true".equalsIgnoreCase(text) || "1".equals(text)) {
+            return Boolean.TRUE;
+        }
+        return "false".equalsIgnoreCase(text) || "0".equals(text) ? Boolean.FALSE : null;
+    }
+
+    /**
      * A list of entities, one entity as a one-item list, a result as its entities; anything else
      * gives an empty list.
      */

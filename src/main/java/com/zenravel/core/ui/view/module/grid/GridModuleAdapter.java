@@ -1,23 +1,28 @@
 package com.zenravel.core.ui.view.module.grid;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenravel.client.android.mobyk.object.action.event.EventTypeEnum;
+import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
+import com.zenravel.client.android.mobyk.object.elements.ElementVo;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.object.modules.ListModuleVo;
+import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.client.android.mobyk.utils.ModuleUtils;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
 import com.zenravel.core.ui.view.module.GridController;
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The rows of a list page: each draws the list module's elements with its entity; a tap publishes
- * the module's "onClick" with that row's entity selected.
+ * the module's "onClick" with that row's entity selected, a tap on an element of the row its own.
  */
 public class GridModuleAdapter extends RecyclerView.Adapter<GridViewHolder> {
 
@@ -61,6 +66,18 @@ public class GridModuleAdapter extends RecyclerView.Adapter<GridViewHolder> {
             holder.getContentView(0).updateViewWithMobyt(holder.getCellController(), entity);
             grid.publishEventOnCell((ViewGroup) holder.itemView, entity != null ? entity.getUid() : null, EventTypeEnum.ON_CLICK);
         });
+        for (ElementVo element : grid.getGridModuleVo().getElements()) {
+            final List<MacroScriptVo> onClick = element.getEvents().get(EventTypeEnum.ON_CLICK.getValue());
+            View view = holder.itemView.findViewWithTag(element.getUid());
+            if (onClick != null && view != null) {
+                // A tap on an element of the row runs its scripts with the row's entity selected.
+                view.setOnClickListener(clicked -> {
+                    grid.setSelectedMobyt(entity != null ? entity.getUid() : null);
+                    ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
+                    actionProxy.executeScript(grid.getMobyContext(), onClick, null, grid.getViewContext());
+                });
+            }
+        }
     }
 
     @Override
