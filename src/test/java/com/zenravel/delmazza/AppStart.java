@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.zenravel.backend.BackendServer;
@@ -56,28 +55,13 @@ public class AppStart {
         screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        endTransitions(screen);
+        StartedAppTest.endTransitions(screen);
         screen.draw(new Canvas(bitmap));
         File file = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-    }
-
-    /**
-     * No frame is drawn here, so the views' transitions are set as ended, as on a device by now.
-     */
-    private static void endTransitions(View view) {
-        Animation animation = view.getAnimation();
-        if (animation != null) {
-            animation.setStartTime(view.getDrawingTime() - animation.getStartOffset() - animation.getDuration() - 1);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                endTransitions(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     private static void printTexts(View view) {

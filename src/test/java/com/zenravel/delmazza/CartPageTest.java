@@ -71,11 +71,6 @@ public class CartPageTest extends StartedCommerceTest {
         return (View) cart().getBaseView().findViewWithTag(CLOSED_TITLE).getParent();
     }
 
-    private void settle() {
-        idle();
-        ((ViewGroup) activity.getBodyModule().getBaseView().getParent()).clearDisappearingChildren();
-    }
-
     private BodyController<?> cart() {
         return activity.getBodyModule();
     }

@@ -35,11 +35,6 @@ public class LandingPageTest extends StartedCommerceTest {
                 && stores() != null && stores().getChildCount() > 0);
     }
 
-    private void settle() {
-        idle();
-        ((ViewGroup) activity.getBodyModule().getBaseView().getParent()).clearDisappearingChildren();
-    }
-
     private TextView tab(String key) {
         return landing().findViewWithTag(key);
     }

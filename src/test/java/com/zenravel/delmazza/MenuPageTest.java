@@ -30,11 +30,6 @@ public class MenuPageTest extends StartedCommerceTest {
         return activity.getBodyModule().getBaseView();
     }
 
-    private void settle() {
-        idle();
-        ((ViewGroup) activity.getBodyModule().getBaseView().getParent()).clearDisappearingChildren();
-    }
-
     private static RecyclerView find(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;

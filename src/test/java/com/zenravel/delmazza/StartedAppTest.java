@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -81,6 +84,32 @@ public abstract class StartedAppTest {
                 Thread.currentThread().interrupt();
                 throw new AssertionError("Interrupted while waiting for " + what, e);
             }
+        }
+    }
+
+    /**
+     * Robolectric draws no frame: the pages' transitions are ended as on a device by now (the page
+     * that left is let go, the new one has appeared, and loads its entities).
+     */
+    protected void settle() {
+        idle();
+        ((ViewGroup) activity.getBodyModule().getBaseView().getParent()).clearDisappearingChildren();
+        View screen = activity.getWindow().getDecorView();
+        endTransitions(screen);
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    /**
+     * No frame is drawn here, so the views' transitions are set as ended.
+     */
+    static void endTransitions(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) {
+            animation.setStartTime(view.getDrawingTime() - animation.getStartOffset() - animation.getDuration() - 1);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endTransitions(((ViewGroup) view).getChildAt(i));
         }
     }
 

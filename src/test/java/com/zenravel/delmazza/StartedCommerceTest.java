@@ -182,6 +182,7 @@ public abstract class StartedCommerceTest extends StartedAppTest {
      */
     protected Cart chooseStore(String storeId, String shippingTypeKey) throws Exception {
         CommerceCenter center = CommerceCenter.getInstance();
+        ContextUtils.putInContext(activity.getContentAccessor(), "current_store_id", storeId);
         center.updateRestaurant(activity, storeId);
         center.updateShippingType(activity, shippingType(shippingTypeKey));
         return StartedCommerceTest.<Cart>await(cb -> center.refreshCart(activity, cb)).value();

@@ -163,11 +163,11 @@ public class PayCBCommand extends PutSingleVariableCommand {
     /**
      * Writes the cart's view models into the "cartitemlist" context variable and notifies
      * listeners of "context/cartitemlist"; with a null cart an empty map is written, which clears
-     * the list.
+     * the list, and a cart without items writes null.
      */
     private void clearContextVar(IMobyContext context, ContextInstructionParamsVo contextInstructionParamsVo, Cart cart) {
         try {
-            HashMap<String, Object> objectModels = new HashMap<String, Object>();
+            HashMap<String, IEntity> objectModels = new HashMap<String, IEntity>();
             if(cart != null) {
                 objectModels = cart.generateViewModels(context.getContext());
             }

@@ -268,4 +268,14 @@ public class Store extends SimpleEntity implements IStore {
     public void setCheckDistance(Boolean checkDistance) {
         mCheckDistance = checkDistance;
     }
+
+    /**
+     * The back office's field id of a restaurant's "lat,lon", which the pages with a map read.
+     */
+    public static final int LATLON_FIELD_ID = 36452;
+
+    @Override
+    public Object getContentByFieldId(int fieldId) {
+        return fieldId == LATLON_FIELD_ID ? getLatlon() : super.getContentByFieldId(fieldId);
+    }
 }

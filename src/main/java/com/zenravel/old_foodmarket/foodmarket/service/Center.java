@@ -317,6 +317,8 @@ public class Center implements IEventHandler {
                                 true);
                         ContextUtils.putInContext(finalContext.getContext(), finalContext.getContentAccessor(),"user_orders_count", cart.getUserOrdersCount(),
                                 true);
+                        ContextUtils.putInContext(finalContext.getContext(), finalContext.getContentAccessor(),"availabilities", cart.getAvailabilities(),
+                                true);
 
                     } catch (ContextOperationException e) {
                         e.printStackTrace();

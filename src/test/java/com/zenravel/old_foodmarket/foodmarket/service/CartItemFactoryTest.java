@@ -99,11 +99,6 @@ public class CartItemFactoryTest extends StartedCommerceTest {
      * No frame is drawn here: the page left is let go from the window, as on a device once its
      * slide has ended.
      */
-    private void settle() {
-        idle();
-        ((ViewGroup) activity.getBodyModule().getBaseView().getParent()).clearDisappearingChildren();
-    }
-
     private View screen() {
         return activity.getWindow().getDecorView();
     }
