@@ -33,12 +33,12 @@ public class ContactPageTest extends StartedCommerceTest {
 
     @Test
     public void theStoresDetailsMapAndWeekOfHours() throws Exception {
-        chooseStore("2", "pickup");
+        chooseStore("1", "pickup");
         open("contact");
         settle();
-        idleUntil("the store's details", () -> "Del Mazza Montparnasse".equals(text("contact-name")));
-        assertEquals("45 rue du Montparnasse, 75014 Paris", text("contact-address"));
-        assertEquals("01 99 00 56 78", text("contact-phone"));
+        idleUntil("the store's details", () -> "Del Mazza Bastille".equals(text("contact-name")));
+        assertEquals("12 rue de la Roquette, 75011 Paris", text("contact-address"));
+        assertEquals("01 99 00 12 34", text("contact-phone"));
 
         List<String> week = new ArrayList<>();
         for (int day = 0; body().findViewWithTag("KEY_" + day) != null; day++) {
@@ -53,7 +53,7 @@ public class ContactPageTest extends StartedCommerceTest {
         Fragment map = activity.getSupportFragmentManager().findFragmentByTag("Map");
         assertNotNull(map);
         Object pin = field(map, "pinToAdd");
-        assertEquals(48.8422, (double) field(pin, "lat"), 1e-9);
-        assertEquals(2.3290, (double) field(pin, "lon"), 1e-9);
+        assertEquals(48.8544, (double) field(pin, "lat"), 1e-9);
+        assertEquals(2.3716, (double) field(pin, "lon"), 1e-9);
     }
 }

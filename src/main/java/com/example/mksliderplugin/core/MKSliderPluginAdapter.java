@@ -16,6 +16,7 @@ import com.zenravel.client.android.mobyk.object.modules.BlankPageModuleVo;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
 import com.zenravel.client.android.mobyk.view.module.MobyController;
+import com.zenravel.client.android.mobyk.view.module.ModuleEvent;
 import com.zenravel.core.ui.view.module.ChildController;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
@@ -83,7 +84,8 @@ public class MKSliderPluginAdapter extends RecyclerView.Adapter<MKSliderPluginVi
      * A tap on an item (elementTag null) or on one of its elements (elementTag its uid): the
      * item's entity becomes the one "/entity" reads (ParentModule.getSelectedMobyt), then the
      * child module's "onClick" scripts run, or that element's; they get the element's uid and
-     * actionParams as "element" and "params". The page's selected entity is left as it is.
+     * actionParams as "element" and "params"; then the page hears of the tap (its "onClick"). The
+     * page's selected entity is left as it is.
      */
     protected void onItemClick(View view, String elementTag, IEntity entityKeyAction, String actionParams) {
         parentModule.setTappedEntity(entityKeyAction);
@@ -97,6 +99,7 @@ public class MKSliderPluginAdapter extends RecyclerView.Adapter<MKSliderPluginVi
         params.put("element", elementTag);
         params.put("params", actionParams);
         actionProxy.executeScript(parentModule.getMobyContext(), scripts, params, parentModule.getViewContext());
+        parentModule.publish(parentModule.getMobyContext(), new ModuleEvent(EventTypeEnum.ON_CLICK, parentModule), params, parentModule.getViewContext());
     }
 
     private List<MacroScriptVo> getElementScripts(String elementTag) {

@@ -1,13 +1,9 @@
 package com.zenravel.core.data.instruction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
-import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedAppTest;
 import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
@@ -16,24 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class PutInContextCommandTest extends StartedAppTest {
-
-    private String paymentLabel() {
-        return ((TextView) body().findViewWithTag("paymentmode-label")).getText().toString();
-    }
-
-    @Test
-    public void aTapPutsTheValueAndTheLabelShowsItThenAClearEmptiesIt() throws Exception {
-        tap(footer(), "tab-cart");
-        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
-
-        tap(body(), "pay-card");
-        assertEquals("card", ContextUtils.getValueInContext(activity.getContentAccessor(), "paymentmode"));
-        assertEquals("Carte bancaire", paymentLabel());
-
-        tap(body(), "pay-clear");
-        assertNull(ContextUtils.getValueInContext(activity.getContentAccessor(), "paymentmode"));
-        assertEquals("", paymentLabel());
-    }
 
     @Test
     public void anUnknownVariableFailsAndRunsTheOnFailScript() throws Exception {

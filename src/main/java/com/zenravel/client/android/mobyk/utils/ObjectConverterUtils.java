@@ -4,7 +4,9 @@ import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Converts the values read from the context: numbers may be stored as any Number or as text.
@@ -40,8 +42,8 @@ public class ObjectConverterUtils {
     }
 
     /**
-     * A list of entities, one entity as a one-item list, a result as its entities; anything else
-     * gives an empty list.
+     * A list of entities, one entity as a one-item list, a result as its entities, a collection
+     * variable's entities in their order; anything else gives an empty list.
      */
     @SuppressWarnings("unchecked")
     public static List<IEntity> convertToEntitiesList(Object value) {
@@ -50,6 +52,13 @@ public class ObjectConverterUtils {
             entities.addAll(((IEntitiesResult) value).getCurrentEntities());
         } else if (value instanceof IEntity) {
             entities.add((IEntity) value);
+        } else if (value instanceof Map) {
+            for (Object item : ((Map<?, ?>) value).values()) {
+                if (item instanceof IEntity) {
+                    entities.add((IEntity) item);
+                }
+            }
+            Collections.sort(entities);
         } else if (value instanceof List) {
             for (Object item : (List<Object>) value) {
                 if (item instanceof IEntity) {
