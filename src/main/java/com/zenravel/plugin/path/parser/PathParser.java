@@ -9,6 +9,7 @@ import com.zenravel.client.android.mobyk.facade.accessor.EntityContentAccessorFa
 import com.zenravel.client.android.mobyk.facade.accessor.ListEntitiesContextAccessorFacade;
 import com.zenravel.client.android.mobyk.facade.accessor.MapEntitiesContentAccessorFacade;
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
+import com.zenravel.client.android.mobyk.object.entity.SimpleEntity;
 import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.object.path.SimpleContentPathVo;
 import com.zenravel.core.data.utils.ContextUtils;
@@ -21,7 +22,8 @@ import java.util.List;
 /**
  * Reads the value a content path points at. The paths of a ContentPathVo are alternatives: the
  * first that gives a value wins. See ContentSource for the paths; "/context/name/field" reads a
- * field of the entity a variable holds, "/entity" is the selected entity itself.
+ * field of the entity a variable holds, "/entity" is the selected entity itself; further segments
+ * of these and of "/request/result/name" read fields of the field before ("/entity/product/title").
  */
 public class PathParser {
 
@@ -73,14 +75,13 @@ public class PathParser {
         List<String> segments = PathHelper.getSegments(path);
         if (source == ContentSource.CONTEXT && segments.size() > 1) {
             try {
-                Object value = unwrap(ContextUtils.getValueInContext(contentAccessor, segments.get(1)));
-                return segments.size() > 2 ? getField(value, segments.get(2)) : value;
+                return getFields(unwrap(ContextUtils.getValueInContext(contentAccessor, segments.get(1))), segments, 2);
             } catch (ContextOperationException e) {
                 Log.e(TAG, "[parsePath] " + path + " : " + e.getLocalizedMessage());
                 return null;
             }
         } else if (source == ContentSource.ENTITY) {
-            return segments.size() > 1 ? getField(contentAccessor.getSelectedEntity(), segments.get(1)) : contentAccessor.getSelectedEntity();
+            return getFields(contentAccessor.getSelectedEntity(), segments, 1);
         } else if (source == ContentSource.LOCALES && segments.size() > 1) {
             return contentAccessor.getLocales() != null ? contentAccessor.getLocales().opt(segments.get(1)) : null;
         } else if (source == ContentSource.VIEW && segments.size() > 2 && segments.get(1).equals("$params")) {
@@ -89,7 +90,7 @@ public class PathParser {
             return contentAccessor.getElementContent(segments.get(1));
         } else if (source == ContentSource.REQUEST && segments.size() > 1 && contentAccessor.getRequestAccessor() != null) {
             IRequestResultContentAccessor result = contentAccessor.getRequestAccessor().getResultAccessor();
-            return segments.size() > 2 ? result.getParam(segments.get(2)) : result.getDefaultResult();
+            return segments.size() > 2 ? getFields(result.getParam(segments.get(2)), segments, 3) : result.getDefaultResult();
         } else if (source == ContentSource.SELF) {
             return contentAccessor.getRelativeAccessor() != null ? contentAccessor.getRelativeAccessor().getContent() : null;
         }
@@ -110,7 +111,25 @@ public class PathParser {
         return value;
     }
 
+    /**
+     * Reads the fields the segments from the first one name, each in the value of the one before.
+     */
+    private static Object getFields(Object value, List<String> segments, int first) {
+        for (int i = first; i < segments.size() && value != null; i++) {
+            value = getField(value, segments.get(i));
+        }
+        return value;
+    }
+
+    /**
+     * A field holding an entity or a list gives it as it is, for the next segment or for a page's
+     * rows; any other field gives its text.
+     */
     private static Object getField(Object entity, String alias) {
+        if (entity instanceof SimpleEntity) {
+            Object value = ((SimpleEntity) entity).getContentByAlias(alias);
+            return value instanceof IEntity || value instanceof List || value == null ? value : String.valueOf(value);
+        }
         return entity instanceof IEntity ? ((IEntity) entity).getStringContentByAlias(alias) : null;
     }
 }

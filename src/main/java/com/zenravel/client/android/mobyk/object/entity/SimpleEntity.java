@@ -87,18 +87,23 @@ public class SimpleEntity implements IEntity {
         return other instanceof SimpleEntity ? Integer.compare(sortNum, ((SimpleEntity) other).sortNum) : 0;
     }
 
-    /**
-     * A numeric alias is a field id (the paths "/entity/114" of the app package).
-     */
     @Override
     public String getStringContentByAlias(String alias) {
+        return toText(getContentByAlias(alias));
+    }
+
+    /**
+     * The field's value as it is. A numeric alias is a field id (the paths "/entity/114" of the
+     * app package).
+     */
+    public Object getContentByAlias(String alias) {
         if (!alias.isEmpty() && alias.chars().allMatch(Character::isDigit)) {
-            return toText(getContentByFieldId(Integer.parseInt(alias)));
+            return getContentByFieldId(Integer.parseInt(alias));
         }
         for (Method method : getDeclaredMethods()) {
             Alias annotation = method.getAnnotation(Alias.class);
             if (annotation != null && annotation.type() == MethodType.GET && annotation.alias().equals(alias)) {
-                return toText(invoke(method));
+                return invoke(method);
             }
         }
         return null;
