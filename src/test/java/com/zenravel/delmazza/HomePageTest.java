@@ -3,7 +3,6 @@ package com.zenravel.delmazza;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,20 +20,7 @@ import java.util.List;
 public class HomePageTest extends StartedCommerceTest {
 
     private RecyclerView slider() {
-        return find(body().findViewWithTag("home-slider"));
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(RecyclerView.class, body().findViewWithTag("home-slider"));
     }
 
     private List<String> cards(String tag) {

@@ -30,21 +30,8 @@ public class MenuPageTest extends StartedCommerceTest {
         return activity.getBodyModule().getBaseView();
     }
 
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private RecyclerView sections() {
-        return find(page_());
+        return first(RecyclerView.class, page_());
     }
 
     private static String text(View parent, String tag) {
@@ -60,7 +47,7 @@ public class MenuPageTest extends StartedCommerceTest {
         List<String> lines = new ArrayList<>();
         String category = text(section, "601aef3c-name");
         lines.add(category != null ? category : text(section, "c48b3f7e-name"));
-        RecyclerView products = find(((ViewGroup) section).getChildAt(1));
+        RecyclerView products = first(RecyclerView.class, ((ViewGroup) section).getChildAt(1));
         for (int i = 0; i < products.getChildCount(); i++) {
             lines.add(text(products.getChildAt(i), "menuproduct-title") + " " + text(products.getChildAt(i), "menuproduct-price"));
         }
@@ -96,7 +83,7 @@ public class MenuPageTest extends StartedCommerceTest {
         notifications.received.clear();
 
         // Salade César: one size, no option, added by its tap.
-        RecyclerView salads = find(((ViewGroup) sections().getChildAt(1)).getChildAt(1));
+        RecyclerView salads = first(RecyclerView.class, ((ViewGroup) sections().getChildAt(1)).getChildAt(1));
         salads.getChildAt(0).performClick();
         idleUntil("the cart the server gives after the add",
                 () -> notifications.types().contains(Center.CartNotificationType.SERVER));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,20 +74,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
     }
 
     private RecyclerView slider(String tag) {
-        return find(body().findViewWithTag(tag));
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(RecyclerView.class, body().findViewWithTag(tag));
     }
 
     private List<String> items(String slider, String label) {
@@ -175,25 +161,12 @@ public class OrderTimePageTest extends StartedCommerceTest {
     }
 
     private WebView paymentPage() {
-        idleUntil("the payment page", () -> dialog() != null && findWebView(dialog().getView()) != null);
-        return findWebView(dialog().getView());
+        idleUntil("the payment page", () -> dialog() != null && first(WebView.class, dialog().getView()) != null);
+        return first(WebView.class, dialog().getView());
     }
 
     private DialogFragment dialog() {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

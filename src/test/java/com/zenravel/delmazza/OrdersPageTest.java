@@ -3,7 +3,6 @@ package com.zenravel.delmazza;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,21 +41,8 @@ public class OrdersPageTest extends StartedCommerceTest {
         return id;
     }
 
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private RecyclerView list() {
-        return list(activity.getBodyModule().getBaseView());
+        return first(RecyclerView.class, activity.getBodyModule().getBaseView());
     }
 
     private int count() {
@@ -134,7 +120,7 @@ public class OrdersPageTest extends StartedCommerceTest {
             lines.add(text(row(list(), i), "orderline-title", "orderline-quantity", "orderline-price"));
         }
         assertEquals(List.of("Quatre fromages moyenne (29 cm) x2 23,00 €", "Coca-Cola 33 cl x1 2,50 €"), lines);
-        View footer = row(list(activity.getBodyModule().getBaseView().findViewWithTag(FOOTER)), 0);
+        View footer = row(first(RecyclerView.class, activity.getBodyModule().getBaseView().findViewWithTag(FOOTER)), 0);
         assertEquals("Total 25,50 €", text(footer, "orderfooter-title", "orderfooter-total"));
     }
 }

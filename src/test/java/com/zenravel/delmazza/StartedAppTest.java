@@ -113,6 +113,22 @@ public abstract class StartedAppTest {
         }
     }
 
+    /**
+     * The first view of this type in the view's tree (the view itself included), or null.
+     */
+    protected static <T extends View> T first(Class<T> type, View view) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(type, ((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected String page() {
         return activity.getBodyModule().getUid();
     }

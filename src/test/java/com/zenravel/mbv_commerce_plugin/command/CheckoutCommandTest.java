@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -50,19 +48,6 @@ public class CheckoutCommandTest extends StartedCommerceTest {
         return StartedCommerceTest.<Cart>await(cb -> CommerceCenter.getInstance().refreshCart(activity, cb)).value().getOrderId();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * The page doesn't load under Robolectric: the test loads it over HTTP and gives the page's
      * client the callback URL the page redirects to, as the WebView would.
@@ -70,9 +55,9 @@ public class CheckoutCommandTest extends StartedCommerceTest {
     private void goThroughThePaymentPage() throws Exception {
         idleUntil("the payment page", () -> {
             Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            return dialog != null && webView(dialog.getView()) != null;
+            return dialog != null && first(WebView.class, dialog.getView()) != null;
         });
-        WebView page = webView(activity.getSupportFragmentManager().findFragmentByTag("dialog").getView());
+        WebView page = first(WebView.class, activity.getSupportFragmentManager().findFragmentByTag("dialog").getView());
         HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
