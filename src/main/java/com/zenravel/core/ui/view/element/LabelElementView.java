@@ -36,7 +36,7 @@ public class LabelElementView extends TextView implements ElementViewInterface {
         applyFont(this, elementVo.getFont(ElementContentTypeEnum.VALUE, state));
     }
 
-    static void applyFont(TextView view, FontVo font) {
+    public static void applyFont(TextView view, FontVo font) {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(view.getContext(), font.getSize()));
         view.setTextColor(font.getColor());
         view.setGravity(font.getGravity());

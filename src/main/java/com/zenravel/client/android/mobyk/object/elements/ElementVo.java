@@ -64,6 +64,8 @@ public class ElementVo {
                 return new ChildElementVo(json);
             case FOOTER_TAB:
                 return new FooterNavElementVo(json);
+            case RECT:
+                return new RectElementVo(json);
             default:
                 return new ElementVo(json);
         }
