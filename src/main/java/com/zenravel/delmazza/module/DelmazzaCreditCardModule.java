@@ -160,12 +160,14 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
 
     /**
      * A new global-layout listener is added on every focus gain, and none is ever removed.
-     * Listeners therefore pile up over time, and each layout pass runs the full check once per
-     * listener.
+     * Listeners therefore pile up over time, and each closing of the keyboard runs the full check
+     * once per listener.
      */
     private void addKeyboardListener() {
         final View rootView = getBaseView();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean mKeyboardShown = false;
+
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -178,8 +180,13 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
 
 
                 // Anything of 100 px or less is treated as no keyboard, which leaves room for a
-                // navigation bar. Every field is revalidated when the keyboard closes.
-                if (keypadHeight <= 100) {
+                // navigation bar. Every field is revalidated when the keyboard closes, and only
+                // then: the check itself asks for a layout (setError), so checking on every layout
+                // without a keyboard would never end.
+                if (keypadHeight > 100) {
+                    mKeyboardShown = true;
+                } else if (mKeyboardShown) {
+                    mKeyboardShown = false;
                     if (mInputFieldCardName != null) {
                         checkEditText(mInputFieldCardName);
                     }
