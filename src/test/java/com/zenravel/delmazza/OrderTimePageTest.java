@@ -15,13 +15,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenravel.backend.BackendServer;
-import com.zenravel.client.android.mobyk.object.entity.IEntity;
+import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionParamsVo;
+import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionVo;
+import com.zenravel.client.android.mobyk.object.entity.SimpleEntity;
 import com.zenravel.core.data.utils.ContextUtils;
+import com.zenravel.delmazza.command.PayCBCommand;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.mbv_commerce_plugin.command.GetStoreCommand;
 import com.zenravel.mbv_commerce_plugin.command.GetOrdersCommand;
 import com.zenravel.old_foodmarket.foodmarket.model.commons.Availability;
+import com.zenravel.plugin.proxy.Command;
+import com.zenravel.plugin.proxy.CommandListener;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +40,9 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The order time and payment page (CommandPayementModuleView), reached from a cart with a line:
@@ -210,5 +218,42 @@ public class OrderTimePageTest extends StartedCommerceTest {
 
         ContextUtils.clearInContext(activity.getContentAccessor(), "paymentmode");
         assertFalse(contextInstruction("PayChequePayGreenCommand", "/context/payment_result", null));
+    }
+
+    /**
+     * The Braintree card payment of the card form: whatever the card, it refuses once it has its
+     * token.
+     */
+    @Test
+    public void theBraintreeCardPaymentIsRefused() throws Exception {
+        slider("ordertime-slots").getChildAt(0).performClick();
+        idle();
+        ContextUtils.putInContext(activity.getContentAccessor(), "usercb", new SimpleEntity() {
+            @Override
+            public Object getContentByFieldId(int fieldId) {
+                return fieldId == 36619 ? "4111 1111 1111 1111" : fieldId == 36623 ? "12/30" : fieldId == 36621 ? "Jean Dupont" : "123";
+            }
+        });
+        AtomicReference<Object> result = new AtomicReference<>();
+        PayCBCommand pay = new PayCBCommand();
+        pay.setCommandListener(new CommandListener() {
+            @Override
+            public void commandStarted(Command command) {
+            }
+
+            @Override
+            public void commandWillCanceled(Command command) {
+            }
+
+            @Override
+            public void commandFinished(Command command, Object finished) {
+                result.set(finished);
+            }
+        });
+        pay.execute(activity, new ContextInstructionParamsVo(new ContextInstructionVo(new JSONObject(
+                "{'type':'context','variablePath':'/context/usercb','operation':'context_put','customClass':'PayCBCommand'}")), null, null));
+        idleUntil("the payment's end", () -> result.get() != null);
+        assertEquals(95673, ((Map<?, ?>) result.get()).get("error_code"));
+        assertEquals("BRAINTREE DISABLE", ((Map<?, ?>) result.get()).get("error_message"));
     }
 }
