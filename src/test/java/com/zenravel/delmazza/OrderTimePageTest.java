@@ -97,9 +97,16 @@ public class OrderTimePageTest extends StartedCommerceTest {
         return activity.getBodyModule().getCustomBar().getElementContainer();
     }
 
-    private void chooseSlotAndMode(String mode) {
+    /**
+     * The first pick-up time, then the payment modes it shows, laid out.
+     */
+    private void chooseSlot() {
         slider("ordertime-slots").getChildAt(0).performClick();
-        idle();
+        idleUntil("the payment modes", () -> slider("ordertime-modes").getChildCount() == slider("ordertime-modes").getAdapter().getItemCount());
+    }
+
+    private void chooseSlotAndMode(String mode) {
+        chooseSlot();
         slider("ordertime-modes").getChildAt(items("ordertime-modes", "mode-label").indexOf(mode)).performClick();
         idle();
     }
@@ -129,8 +136,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
         assertEquals(0.3f, bar().getAlpha(), 0.001);
         assertFalse(bar().findViewWithTag("pay-card").isEnabled());
 
-        slider("ordertime-slots").getChildAt(0).performClick();
-        idle();
+        chooseSlot();
         assertEquals("11:30", ((Availability) ContextUtils.getEntityInContextByName(activity.getContentAccessor(), "selectedhour")).getLabel());
         assertEquals(Boolean.TRUE, value("horaireisselected"));
         assertEquals(View.VISIBLE, body().findViewWithTag("ordertime-modes").getVisibility());
@@ -226,8 +232,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
      */
     @Test
     public void theBraintreeCardPaymentIsRefused() throws Exception {
-        slider("ordertime-slots").getChildAt(0).performClick();
-        idle();
+        chooseSlot();
         ContextUtils.putInContext(activity.getContentAccessor(), "usercb", new SimpleEntity() {
             @Override
             public Object getContentByFieldId(int fieldId) {
