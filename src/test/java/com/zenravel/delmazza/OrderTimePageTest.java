@@ -37,7 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Clock;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
     private TimeZone deviceZone;
 
     /**
-     * Today (the device's date) at 11:00 in Paris, where the store's hours are; the device in
+     * Today at 11:00 in Paris, where the store's hours are; the device in
      * Paris too, as the app's users are.
      */
     @Before
@@ -78,7 +77,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
     }
 
     private static void at(int hour, int minute) {
-        BackendServer.setClock(Clock.fixed(LocalDate.now(ZoneOffset.UTC).atTime(hour, minute).atZone(PARIS).toInstant(), PARIS));
+        BackendServer.setClock(Clock.fixed(LocalDate.now(PARIS).atTime(hour, minute).atZone(PARIS).toInstant(), PARIS));
     }
 
     private RecyclerView slider(String tag) {
