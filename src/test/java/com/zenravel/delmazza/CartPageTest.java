@@ -61,7 +61,7 @@ public class CartPageTest extends StartedCommerceTest {
     }
 
     private boolean shown() {
-        return CART.equals(page()) && list() != null && list().getAdapter() != null
+        return CART.equals(page()) && cart().getEntities() != null && list() != null && list().getAdapter() != null
                 && list().getAdapter().getItemCount() > 0 && list().getChildCount() > 0
                 && (cart().getCustomBar().getBaseView().getVisibility() == View.VISIBLE || closedBar().getVisibility() == View.VISIBLE);
     }

@@ -106,6 +106,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
 
     private void chooseSlotAndMode(String mode) {
         chooseSlot();
+        idleUntil("the mode " + mode, () -> items("ordertime-modes", "mode-label").contains(mode));
         slider("ordertime-modes").getChildAt(items("ordertime-modes", "mode-label").indexOf(mode)).performClick();
         idle();
     }
