@@ -105,7 +105,8 @@ public abstract class StartedAppTest {
      */
     static void endTransitions(View view) {
         Animation animation = view.getAnimation();
-        if (animation != null) {
+        // An ended one is left alone: started again, it would tell its end again.
+        if (animation != null && !animation.hasEnded()) {
             animation.setStartTime(view.getDrawingTime() - animation.getStartOffset() - animation.getDuration() - 1);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
