@@ -14,8 +14,6 @@ import com.zenravel.core.ui.view.module.grid.GridModuleAdapter;
 import com.zenravel.core.ui.view.module.grid.GridViewHolder;
 import com.zenravel.old_foodmarket.foodmarket.utils.ParserHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The cart's lines followed by one row of the first-order promo, drawn by the promo cell module
@@ -28,7 +26,6 @@ public class CartPromoAdapter extends GridModuleAdapter {
     private static final String PROMO_MESSAGE = "PROMO_MESSAGE";
 
     private final MobyController promoCell;
-    private List<IEntity> lines = new ArrayList<>();
     private IEntity discountEntity;
     private String confirmationMessage;
     private String conditionMessage;
@@ -50,30 +47,28 @@ public class CartPromoAdapter extends GridModuleAdapter {
         this.discountEntity = discountEntity;
     }
 
-    @Override
-    public void setEntities(List<IEntity> entities) {
-        super.setEntities(entities);
-        lines = entities != null ? entities : new ArrayList<>();
-    }
-
     private boolean isPromoApplied() {
         int discountIdField = ParserHelper.getFieldForSettings("cart_discount_id");
-        for (IEntity line : lines) {
-            if (discountEntity.getUid() != null && discountEntity.getUid().equals(line.getContentByFieldId(discountIdField))) {
+        for (int i = 0; i < lines(); i++) {
+            if (discountEntity.getUid() != null && discountEntity.getUid().equals(getEntity(i).getContentByFieldId(discountIdField))) {
                 return true;
             }
         }
         return false;
     }
 
+    private int lines() {
+        return super.getItemCount();
+    }
+
     @Override
     public int getItemCount() {
-        return lines.size() + (promoCell != null ? 1 : 0);
+        return lines() + (promoCell != null ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position == lines.size() ? PROMO_ROW : 0;
+        return position == lines() ? PROMO_ROW : 0;
     }
 
     @NonNull
