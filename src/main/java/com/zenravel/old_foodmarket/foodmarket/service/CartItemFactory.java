@@ -176,8 +176,17 @@ public class CartItemFactory implements IEventHandler {
 
     /*** Methods : Supplements state management ***/
     void updateSupplement(String key, List<ISupplement> supplements) throws FMException {
-        // Ajout du nouveau produit choisis par l'utilisateur
-        mMainCartItem.addMissingAttributes(key, supplements);
+        try {
+            // Ajout du nouveau produit choisis par l'utilisateur
+            mMainCartItem.addMissingAttributes(key, supplements);
+        } catch (FMException e) {
+            // The page's refusal alert reads the message of the limit that refused the choice.
+            Attribute refused = mMainCartItem.getMissingAttributes();
+            if (refused != null) {
+                putProcessFailure(supplements.size() > refused.getMax() ? generateMaxMessage(refused) : generateMinMessage(refused));
+            }
+            throw e;
+        }
         // Réactualisation
         runNextAttributes();
     }
@@ -502,17 +511,21 @@ public class CartItemFactory implements IEventHandler {
 
         // Publishes the error message to "cartprocesserror" before dispatching the failure event,
         // so handlers of the event can read it.
+        putProcessFailure(caught.getLocalizedMessage());
+
+        getContext().getEventDispatcher().dispatch("customFailedOperationCartItem", null);
+    }
+
+    private void putProcessFailure(String message) {
         ContextProxy contextProxy = (ContextProxy) CustomContextApiFacade.getInstance()
                 .retrieveProxy(ContextProxy.class.getName());
         VariableDefinitionVo varProductQuantity = new VariableDefinitionVo("cartprocesserror",
                 "String", ScopeTypeEnum.MODULE, null, "Cart Process Error");
         contextProxy.addDefinition(varProductQuantity);
         getContext().getContentAccessor().getContextContentAccessor()
-                .putValueInVariable(caught.getLocalizedMessage(), varProductQuantity);
+                .putValueInVariable(message, varProductQuantity);
         ContextUtils.sendContextUpdatedNotification(
                 getContext().getContext(), "context/" + varProductQuantity.getKey());
-
-        getContext().getEventDispatcher().dispatch("customFailedOperationCartItem", null);
     }
 
     private void runPopupModule() {

@@ -257,6 +257,19 @@ public class CartItemFactoryTest extends StartedCommerceTest {
     }
 
     @Test
+    public void aMultipleChoicePageRefusesMoreThanItsMaximumWithItsMessage() throws Exception {
+        tapProduct("1001");
+        for (String option : List.of("Champignons", "Jambon", "Mozzarella", "Olives noires")) {
+            tapOption(option);
+        }
+
+        tapSubmit();
+        assertEquals("Vous ne pouvez choisir que 3 produits.", alert());
+        assertEquals("attributemultiple", page());
+        assertTrue(notifications.received.isEmpty());
+    }
+
+    @Test
     public void aDisplayWithTwoProductsAsksWhichInAPopupListingThemByTitle() throws Exception {
         tapProduct("1003");
 
