@@ -12,13 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -34,17 +33,12 @@ final class Catalogue {
     }
 
     static Catalogue load() {
-        try (InputStream in = Catalogue.class.getResourceAsStream(DATA_RESOURCE)) {
-            if (in == null) {
-                throw new IllegalStateException(DATA_RESOURCE + " is not on the class path (stubs/data)");
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            return new Catalogue(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
+        InputStream in = Catalogue.class.getResourceAsStream(DATA_RESOURCE);
+        if (in == null) {
+            throw new IllegalStateException(DATA_RESOURCE + " is not on the class path (stubs/data)");
+        }
+        try {
+            return new Catalogue(new JSONObject(BackendServer.readText(in)));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Could not read " + DATA_RESOURCE, e);
         }
@@ -216,7 +210,12 @@ final class Catalogue {
             return result;
         }
         List<JSONObject> all = children(displays);
-        all.sort((a, b) -> Long.compare(a.optLong("rank"), b.optLong("rank")));
+        Collections.sort(all, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject first, JSONObject second) {
+                return Long.compare(first.optLong("rank"), second.optLong("rank"));
+            }
+        });
         for (int i = 0; i < all.size() && i < 3; i++) {
             result.add(Json.fromOrgJson(all.get(i)));
         }

@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -236,8 +237,13 @@ final class Shop {
             }
         }
         if (point != null) {
-            found.sort(Comparator.comparingDouble(
-                    (Object[] entry) -> entry[1] == null ? Double.MAX_VALUE : (Double) entry[1]));
+            Collections.sort(found, new Comparator<Object[]>() {
+                @Override
+                public int compare(Object[] first, Object[] second) {
+                    return Double.compare(first[1] == null ? Double.MAX_VALUE : (Double) first[1],
+                            second[1] == null ? Double.MAX_VALUE : (Double) second[1]);
+                }
+            });
         }
         int max = found.size();
         if (query.get("max") != null && !query.get("max").trim().isEmpty()) {
@@ -539,7 +545,12 @@ final class Shop {
     }
 
     private static void removeLine(Order order, Line line) {
-        order.lines.removeIf(each -> each == line || each.parent == line);
+        for (Iterator<Line> it = order.lines.iterator(); it.hasNext(); ) {
+            Line each = it.next();
+            if (each == line || each.parent == line) {
+                it.remove();
+            }
+        }
     }
 
     // endregion
@@ -826,8 +837,16 @@ final class Shop {
                 orders.add(order);
             }
         }
-        Comparator<Order> newestFirst = Comparator.comparing((Order order) -> order.placed).thenComparingInt(order -> order.id).reversed();
-        orders.sort("ASC".equalsIgnoreCase(query.get("sort")) ? newestFirst.reversed() : newestFirst);
+        final boolean oldestFirst = "ASC".equalsIgnoreCase(query.get("sort"));
+        Collections.sort(orders, new Comparator<Order>() {
+            @Override
+            public int compare(Order first, Order second) {
+                Order older = oldestFirst ? first : second;
+                Order newer = oldestFirst ? second : first;
+                int byDate = older.placed.compareTo(newer.placed);
+                return byDate != 0 ? byDate : Integer.compare(older.id, newer.id);
+            }
+        });
         int offset = query.get("offset") == null ? 0 : Math.max(0, toInt(query.get("offset"), 400, "OFFSET_INVALID", "Début invalide"));
         int limit = query.get("limit") == null ? 25 : Math.max(0, toInt(query.get("limit"), 400, "LIMIT_INVALID", "Nombre invalide"));
         JsonArray page = new JsonArray();
@@ -1258,14 +1277,22 @@ final class Shop {
      */
     private static List<String> sortedKeys(Map<String, Object> node) {
         List<String> keys = new ArrayList<>(node.keySet());
-        keys.sort(Comparator.comparingLong((String key) -> {
-            try {
-                return Long.parseLong(key);
-            } catch (NumberFormatException e) {
-                return Long.MAX_VALUE;
+        Collections.sort(keys, new Comparator<String>() {
+            @Override
+            public int compare(String first, String second) {
+                int byNumber = Long.compare(index(first), index(second));
+                return byNumber != 0 ? byNumber : first.compareTo(second);
             }
-        }).thenComparing(Comparator.naturalOrder()));
+        });
         return keys;
+    }
+
+    private static long index(String key) {
+        try {
+            return Long.parseLong(key);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     // endregion

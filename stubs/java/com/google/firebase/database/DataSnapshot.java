@@ -30,17 +30,15 @@ public class DataSnapshot {
         return mKey;
     }
 
-    public boolean exists() {
-        return mNode != null;
-    }
-
     /**
-     * The children in Firebase's key order; none for a leaf or an empty location.
+     * The children, in no set order; none for a leaf or an empty location.
      */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
-        for (String key : Nodes.sortedKeys(mNode)) {
-            children.add(new DataSnapshot(key, ((Map<?, ?>) mNode).get(key)));
+        if (mNode instanceof Map) {
+            for (Map.Entry<?, ?> child : ((Map<?, ?>) mNode).entrySet()) {
+                children.add(new DataSnapshot((String) child.getKey(), child.getValue()));
+            }
         }
         return children;
     }

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the Firebase Realtime Database client (not served here): the error the
- * stand-in raises for a refused path or value, or an unreadable data file.
+ * stand-in raises for a refused value, or an unreadable data file.
  */
 package com.google.firebase.database;
 

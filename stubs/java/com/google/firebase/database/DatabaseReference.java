@@ -6,7 +6,6 @@ package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DatabaseReference extends Query {
@@ -15,24 +14,11 @@ public class DatabaseReference extends Query {
         super(database, path);
     }
 
-    public DatabaseReference child(String pathString) {
-        List<String> path = new ArrayList<>(mPath);
-        path.addAll(Nodes.parsePath(pathString));
-        return new DatabaseReference(mDatabase, path);
-    }
-
     /**
      * Replaces the value at this location (null removes it); the listeners of the locations whose
      * value changed get it again on the main thread, then the task completes.
      */
     public Task<Void> setValue(Object value) {
         return mDatabase.setValue(mPath, value);
-    }
-
-    /**
-     * The last key of the location, null for the root.
-     */
-    public String getKey() {
-        return FirebaseDatabase.lastKey(mPath);
     }
 }

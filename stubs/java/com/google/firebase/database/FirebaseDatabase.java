@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -47,10 +46,6 @@ public class FirebaseDatabase {
             sInstance = new FirebaseDatabase();
         }
         return sInstance;
-    }
-
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, Collections.<String>emptyList());
     }
 
     public DatabaseReference getReference(String path) {
@@ -154,18 +149,23 @@ public class FirebaseDatabase {
             return;
         }
         mLoaded = true;
-        try (InputStream in = FirebaseDatabase.class.getResourceAsStream(DATA_RESOURCE)) {
-            if (in == null) {
-                Log.w(TAG, DATA_RESOURCE + " is not on the class path: the database is empty");
-                return;
+        InputStream in = FirebaseDatabase.class.getResourceAsStream(DATA_RESOURCE);
+        if (in == null) {
+            Log.w(TAG, DATA_RESOURCE + " is not on the class path: the database is empty");
+            return;
+        }
+        try {
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, read);
+                }
+                mRoot = Nodes.fromJson(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
+            } finally {
+                in.close();
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            mRoot = Nodes.fromJson(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
         } catch (IOException | JSONException e) {
             Log.e(TAG, "Could not read " + DATA_RESOURCE, e);
             mLoadError = DatabaseError.fromException(e);

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -20,32 +19,11 @@ import java.util.Map;
 
 final class Nodes {
 
-    /**
-     * Firebase's order of children: integer keys first, by value, then the other keys as text.
-     */
-    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
-        @Override
-        public int compare(String k1, String k2) {
-            Long i1 = asIndex(k1);
-            Long i2 = asIndex(k2);
-            if (i1 != null && i2 != null) {
-                return i1.compareTo(i2);
-            }
-            if (i1 != null) {
-                return -1;
-            }
-            if (i2 != null) {
-                return 1;
-            }
-            return k1.compareTo(k2);
-        }
-    };
-
     private Nodes() {
     }
 
     /**
-     * Splits "a/b/c" into its keys; empty segments are ignored, keys Firebase forbids are refused.
+     * Splits "a/b/c" into its keys; empty segments are ignored.
      */
     static List<String> parsePath(String path) {
         List<String> keys = new ArrayList<>();
@@ -53,14 +31,9 @@ final class Nodes {
             return keys;
         }
         for (String key : path.split("/")) {
-            if (key.isEmpty()) {
-                continue;
+            if (!key.isEmpty()) {
+                keys.add(key);
             }
-            if (key.matches(".*[.#$\\[\\]].*")) {
-                throw new DatabaseException("Invalid Firebase Database path: " + path
-                        + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
-            }
-            keys.add(key);
         }
         return keys;
     }
@@ -112,11 +85,9 @@ final class Nodes {
                 if (!(entry.getKey() instanceof String)) {
                     throw new DatabaseException("Map keys must be Strings, got " + entry.getKey());
                 }
-                String key = (String) entry.getKey();
-                parsePath(key);
                 Object child = fromValue(entry.getValue());
                 if (child != null) {
-                    children.put(key, child);
+                    children.put((String) entry.getKey(), child);
                 }
             }
             return children.isEmpty() ? null : Collections.unmodifiableMap(children);
@@ -223,18 +194,6 @@ final class Nodes {
             children.put(key, child);
         }
         return children.isEmpty() ? null : Collections.unmodifiableMap(children);
-    }
-
-    static List<String> sortedKeys(Object node) {
-        if (!(node instanceof Map)) {
-            return Collections.emptyList();
-        }
-        List<String> keys = new ArrayList<>();
-        for (Object key : ((Map<?, ?>) node).keySet()) {
-            keys.add((String) key);
-        }
-        Collections.sort(keys, KEY_ORDER);
-        return keys;
     }
 
     private static Long asIndex(String key) {
