@@ -11,6 +11,7 @@ import com.zenravel.mbv_commerce_plugin.entity.ShippingMethod;
 import com.zenravel.mbv_commerce_plugin.request.GetOrdersResponse;
 import com.zenravel.mk_commons_plugin.api.ApiClient;
 import com.zenravel.mk_commons_plugin.api.protocols.ApiCallback;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.old_foodmarket.foodmarket.model.CheckoutResponse;
 
 import java.lang.reflect.Type;
@@ -41,11 +42,11 @@ public class CommerceCartManager {
      * ONSITE is only offered when the cart's store takes payment on site.
      */
     public void getAvailablePaymentMethods(IMobyContext context, String orderId, ApiCallback<ArrayList<PaymentMethod>> callback) {
-        mClient.call(context, ApiClient.GET, path("cartRequest", orderId, "payment_methods"), null, null, PAYMENT_METHODS_TYPE, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "payment_methods"), null, null, PAYMENT_METHODS_TYPE, callback);
     }
 
     public void getShippingMethods(IMobyContext context, String orderId, ApiCallback<ArrayList<ShippingMethod>> callback) {
-        mClient.call(context, ApiClient.GET, path("cartRequest", orderId, "shipping_methods"), null, null, SHIPPING_METHODS_TYPE, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "shipping_methods"), null, null, SHIPPING_METHODS_TYPE, callback);
     }
 
     /**
@@ -54,7 +55,7 @@ public class CommerceCartManager {
     public void getStoreAvailabilitySlots(IMobyContext context, String storeId, String shippingTypeKey, ApiCallback<AvailabilitySlots> callback) {
         Map<String, Object> query = new HashMap<>();
         query.put("shipping_type", shippingTypeKey);
-        mClient.call(context, ApiClient.GET, path("restaurantRequest", storeId, "availability"), query, null, AvailabilitySlots.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_RESTAURANT_REQUEST, storeId, "availability"), query, null, AvailabilitySlots.class, callback);
     }
 
     /**
@@ -63,7 +64,7 @@ public class CommerceCartManager {
     public void getAvailabilitySlots(IMobyContext context, String orderId, String day, ApiCallback<AvailabilitySlots> callback) {
         Map<String, Object> query = new HashMap<>();
         query.put("date", day);
-        mClient.call(context, ApiClient.GET, path("cartRequest", orderId, "availability"), query, null, AvailabilitySlots.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "availability"), query, null, AvailabilitySlots.class, callback);
     }
 
     /**
@@ -71,14 +72,14 @@ public class CommerceCartManager {
      * fails with a WISH_TIME_INVALID code.
      */
     public void applyShipping(IMobyContext context, String orderId, String csrfToken, HashMap<String, Object> body, ApiCallback<CheckoutResponse> callback) {
-        mClient.call(context, ApiClient.POST, path("cartRequest", orderId, "shipping"), null, body, csrfHeader(csrfToken), CheckoutResponse.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "shipping"), null, body, csrfHeader(csrfToken), CheckoutResponse.class, callback);
     }
 
     /**
      * The body holds data[time], data[comment], data[cutlery].
      */
     public void updateCartData(IMobyContext context, String orderId, String csrfToken, HashMap<String, Object> body, ApiCallback<CheckoutResponse> callback) {
-        mClient.call(context, ApiClient.POST, path("cartRequest", orderId, "data"), null, body, csrfHeader(csrfToken), CheckoutResponse.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "data"), null, body, csrfHeader(csrfToken), CheckoutResponse.class, callback);
     }
 
     /**
@@ -86,7 +87,7 @@ public class CommerceCartManager {
      * site.
      */
     public void checkout(IMobyContext context, String orderId, String csrfToken, HashMap<String, Object> body, ApiCallback<CheckoutResponse> callback) {
-        mClient.call(context, ApiClient.POST, path("checkoutRequest", orderId), null, body, csrfHeader(csrfToken), CheckoutResponse.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_CHECKOUT_REQUEST, orderId), null, body, csrfHeader(csrfToken), CheckoutResponse.class, callback);
     }
 
     public void newGetOrders(IMobyContext context, int offset, int numberOfItems, String sortOrder, ApiCallback<GetOrdersResponse> callback) {
@@ -94,11 +95,11 @@ public class CommerceCartManager {
         query.put("offset", offset);
         query.put("limit", numberOfItems);
         query.put("sort", sortOrder);
-        mClient.call(context, ApiClient.GET, path("orderRequest"), query, null, GetOrdersResponse.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_ORDER_REQUEST), query, null, GetOrdersResponse.class, callback);
     }
 
     public void newGetOrderDetail(IMobyContext context, String orderId, ApiCallback<OrderDetail> callback) {
-        mClient.call(context, ApiClient.GET, path("orderRequest", orderId), null, null, OrderDetail.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_ORDER_REQUEST, orderId), null, null, OrderDetail.class, callback);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.zenravel.mbv_commerce_plugin.entity.Profile;
 import com.zenravel.mbv_commerce_plugin.entity.Store;
 import com.zenravel.mk_commons_plugin.api.ApiClient;
 import com.zenravel.mk_commons_plugin.api.protocols.ApiCallback;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,23 +37,23 @@ public class CommerceContentManager {
      * first.
      */
     public void getStores(IMobyContext context, HashMap<String, Object> params, ApiCallback<ArrayList<Store>> callback) {
-        mClient.call(context, ApiClient.GET, path("restaurantRequest"), params, null, STORES_TYPE, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_RESTAURANT_REQUEST), params, null, STORES_TYPE, callback);
     }
 
     public void getStore(IMobyContext context, String storeId, HashMap<String, Object> params, ApiCallback<Store> callback) {
-        mClient.call(context, ApiClient.GET, path("restaurantRequest", storeId), params, null, Store.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_RESTAURANT_REQUEST, storeId), params, null, Store.class, callback);
     }
 
     public void getProfile(IMobyContext context, String profileId, HashMap<String, Object> params, ApiCallback<Profile> callback) {
-        mClient.call(context, ApiClient.GET, path("profileRequest", profileId), params, null, Profile.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_PROFILE_REQUEST, profileId), params, null, Profile.class, callback);
     }
 
     public void getProfiles(IMobyContext context, HashMap<String, Object> params, ApiCallback<ArrayList<Profile>> callback) {
-        mClient.call(context, ApiClient.GET, path("profileRequest"), params, null, PROFILES_TYPE, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_PROFILE_REQUEST), params, null, PROFILES_TYPE, callback);
     }
 
     public void deleteProfile(IMobyContext context, String profileId, HashMap<String, Object> params, ApiCallback<Boolean> callback) {
-        mClient.call(context, ApiClient.DELETE, path("profileRequest", profileId), params, null, Boolean.class, callback);
+        mClient.call(context, ApiClient.DELETE, path(FoodMarketPlugin.SETTINGS_PROFILE_REQUEST, profileId), params, null, Boolean.class, callback);
     }
 
     /**
@@ -60,15 +61,15 @@ public class CommerceContentManager {
      * createProfile.
      */
     public void updateProfile(IMobyContext context, String profileId, HashMap<String, Object> params, ApiCallback<Profile> callback) {
-        mClient.call(context, ApiClient.POST, path("profileRequest", profileId), null, params, Profile.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_PROFILE_REQUEST, profileId), null, params, Profile.class, callback);
     }
 
     public void createProfile(IMobyContext context, HashMap<String, Object> params, ApiCallback<Profile> callback) {
-        mClient.call(context, ApiClient.POST, path("profileRequest"), null, params, Profile.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_PROFILE_REQUEST), null, params, Profile.class, callback);
     }
 
     public void setDefaultProfile(IMobyContext context, String profileId, HashMap<String, Object> params, ApiCallback<Boolean> callback) {
-        mClient.call(context, ApiClient.POST, path("profileRequest", profileId, "default"), null, params, Boolean.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_PROFILE_REQUEST, profileId, "default"), null, params, Boolean.class, callback);
     }
 
     /**
@@ -80,7 +81,7 @@ public class CommerceContentManager {
             form.putAll(params);
         }
         form.put("profile_id", profileId);
-        mClient.call(context, ApiClient.POST, path("orderRequest", orderNid, "profile"), null, form, Boolean.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_ORDER_REQUEST, orderNid, "profile"), null, form, Boolean.class, callback);
     }
 
     private String path(String apiMethod, String... segments) {

@@ -7,6 +7,7 @@ import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.mbv_commerce_plugin.base.ErrorCodes;
 import com.zenravel.mbv_commerce_plugin.base.command.AbstractApplyCouponCommand;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.old_foodmarket.foodmarket.command.deprecated.OldApplyCouponCommand;
 import com.zenravel.old_foodmarket.foodmarket.model.OldOrderDetail;
 import com.zenravel.old_foodmarket.foodmarket.model.exception.FMException;
@@ -22,7 +23,6 @@ public class ApplyCouponCommand extends AbstractApplyCouponCommand {
 
     private final static String TAG = OldApplyCouponCommand.class.getName();
     private final static int GET_APPLY_COUPON_ERROR_CODE = 0x303;
-    static final String SELECTED_COUPON_CODE = "selected_coupon_code";
     public ApplyCouponCommand() {
     }
     @Override
@@ -36,7 +36,7 @@ public class ApplyCouponCommand extends AbstractApplyCouponCommand {
             return;
         }
         try {
-            String code = (String) ContextUtils.getValueInContext(context.getContentAccessor(), SELECTED_COUPON_CODE);
+            String code = (String) ContextUtils.getValueInContext(context.getContentAccessor(), FoodMarketPlugin.CUSTOM_VAR_COUPON_CODE);
             CommerceCenter.getInstance().applyCoupon(context, orderId, code, new Center.Callback<OldOrderDetail>() {
                 @Override
                 public void success(OldOrderDetail orderDetail) {

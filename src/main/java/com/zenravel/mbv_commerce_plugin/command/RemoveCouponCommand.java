@@ -7,6 +7,7 @@ import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.mbv_commerce_plugin.base.ErrorCodes;
 import com.zenravel.mbv_commerce_plugin.base.command.AbstractRemoveCouponCommand;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.old_foodmarket.foodmarket.model.OldOrderDetail;
 import com.zenravel.old_foodmarket.foodmarket.model.cart.Cart;
 import com.zenravel.old_foodmarket.foodmarket.model.exception.FMException;
@@ -28,7 +29,7 @@ public class RemoveCouponCommand extends AbstractRemoveCouponCommand {
             return;
         }
         try {
-            String code = (String) ContextUtils.getValueInContext(context.getContentAccessor(), ApplyCouponCommand.SELECTED_COUPON_CODE);
+            String code = (String) ContextUtils.getValueInContext(context.getContentAccessor(), FoodMarketPlugin.CUSTOM_VAR_COUPON_CODE);
             CommerceCenter.getInstance().removeCoupon(context, cart.getOrderId(), code, new Center.Callback<OldOrderDetail>() {
                 @Override
                 public void success(OldOrderDetail orderDetail) {

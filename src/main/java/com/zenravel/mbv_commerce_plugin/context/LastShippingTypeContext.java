@@ -1,11 +1,10 @@
 package com.zenravel.mbv_commerce_plugin.context;
 
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.gson.Gson;
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.mbv_commerce_plugin.entity.ShippingType;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.plugin.context.value.IValueContext;
 
 /**
@@ -14,23 +13,20 @@ import com.zenravel.plugin.context.value.IValueContext;
  */
 public class LastShippingTypeContext implements IValueContext<ShippingType> {
 
-    static final String SHARED_KEY = "mbv_commerce_plugin.last_shipping_type";
+    private static final String SHARED_KEY = FoodMarketPlugin.CUSTOM_VAR_MANAGE_LAST_SHIPPING_TYPE;
 
     @Override
     public ShippingType get(IMobyContext context) {
-        String json = PreferenceManager.getDefaultSharedPreferences(context.getContext()).getString(SHARED_KEY, null);
-        return json != null ? new Gson().fromJson(json, ShippingType.class) : null;
+        return ShippingType.getSavedShppingType(context.getContext(), SHARED_KEY);
     }
 
     @Override
     public boolean set(IMobyContext context, ShippingType value) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getContext()).edit();
         if (value != null) {
-            editor.putString(SHARED_KEY, new Gson().toJson(value));
+            value.saveInSharedPreferences(context.getContext(), SHARED_KEY);
         } else {
-            editor.remove(SHARED_KEY);
+            PreferenceManager.getDefaultSharedPreferences(context.getContext()).edit().remove(SHARED_KEY).apply();
         }
-        editor.apply();
         return true;
     }
 

@@ -4,6 +4,7 @@ import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.object.auth.DrupalConfigVo;
 import com.zenravel.mk_commons_plugin.api.ApiClient;
 import com.zenravel.mk_commons_plugin.api.protocols.ApiCallback;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.old_foodmarket.foodmarket.service.cart.model.HomeResponse;
 
 import java.util.HashMap;
@@ -29,6 +30,6 @@ public class ContentManager {
     public void getHome(IMobyContext context, String id, boolean keepDelete, ApiCallback<HomeResponse> callback) {
         Map<String, Object> query = new HashMap<>();
         query.put("keep_delete", keepDelete ? 1 : 0);
-        mClient.call(context, ApiClient.GET, ApiClient.path(mApiMethods.get("homeRequest"), id), query, null, HomeResponse.class, callback);
+        mClient.call(context, ApiClient.GET, ApiClient.path(mApiMethods.get(FoodMarketPlugin.SETTINGS_HOME_REQUEST), id), query, null, HomeResponse.class, callback);
     }
 }

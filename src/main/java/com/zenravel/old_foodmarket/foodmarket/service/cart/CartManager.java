@@ -10,6 +10,7 @@ import com.zenravel.mbv_commerce_plugin.entity.OrderItem;
 import com.zenravel.mk_commons_plugin.api.ApiClient;
 import com.zenravel.mk_commons_plugin.api.ApiError;
 import com.zenravel.mk_commons_plugin.api.protocols.ApiCallback;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.old_foodmarket.foodmarket.model.CheckoutResponse;
 import com.zenravel.old_foodmarket.foodmarket.model.Discount;
 import com.zenravel.old_foodmarket.foodmarket.model.OldOrder;
@@ -54,7 +55,7 @@ public class CartManager {
         query.put("shipping_type", shippingTypeKey);
         Map<String, String> headers = new HashMap<>();
         headers.put(ApiClient.HEADER_UUID, deviceUuid);
-        mClient.call(context, ApiClient.GET, path("cartRequest"), query, null, headers, Cart.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTING_CART_REQUEST), query, null, headers, Cart.class, callback);
     }
 
     /**
@@ -63,7 +64,7 @@ public class CartManager {
     public void addMultiItemToCart(IMobyContext context, String orderId, SimpleCartItem item, ApiCallback<Void> callback) {
         Map<String, Object> query = new HashMap<>();
         query.put("order_id", orderId);
-        mClient.call(context, ApiClient.POST, path("addToCartRequest"), query, item.generateFormParams(), Void.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_ADD_TO_CART_REQUEST), query, item.generateFormParams(), Void.class, callback);
     }
 
     /**
@@ -72,15 +73,15 @@ public class CartManager {
     public void updatePanierItem(IMobyContext context, int quantity, String itemId, ApiCallback<Cart> callback) {
         Map<String, Object> form = new HashMap<>();
         form.put("quantity", quantity);
-        mClient.call(context, ApiClient.POST, path("updateCartItem", itemId), null, form, Cart.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_UPDATE_CART_ITEM_REQUEST, itemId), null, form, Cart.class, callback);
     }
 
     public void deletePanierItem(IMobyContext context, String itemId, ApiCallback<Cart> callback) {
-        mClient.call(context, ApiClient.DELETE, path("updateCartItem", itemId), null, null, Cart.class, callback);
+        mClient.call(context, ApiClient.DELETE, path(FoodMarketPlugin.SETTINGS_UPDATE_CART_ITEM_REQUEST, itemId), null, null, Cart.class, callback);
     }
 
     public void getBrainTreeToken(IMobyContext context, ApiCallback<String> callback) {
-        mClient.call(context, ApiClient.GET, path("braintreeRequest"), null, null, String.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_BRAINTREE_REQUEST), null, null, String.class, callback);
     }
 
     /**
@@ -91,7 +92,7 @@ public class CartManager {
         Map<String, Object> form = new HashMap<>();
         form.put("pickup_time", pickUpTime);
         form.put("payment_type", paymentMode);
-        mClient.call(context, ApiClient.POST, path("checkoutRequest", orderId), null, form, CheckoutResponse.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_CHECKOUT_REQUEST, orderId), null, form, CheckoutResponse.class, callback);
     }
 
     /**
@@ -100,7 +101,7 @@ public class CartManager {
     public void paygreen(IMobyContext context, String paymentId, String orderId, ApiCallback<String> callback) {
         Map<String, Object> form = new HashMap<>();
         form.put("payment_id", paymentId);
-        mClient.call(context, ApiClient.POST, path("paygreenRequest", orderId), null, form, String.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTING_PAYGREEN_REQUEST, orderId), null, form, String.class, callback);
     }
 
     /**
@@ -109,7 +110,7 @@ public class CartManager {
     public void pay(IMobyContext context, String paymentNonce, String orderId, ApiCallback<Cart> callback) {
         Map<String, Object> form = new HashMap<>();
         form.put("nonce", paymentNonce);
-        mClient.call(context, ApiClient.POST, path("transactionRequest", orderId), null, form, Cart.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTINGS_TRANSACTION_REQUEST, orderId), null, form, Cart.class, callback);
     }
 
     /**
@@ -121,7 +122,7 @@ public class CartManager {
         query.put("offset", startIndex);
         query.put("limit", maxResult);
         query.put("sort", direction);
-        mClient.call(context, ApiClient.GET, path("orderRequest"), query, null, JsonElement.class, new ApiCallback<JsonElement>() {
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_ORDER_REQUEST), query, null, JsonElement.class, new ApiCallback<JsonElement>() {
             @Override
             public void success(JsonElement json) {
                 JsonElement orders = json;
@@ -151,15 +152,15 @@ public class CartManager {
     public void getOrderDetail(IMobyContext context, int orderId, ApiCallback<OldOrderDetail> callback) {
         Map<String, Object> query = new HashMap<>();
         query.put("detail", "old");
-        mClient.call(context, ApiClient.GET, path("orderRequest", String.valueOf(orderId)), query, null, OldOrderDetail.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTINGS_ORDER_REQUEST, String.valueOf(orderId)), query, null, OldOrderDetail.class, callback);
     }
 
     public void getDiscountDetail(IMobyContext context, String discountId, ApiCallback<Discount> callback) {
-        mClient.call(context, ApiClient.GET, path("cartRequest", "discounts", discountId), null, null, Discount.class, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTING_CART_REQUEST, "discounts", discountId), null, null, Discount.class, callback);
     }
 
     public void getDiscountList(IMobyContext context, String orderId, ApiCallback<ArrayList<Discount>> callback) {
-        mClient.call(context, ApiClient.GET, path("cartRequest", orderId, "discounts"), null, null, DISCOUNTS_TYPE, callback);
+        mClient.call(context, ApiClient.GET, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "discounts"), null, null, DISCOUNTS_TYPE, callback);
     }
 
     /**
@@ -168,11 +169,11 @@ public class CartManager {
     public void applyCoupon(IMobyContext context, String orderId, String couponCode, ApiCallback<OldOrderDetail> callback) {
         Map<String, Object> form = new HashMap<>();
         form.put("code", couponCode);
-        mClient.call(context, ApiClient.POST, path("cartRequest", orderId, "coupons"), null, form, OldOrderDetail.class, callback);
+        mClient.call(context, ApiClient.POST, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "coupons"), null, form, OldOrderDetail.class, callback);
     }
 
     public void removeCoupon(IMobyContext context, String orderId, String couponCode, ApiCallback<OldOrderDetail> callback) {
-        mClient.call(context, ApiClient.DELETE, path("cartRequest", orderId, "coupons", couponCode), null, null, OldOrderDetail.class, callback);
+        mClient.call(context, ApiClient.DELETE, path(FoodMarketPlugin.SETTING_CART_REQUEST, orderId, "coupons", couponCode), null, null, OldOrderDetail.class, callback);
     }
 
     private String path(String apiMethod, String... segments) {

@@ -21,7 +21,9 @@ import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.exception.ContextOperationException;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.mbv_commerce_plugin.entity.ShippingType;
+import com.zenravel.old_foodmarket.foodmarket.FoodMarketPlugin;
 import com.zenravel.old_foodmarket.foodmarket.model.APIServerVersion;
+import com.zenravel.old_foodmarket.foodmarket.model.ISupplement;
 import com.zenravel.old_foodmarket.foodmarket.model.Product;
 import com.zenravel.old_foodmarket.foodmarket.model.ProductDisplay;
 import com.zenravel.old_foodmarket.foodmarket.model.ProductHeader;
@@ -51,8 +53,6 @@ public class DatabaseManager implements IDatabaseManager {
 
     private static final String TAG = "DatabaseManager";
 
-    private static final String CURRENT_CATALOG_KEY = "mbv_commerce_plugin.current_catalog_key";
-
     private static final String NODE_CATALOG = "catalog";
     private static final String NODE_SUPPLEMENTS = "supplements";
     private static final String NODE_PRODUCTS = "products";
@@ -80,14 +80,8 @@ public class DatabaseManager implements IDatabaseManager {
     private final Observer mSupplementsObserver = new Observer(NODE_SUPPLEMENTS, true) {
         @Override
         void onData(DataSnapshot snapshot) {
-            final Map<String, Taxonomy> supplements = new HashMap<>();
-            acceptedRecords(snapshot, "Supplement", new RecordReader() {
-                @Override
-                public void read(String key, HashMap<String, Object> record) throws FMException {
-                    Taxonomy supplement = new Taxonomy(record);
-                    supplements.put(supplement.getTid(), supplement);
-                }
-            });
+            Map<String, Taxonomy> supplements = new HashMap<>();
+            readItems(snapshot, false, supplements);
             mSupplements = supplements;
             // Product options take their status and image from the supplements.
             rebuildProducts();
@@ -565,7 +559,7 @@ public class DatabaseManager implements IDatabaseManager {
             return null;
         }
         try {
-            String catalogKey = ContextUtils.getStringInContextByName(accessor, CURRENT_CATALOG_KEY);
+            String catalogKey = ContextUtils.getStringInContextByName(accessor, FoodMarketPlugin.CUSTOM_VAR_MANAGE_CURRENT_CATALOG_KEY);
             return catalogKey != null && !catalogKey.isEmpty() ? catalogKey : null;
         } catch (ContextOperationException e) {
             Log.w(TAG, "No catalogue key in context", e);
@@ -577,14 +571,8 @@ public class DatabaseManager implements IDatabaseManager {
         if (mProductsData == null) {
             return;
         }
-        final Map<String, Product> products = new HashMap<>();
-        HashMap<String, HashMap<String, Object>> records = acceptedRecords(mProductsData, "Product", new RecordReader() {
-            @Override
-            public void read(String key, HashMap<String, Object> record) throws FMException {
-                Product product = new Product(record, DatabaseManager.this);
-                products.put(product.getProductId(), product);
-            }
-        });
+        Map<String, Product> products = new HashMap<>();
+        HashMap<String, HashMap<String, Object>> records = readItems(mProductsData, true, products);
         mProducts = products;
         // A product offered as an option takes its price from this cache, so the products with
         // options are read again once every product is in it.
@@ -628,6 +616,22 @@ public class DatabaseManager implements IDatabaseManager {
                 indexTerms(term.getChilds(), index);
             }
         }
+    }
+
+    /**
+     * Reads the accepted records of the supplements or the products node into items, as Taxonomy
+     * or Product, by product id (a term's tid); answers the accepted records.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends ISupplement> HashMap<String, HashMap<String, Object>> readItems(DataSnapshot snapshot,
+            final boolean products, final Map<String, T> items) {
+        return acceptedRecords(snapshot, products ? "Product" : "Supplement", new RecordReader() {
+            @Override
+            public void read(String key, HashMap<String, Object> record) throws FMException {
+                ISupplement item = products ? new Product(record, DatabaseManager.this) : new Taxonomy(record);
+                items.put(item.getProductId(), (T) item);
+            }
+        });
     }
 
     /**
