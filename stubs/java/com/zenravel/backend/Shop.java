@@ -219,7 +219,7 @@ final class Shop {
     // region Stores and slots
 
     JsonArray stores(Map<String, String> query) {
-        String type = query.get("shipping_types[]") != null ? query.get("shipping_types[]") : query.get("shipping_types");
+        String type = query.get("shipping_types[]");
         if (type != null && type.isEmpty()) {
             type = null;
         }
@@ -837,16 +837,14 @@ final class Shop {
                 orders.add(order);
             }
         }
-        final boolean oldestFirst = "ASC".equalsIgnoreCase(query.get("sort"));
-        Collections.sort(orders, new Comparator<Order>() {
+        Comparator<Order> oldestFirst = new Comparator<Order>() {
             @Override
             public int compare(Order first, Order second) {
-                Order older = oldestFirst ? first : second;
-                Order newer = oldestFirst ? second : first;
-                int byDate = older.placed.compareTo(newer.placed);
-                return byDate != 0 ? byDate : Integer.compare(older.id, newer.id);
+                int byDate = first.placed.compareTo(second.placed);
+                return byDate != 0 ? byDate : Integer.compare(first.id, second.id);
             }
-        });
+        };
+        Collections.sort(orders, "ASC".equalsIgnoreCase(query.get("sort")) ? oldestFirst : Collections.reverseOrder(oldestFirst));
         int offset = query.get("offset") == null ? 0 : Math.max(0, toInt(query.get("offset"), 400, "OFFSET_INVALID", "Début invalide"));
         int limit = query.get("limit") == null ? 25 : Math.max(0, toInt(query.get("limit"), 400, "LIMIT_INVALID", "Nombre invalide"));
         JsonArray page = new JsonArray();

@@ -6,20 +6,16 @@ package com.google.firebase.database;
 
 public class DatabaseError {
 
-    public static final int UNKNOWN_ERROR = -999;
-
-    private final int mCode;
     private final String mMessage;
     private final Throwable mCause;
 
-    private DatabaseError(int code, String message, Throwable cause) {
-        mCode = code;
+    private DatabaseError(String message, Throwable cause) {
         mMessage = message;
         mCause = cause;
     }
 
     public static DatabaseError fromException(Throwable e) {
-        return new DatabaseError(UNKNOWN_ERROR, "An unknown error occurred: " + e.getMessage(), e);
+        return new DatabaseError("An unknown error occurred: " + e.getMessage(), e);
     }
 
     public String getMessage() {
@@ -28,10 +24,5 @@ public class DatabaseError {
 
     public DatabaseException toException() {
         return new DatabaseException("Firebase Database error: " + mMessage, mCause);
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + mMessage + " (" + mCode + ")";
     }
 }

@@ -14,13 +14,12 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -156,17 +155,11 @@ public class FirebaseDatabase {
         }
         try {
             try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, read);
-                }
-                mRoot = Nodes.fromJson(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
+                mRoot = Nodes.fromValue(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Object.class));
             } finally {
                 in.close();
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JsonParseException e) {
             Log.e(TAG, "Could not read " + DATA_RESOURCE, e);
             mLoadError = DatabaseError.fromException(e);
         }
@@ -180,7 +173,7 @@ public class FirebaseDatabase {
         return prefix.size() <= path.size() && path.subList(0, prefix.size()).equals(prefix);
     }
 
-    static String lastKey(List<String> path) {
+    private static String lastKey(List<String> path) {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 

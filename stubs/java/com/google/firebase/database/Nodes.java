@@ -6,14 +6,9 @@
  */
 package com.google.firebase.database;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -39,41 +34,8 @@ final class Nodes {
     }
 
     /**
-     * The node of a JSON value read by org.json; null for JSON null and for empty objects or arrays.
-     */
-    static Object fromJson(Object json) throws JSONException {
-        if (json == null || json == JSONObject.NULL) {
-            return null;
-        }
-        if (json instanceof JSONObject) {
-            JSONObject object = (JSONObject) json;
-            Map<String, Object> children = new HashMap<>();
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                Object child = fromJson(object.get(key));
-                if (child != null) {
-                    children.put(key, child);
-                }
-            }
-            return children.isEmpty() ? null : Collections.unmodifiableMap(children);
-        }
-        if (json instanceof JSONArray) {
-            JSONArray array = (JSONArray) json;
-            Map<String, Object> children = new HashMap<>();
-            for (int i = 0; i < array.length(); i++) {
-                Object child = fromJson(array.get(i));
-                if (child != null) {
-                    children.put(String.valueOf(i), child);
-                }
-            }
-            return children.isEmpty() ? null : Collections.unmodifiableMap(children);
-        }
-        return fromLeaf(json);
-    }
-
-    /**
-     * The node of a value given to setValue: null, Boolean, Number, String, Map or List of these.
+     * The node of a value given to setValue, or read from the data file: null, Boolean, Number,
+     * String, Map or List of these.
      */
     static Object fromValue(Object value) {
         if (value == null) {
@@ -82,9 +44,6 @@ final class Nodes {
         if (value instanceof Map) {
             Map<String, Object> children = new HashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (!(entry.getKey() instanceof String)) {
-                    throw new DatabaseException("Map keys must be Strings, got " + entry.getKey());
-                }
                 Object child = fromValue(entry.getValue());
                 if (child != null) {
                     children.put((String) entry.getKey(), child);

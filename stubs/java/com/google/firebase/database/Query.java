@@ -21,17 +21,11 @@ public class Query {
      * is removed.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        if (listener == null) {
-            throw new NullPointerException("listener must not be null");
-        }
         mDatabase.addListener(mPath, listener, false);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        if (listener == null) {
-            throw new NullPointerException("listener must not be null");
-        }
         mDatabase.addListener(mPath, listener, true);
     }
 
@@ -40,9 +34,6 @@ public class Query {
      * not delivered.
      */
     public void removeEventListener(ValueEventListener listener) {
-        if (listener == null) {
-            throw new NullPointerException("listener must not be null");
-        }
         mDatabase.removeListener(mPath, listener);
     }
 }
