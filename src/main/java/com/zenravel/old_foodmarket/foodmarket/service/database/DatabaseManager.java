@@ -81,7 +81,7 @@ public class DatabaseManager implements IDatabaseManager {
         @Override
         void onData(DataSnapshot snapshot) {
             Map<String, Taxonomy> supplements = new HashMap<>();
-            readItems(snapshot, false, supplements);
+            acceptedRecords(snapshot, NODE_SUPPLEMENTS, supplements);
             mSupplements = supplements;
             // Product options take their status and image from the supplements.
             rebuildProducts();
@@ -91,13 +91,7 @@ public class DatabaseManager implements IDatabaseManager {
     private final Observer mCatalogObserver = new Observer(NODE_CATALOG, true) {
         @Override
         void onData(DataSnapshot snapshot) {
-            HashMap<String, HashMap<String, Object>> records = acceptedRecords(snapshot, "Catalogue term",
-                    new RecordReader() {
-                        @Override
-                        public void read(String key, HashMap<String, Object> record) throws FMException {
-                            new Taxonomy(record);
-                        }
-                    });
+            HashMap<String, HashMap<String, Object>> records = acceptedRecords(snapshot, NODE_CATALOG, null);
             try {
                 Map<String, Taxonomy> roots = ComponentsFactory.generateTaxonomies(records);
                 Map<String, Taxonomy> terms = new HashMap<>();
@@ -121,13 +115,7 @@ public class DatabaseManager implements IDatabaseManager {
     private final Observer mProductHeadersObserver = new Observer(NODE_PRODUCT_HEADERS, true) {
         @Override
         void onData(DataSnapshot snapshot) {
-            HashMap<String, HashMap<String, Object>> records = acceptedRecords(snapshot, "Product header",
-                    new RecordReader() {
-                        @Override
-                        public void read(String key, HashMap<String, Object> record) throws FMException {
-                            new ProductHeader(record);
-                        }
-                    });
+            HashMap<String, HashMap<String, Object>> records = acceptedRecords(snapshot, NODE_PRODUCT_HEADERS, null);
             try {
                 mProductHeaders = ComponentsFactory.generateProductHeaders(records);
             } catch (FMException e) {
@@ -369,13 +357,7 @@ public class DatabaseManager implements IDatabaseManager {
         FirebaseDatabase.getInstance().getReference(NODE_SHIPPING_TYPES).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                HashMap<String, HashMap<String, Object>> records = acceptedRecords(snapshot, "Shipping type",
-                        new RecordReader() {
-                            @Override
-                            public void read(String key, HashMap<String, Object> record) throws FMException {
-                                new ShippingType(key, record);
-                            }
-                        });
+                HashMap<String, HashMap<String, Object>> records = acceptedRecords(snapshot, NODE_SHIPPING_TYPES, null);
                 List<ShippingType> shippingTypes;
                 try {
                     shippingTypes = ComponentsFactory.generateShippingType(records);
@@ -572,7 +554,7 @@ public class DatabaseManager implements IDatabaseManager {
             return;
         }
         Map<String, Product> products = new HashMap<>();
-        HashMap<String, HashMap<String, Object>> records = readItems(mProductsData, true, products);
+        HashMap<String, HashMap<String, Object>> records = acceptedRecords(mProductsData, NODE_PRODUCTS, products);
         mProducts = products;
         // A product offered as an option takes its price from this cache, so the products with
         // options are read again once every product is in it.
@@ -596,13 +578,7 @@ public class DatabaseManager implements IDatabaseManager {
         if (mProductDisplaysData == null || mContext == null) {
             return;
         }
-        HashMap<String, HashMap<String, Object>> records = acceptedRecords(mProductDisplaysData, "Product display",
-                new RecordReader() {
-                    @Override
-                    public void read(String key, HashMap<String, Object> record) throws FMException {
-                        new ProductDisplay(record, DatabaseManager.this);
-                    }
-                });
+        HashMap<String, HashMap<String, Object>> records = acceptedRecords(mProductDisplaysData, NODE_PRODUCT_DISPLAYS, null);
         try {
             mProductDisplays = ComponentsFactory.generateProductsDisplay(mContext, records, this);
         } catch (FMException e) {
@@ -619,52 +595,51 @@ public class DatabaseManager implements IDatabaseManager {
     }
 
     /**
-     * Reads the accepted records of the supplements or the products node into items, as Taxonomy
-     * or Product, by product id (a term's tid); answers the accepted records.
+     * The records of a collection node that its model accepts; a record it refuses is logged and
+     * left out. The models of the accepted supplements or products are put in items, by product
+     * id (a term's tid).
      */
     @SuppressWarnings("unchecked")
-    private <T extends ISupplement> HashMap<String, HashMap<String, Object>> readItems(DataSnapshot snapshot,
-            final boolean products, final Map<String, T> items) {
-        return acceptedRecords(snapshot, products ? "Product" : "Supplement", new RecordReader() {
-            @Override
-            public void read(String key, HashMap<String, Object> record) throws FMException {
-                ISupplement item = products ? new Product(record, DatabaseManager.this) : new Taxonomy(record);
-                items.put(item.getProductId(), (T) item);
-            }
-        });
-    }
-
-    /**
-     * The records of a collection node that the reader accepts; a record it refuses is logged and
-     * left out.
-     */
-    @SuppressWarnings("unchecked")
-    private static HashMap<String, HashMap<String, Object>> acceptedRecords(DataSnapshot snapshot, String kind, RecordReader reader) {
+    private <T> HashMap<String, HashMap<String, Object>> acceptedRecords(DataSnapshot snapshot, String node, Map<String, T> items) {
         HashMap<String, HashMap<String, Object>> records = new HashMap<>();
         for (DataSnapshot child : snapshot.getChildren()) {
             Object value = child.getValue();
             if (!(value instanceof HashMap)) {
-                Log.w(TAG, kind + " " + child.getKey() + " left out: not an object");
+                Log.w(TAG, node + " " + child.getKey() + " left out: not an object");
                 continue;
             }
             HashMap<String, Object> record = (HashMap<String, Object>) value;
             try {
-                reader.read(child.getKey(), record);
+                Object model = readModel(node, child.getKey(), record);
+                if (items != null) {
+                    items.put(((ISupplement) model).getProductId(), (T) model);
+                }
                 records.put(child.getKey(), record);
             } catch (FMException | ClassCastException e) {
-                Log.w(TAG, kind + " " + child.getKey() + " left out", e);
+                Log.w(TAG, node + " " + child.getKey() + " left out", e);
             }
         }
         return records;
     }
 
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    private Object readModel(String node, String key, HashMap<String, Object> record) throws FMException {
+        switch (node) {
+            case NODE_PRODUCTS:
+                return new Product(record, this);
+            case NODE_PRODUCT_HEADERS:
+                return new ProductHeader(record);
+            case NODE_PRODUCT_DISPLAYS:
+                return new ProductDisplay(record, this);
+            case NODE_SHIPPING_TYPES:
+                return new ShippingType(key, record);
+            default:
+                // The catalogue's terms and the supplements
+                return new Taxonomy(record);
+        }
     }
 
-    private interface RecordReader {
-
-        void read(String key, HashMap<String, Object> record) throws FMException;
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**
