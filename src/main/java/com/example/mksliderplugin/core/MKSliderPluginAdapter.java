@@ -64,13 +64,23 @@ public class MKSliderPluginAdapter extends RecyclerView.Adapter<MKSliderPluginVi
     public void onBindViewHolder(@NonNull MKSliderPluginViewHolder holder, int position) {
         final IEntity entity = content.get(position);
         holder.bind(entity);
-        holder.itemView.setOnClickListener(view -> onItemClick(view, null, entity, null));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClick(view, null, entity, null);
+            }
+        });
         // The element's own tap listener would run its scripts without the item's entity.
         for (ElementVo element : sliderChild.getElements()) {
             final String elementTag = element.getUid();
             View elementView = holder.getContentView().findViewWithTag(elementTag);
             if (elementView != null && element.getEvents().get(EventTypeEnum.ON_CLICK.getValue()) != null) {
-                elementView.setOnClickListener(view -> onItemClick(view, elementTag, entity, null));
+                elementView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onItemClick(view, elementTag, entity, null);
+                    }
+                });
             }
         }
     }

@@ -102,9 +102,12 @@ public class ComponentFactory {
         view.setBackground(getBackground(context, element));
         final List<MacroScriptVo> onClick = element.getEvents().get(EventTypeEnum.ON_CLICK.getValue());
         if (onClick != null) {
-            view.setOnClickListener(clicked -> {
-                ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
-                actionProxy.executeScript(context, onClick, null, module.getViewContext());
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View clicked) {
+                    ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
+                    actionProxy.executeScript(context, onClick, null, module.getViewContext());
+                }
             });
         }
         return view;

@@ -8,6 +8,7 @@ import com.zenravel.client.android.mobyk.exception.MobyKException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +22,8 @@ public class PluginUtil {
      * Reads the raw resource as UTF-8 text and parses it as a JSON object.
      */
     public static JSONObject loadJsonFromFile(Resources resources, int rawId) throws MobyKException {
-        try (InputStream in = resources.openRawResource(rawId)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            return new JSONObject(readText(resources.openRawResource(rawId)));
         } catch (IOException | JSONException | Resources.NotFoundException e) {
             throw new MobyKException("Cannot load JSON from raw resource " + rawId + ": " + e.getMessage());
         }
@@ -32,8 +33,23 @@ public class PluginUtil {
      * Reads the asset as UTF-8 text and parses it as a JSON object.
      */
     public static JSONObject loadJsonFromAsset(Context context, String name) throws IOException, JSONException {
-        try (InputStream in = context.getAssets().open(name)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        return new JSONObject(readText(context.getAssets().open(name)));
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text, then closes it.
+     */
+    public static String readText(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
         }
     }
 }

@@ -7,7 +7,6 @@ import com.zenravel.client.android.mobyk.enums.PropertiesEnum;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
@@ -24,9 +23,13 @@ public class PropertiesUtil {
     private static synchronized Properties load(Context context) {
         if (properties == null) {
             Properties loaded = new Properties();
-            try (InputStream in = context.getAssets().open(PROPERTIES_FILE);
-                 Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                loaded.load(reader);
+            try {
+                InputStream in = context.getAssets().open(PROPERTIES_FILE);
+                try {
+                    loaded.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 loaded.clear();
             }

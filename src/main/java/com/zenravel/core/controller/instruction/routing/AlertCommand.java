@@ -2,6 +2,7 @@ package com.zenravel.core.controller.instruction.routing;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
@@ -48,11 +49,14 @@ public class AlertCommand extends SimpleCommand {
             builder.setTitle(title);
         }
         builder.setMessage(message);
-        builder.setPositiveButton(buttonTitle, (dialog, which) -> {
-            if (buttonIntention != null && context.getContext() instanceof RootControllerActivity) {
-                ((RootControllerActivity) context.getContext()).executeEndpoint(Uri.parse(buttonIntention));
+        builder.setPositiveButton(buttonTitle, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (buttonIntention != null && context.getContext() instanceof RootControllerActivity) {
+                    ((RootControllerActivity) context.getContext()).executeEndpoint(Uri.parse(buttonIntention));
+                }
+                dialog.dismiss();
             }
-            dialog.dismiss();
         });
         builder.show();
     }

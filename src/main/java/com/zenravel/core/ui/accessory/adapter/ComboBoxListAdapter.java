@@ -72,11 +72,14 @@ public class ComboBoxListAdapter extends BaseAdapter implements ComboBoxAdapterI
             cell.updateContent(item, selected);
         }
         cell.setBackgroundColor(selected ? SELECTED_COLOR : Color.WHITE);
-        cell.setOnClickListener(view -> {
-            for (String uid : selectedValues.keySet()) {
-                selectedValues.put(uid, item != null && uid.equals(item.getUid()));
+        cell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for (String uid : selectedValues.keySet()) {
+                    selectedValues.put(uid, item != null && uid.equals(item.getUid()));
+                }
+                notifyDataSetChanged();
             }
-            notifyDataSetChanged();
         });
         return cell;
     }

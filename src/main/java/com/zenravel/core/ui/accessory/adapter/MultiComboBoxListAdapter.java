@@ -71,9 +71,12 @@ public class MultiComboBoxListAdapter extends BaseAdapter implements ComboBoxAda
         boolean checked = selectedValues.get(item.getUid());
         cell.updateContent(item, checked);
         cell.checked(checked);
-        cell.setOnClickListener(view -> {
-            selectedValues.put(item.getUid(), !selectedValues.get(item.getUid()));
-            notifyDataSetChanged();
+        cell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectedValues.put(item.getUid(), !selectedValues.get(item.getUid()));
+                notifyDataSetChanged();
+            }
         });
         return cell;
     }

@@ -60,7 +60,12 @@ public class RootContentAccessorFacade implements IContentAccessor {
      */
     @Override
     public IApplicationContentAccessor getApplicationContentAccessor() {
-        return () -> ApplicationUtils.getDeviceUuid(activity);
+        return new IApplicationContentAccessor() {
+            @Override
+            public Object getUniqueIdentifier() {
+                return ApplicationUtils.getDeviceUuid(activity);
+            }
+        };
     }
 
     @Override

@@ -92,12 +92,21 @@ public class SimpleEntity implements IEntity {
         return toText(getContentByAlias(alias));
     }
 
+    private static boolean isFieldId(String alias) {
+        for (int i = 0; i < alias.length(); i++) {
+            if (!Character.isDigit(alias.charAt(i))) {
+                return false;
+            }
+        }
+        return !alias.isEmpty();
+    }
+
     /**
      * The field's value as it is. A numeric alias is a field id (the paths "/entity/114" of the
      * app package).
      */
     public Object getContentByAlias(String alias) {
-        if (!alias.isEmpty() && alias.chars().allMatch(Character::isDigit)) {
+        if (isFieldId(alias)) {
             return getContentByFieldId(Integer.parseInt(alias));
         }
         for (Method method : getDeclaredMethods()) {

@@ -4,6 +4,7 @@ import com.zenravel.client.android.mobyk.object.entity.IEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,9 +23,14 @@ public class MobytsHelper {
      */
     public static <T extends IEntity> List<T> sortByTitle(Map<?, T> entities) {
         List<T> sorted = new ArrayList<>(entities.values());
-        Collections.sort(sorted, (first, second) -> first.getTitle() == null || second.getTitle() == null
-                ? Boolean.compare(first.getTitle() == null, second.getTitle() == null)
-                : first.getTitle().compareToIgnoreCase(second.getTitle()));
+        Collections.sort(sorted, new Comparator<T>() {
+            @Override
+            public int compare(T first, T second) {
+                return first.getTitle() == null || second.getTitle() == null
+                        ? Boolean.compare(first.getTitle() == null, second.getTitle() == null)
+                        : first.getTitle().compareToIgnoreCase(second.getTitle());
+            }
+        });
         return sorted;
     }
 }

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.View;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -35,7 +38,12 @@ public class ComboBoxElementView extends LabelElementView {
     public ComboBoxElementView(IMobyActivity mobyContext, ComboBoxElementVo elementVo) {
         super(mobyContext, elementVo);
         this.elementVo = elementVo;
-        setOnClickListener(view -> openPicker());
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openPicker();
+            }
+        });
     }
 
     private void openPicker() {
@@ -47,15 +55,19 @@ public class ComboBoxElementView extends LabelElementView {
                 .putParcelableArrayListExtra("referentiel_values", selectedItems);
         final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
         ActivityResultLauncher<Intent> picker = getMobyContext().getActivity().getActivityResultRegistry().register(
-                "combobox/" + elementVo.getUid(), new ActivityResultContracts.StartActivityForResult(), result -> {
-                    launcher[0].unregister();
-                    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-                        ArrayList<Parcelable> results = result.getData().getParcelableArrayListExtra(AccessoryActivity.RESULTS);
-                        selectedItems = new ArrayList<>();
-                        for (Parcelable item : results) {
-                            selectedItems.add((ItemReferentielVo) item);
+                "combobox/" + elementVo.getUid(), new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        launcher[0].unregister();
+                        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                            ArrayList<Parcelable> results = result.getData().getParcelableArrayListExtra(AccessoryActivity.RESULTS);
+                            selectedItems = new ArrayList<>();
+                            for (Parcelable item : results) {
+                                selectedItems.add((ItemReferentielVo) item);
+                            }
+                            drawElement();
                         }
-                        drawElement();
                     }
                 });
         launcher[0] = picker;

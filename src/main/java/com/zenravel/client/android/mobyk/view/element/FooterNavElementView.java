@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.view.element;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 
 import com.zenravel.client.android.mobyk.activity.IMobyActivity;
 import com.zenravel.client.android.mobyk.object.elements.FooterNavElementVo;
@@ -13,9 +14,14 @@ import com.zenravel.core.ui.view.element.LabelElementView;
 @SuppressLint("ViewConstructor")
 public class FooterNavElementView extends LabelElementView {
 
-    public FooterNavElementView(IMobyActivity mobyContext, FooterNavElementVo elementVo, FooterController footer) {
+    public FooterNavElementView(IMobyActivity mobyContext, final FooterNavElementVo elementVo, final FooterController footer) {
         super(mobyContext, elementVo);
-        setOnClickListener(view -> footer.selectIndex(elementVo.getSubUid()));
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                footer.selectIndex(elementVo.getSubUid());
+            }
+        });
     }
 
     public void setSelectedTab(boolean selected) {

@@ -1,5 +1,6 @@
 package com.zenravel.core.ui.view.module.child;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -55,7 +56,12 @@ public class GridChildAdapter<T extends ViewGroup> extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(@NonNull final CellHolder<T> holder, int position) {
         controller.updateMobytContentOfView(holder.cell, entities.get(position));
-        holder.cell.setOnClickListener(view -> controller.setSelectedContainer(holder.cell));
+        holder.cell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                controller.setSelectedContainer(holder.cell);
+            }
+        });
     }
 
     @Override

@@ -61,20 +61,26 @@ public class GridModuleAdapter extends RecyclerView.Adapter<GridViewHolder> {
     public void onBindViewHolder(@NonNull final GridViewHolder holder, int position) {
         final IEntity entity = getEntity(position);
         holder.getContentView(0).updateViewWithMobyt(holder.getCellController(), entity);
-        holder.itemView.setOnClickListener(view -> {
-            // The tapped row is the one the grid redraws when the context changes, with its entity.
-            holder.getContentView(0).updateViewWithMobyt(holder.getCellController(), entity);
-            grid.publishEventOnCell((ViewGroup) holder.itemView, entity != null ? entity.getUid() : null, EventTypeEnum.ON_CLICK);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The tapped row is the one the grid redraws when the context changes, with its entity.
+                holder.getContentView(0).updateViewWithMobyt(holder.getCellController(), entity);
+                grid.publishEventOnCell((ViewGroup) holder.itemView, entity != null ? entity.getUid() : null, EventTypeEnum.ON_CLICK);
+            }
         });
         for (ElementVo element : grid.getGridModuleVo().getElements()) {
             final List<MacroScriptVo> onClick = element.getEvents().get(EventTypeEnum.ON_CLICK.getValue());
             View view = holder.itemView.findViewWithTag(element.getUid());
             if (onClick != null && view != null) {
                 // A tap on an element of the row runs its scripts with the row's entity selected.
-                view.setOnClickListener(clicked -> {
-                    grid.setSelectedMobyt(entity != null ? entity.getUid() : null);
-                    ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
-                    actionProxy.executeScript(grid.getMobyContext(), onClick, null, grid.getViewContext());
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View clicked) {
+                        grid.setSelectedMobyt(entity != null ? entity.getUid() : null);
+                        ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
+                        actionProxy.executeScript(grid.getMobyContext(), onClick, null, grid.getViewContext());
+                    }
                 });
             }
         }

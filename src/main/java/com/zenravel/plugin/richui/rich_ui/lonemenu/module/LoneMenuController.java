@@ -196,7 +196,12 @@ public class LoneMenuController<T extends ViewGroup> extends BlankPageController
         tab.setText(menu.getTitle());
         tab.setGravity(Gravity.CENTER);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), TAB_FONT_SIZE));
-        tab.setOnClickListener(clicked -> selectMenu(index));
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                selectMenu(index);
+            }
+        });
         drawTab(tab, false);
         return tab;
     }

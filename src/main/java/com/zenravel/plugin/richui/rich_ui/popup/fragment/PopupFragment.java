@@ -86,11 +86,14 @@ public class PopupFragment extends DialogFragment {
             @Override
             public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
                 row.updateMobytContentOfView((ViewGroup) holder.itemView, items.get(position));
-                holder.itemView.setOnClickListener(view -> {
-                    HashMap<String, Object> choice = new HashMap<>();
-                    choice.put("row", holder.getAdapterPosition());
-                    dismiss();
-                    activity.getEventDispatcher().dispatch(eventType, choice);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        HashMap<String, Object> choice = new HashMap<>();
+                        choice.put("row", holder.getAdapterPosition());
+                        dismiss();
+                        activity.getEventDispatcher().dispatch(eventType, choice);
+                    }
                 });
             }
 

@@ -24,23 +24,34 @@ public class MediaLoaderManager implements IMediaLoaderManager {
     @Override
     public void addRequest(Context context, final String url, final int width, final int height, final ImageView imageView, final MediaCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            Bitmap bitmap = null;
-            try (InputStream in = new URL(url).openStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap != null && width > 0 && height > 0) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    InputStream in = new URL(url).openStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap != null && width > 0 && height > 0) {
+                            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    Log.e("MediaLoaderManager", "[addRequest] " + url + " : " + e.getMessage());
                 }
-            } catch (IOException e) {
-                Log.e("MediaLoaderManager", "[addRequest] " + url + " : " + e.getMessage());
+                final Bitmap image = bitmap;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (image != null) {
+                            imageView.setImageBitmap(image);
+                        }
+                        callback.finish();
+                    }
+                });
             }
-            final Bitmap image = bitmap;
-            mainHandler.post(() -> {
-                if (image != null) {
-                    imageView.setImageBitmap(image);
-                }
-                callback.finish();
-            });
         });
     }
 }
