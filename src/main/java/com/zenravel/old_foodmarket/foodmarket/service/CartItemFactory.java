@@ -542,8 +542,8 @@ public class CartItemFactory implements IEventHandler {
     }
 
     /**
-     * Verifies the completed item, then either adds it to the cart or opens the popup module when
-     * the quantity is zero.
+     * Verifies the completed item, then either adds it to the cart or, when the quantity is zero,
+     * loads the module of the "listViews/final" setting.
      */
     private void runFinalize() {
         /* One more verification */

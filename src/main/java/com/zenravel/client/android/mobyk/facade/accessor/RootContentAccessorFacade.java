@@ -55,9 +55,6 @@ public class RootContentAccessorFacade implements IContentAccessor {
         this.scriptContainer = scriptContainer;
     }
 
-    /**
-     * The entity set here, else the one of the page's row the user chose.
-     */
     @Override
     public IApplicationContentAccessor getApplicationContentAccessor() {
         return new IApplicationContentAccessor() {
@@ -68,6 +65,9 @@ public class RootContentAccessorFacade implements IContentAccessor {
         };
     }
 
+    /**
+     * The entity set here, else the one of the page's row the user chose.
+     */
     @Override
     public IEntity getSelectedEntity() {
         BodyController body = activity.getBodyModule();
