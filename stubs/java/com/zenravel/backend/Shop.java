@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -218,7 +219,7 @@ final class Shop {
     // region Stores and slots
 
     JsonArray stores(Map<String, String> query) {
-        String type = query.get("shipping_types[]") != null ? query.get("shipping_types[]") : query.get("shipping_types");
+        String type = query.get("shipping_types[]");
         if (type != null && type.isEmpty()) {
             type = null;
         }
@@ -236,8 +237,13 @@ final class Shop {
             }
         }
         if (point != null) {
-            found.sort(Comparator.comparingDouble(
-                    (Object[] entry) -> entry[1] == null ? Double.MAX_VALUE : (Double) entry[1]));
+            Collections.sort(found, new Comparator<Object[]>() {
+                @Override
+                public int compare(Object[] first, Object[] second) {
+                    return Double.compare(first[1] == null ? Double.MAX_VALUE : (Double) first[1],
+                            second[1] == null ? Double.MAX_VALUE : (Double) second[1]);
+                }
+            });
         }
         int max = found.size();
         if (query.get("max") != null && !query.get("max").trim().isEmpty()) {
@@ -539,7 +545,12 @@ final class Shop {
     }
 
     private static void removeLine(Order order, Line line) {
-        order.lines.removeIf(each -> each == line || each.parent == line);
+        for (Iterator<Line> it = order.lines.iterator(); it.hasNext(); ) {
+            Line each = it.next();
+            if (each == line || each.parent == line) {
+                it.remove();
+            }
+        }
     }
 
     // endregion
@@ -826,8 +837,14 @@ final class Shop {
                 orders.add(order);
             }
         }
-        Comparator<Order> newestFirst = Comparator.comparing((Order order) -> order.placed).thenComparingInt(order -> order.id).reversed();
-        orders.sort("ASC".equalsIgnoreCase(query.get("sort")) ? newestFirst.reversed() : newestFirst);
+        Comparator<Order> oldestFirst = new Comparator<Order>() {
+            @Override
+            public int compare(Order first, Order second) {
+                int byDate = first.placed.compareTo(second.placed);
+                return byDate != 0 ? byDate : Integer.compare(first.id, second.id);
+            }
+        };
+        Collections.sort(orders, "ASC".equalsIgnoreCase(query.get("sort")) ? oldestFirst : Collections.reverseOrder(oldestFirst));
         int offset = query.get("offset") == null ? 0 : Math.max(0, toInt(query.get("offset"), 400, "OFFSET_INVALID", "Début invalide"));
         int limit = query.get("limit") == null ? 25 : Math.max(0, toInt(query.get("limit"), 400, "LIMIT_INVALID", "Nombre invalide"));
         JsonArray page = new JsonArray();
@@ -1258,14 +1275,22 @@ final class Shop {
      */
     private static List<String> sortedKeys(Map<String, Object> node) {
         List<String> keys = new ArrayList<>(node.keySet());
-        keys.sort(Comparator.comparingLong((String key) -> {
-            try {
-                return Long.parseLong(key);
-            } catch (NumberFormatException e) {
-                return Long.MAX_VALUE;
+        Collections.sort(keys, new Comparator<String>() {
+            @Override
+            public int compare(String first, String second) {
+                int byNumber = Long.compare(index(first), index(second));
+                return byNumber != 0 ? byNumber : first.compareTo(second);
             }
-        }).thenComparing(Comparator.naturalOrder()));
+        });
         return keys;
+    }
+
+    private static long index(String key) {
+        try {
+            return Long.parseLong(key);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     // endregion

@@ -14,16 +14,14 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -47,10 +45,6 @@ public class FirebaseDatabase {
             sInstance = new FirebaseDatabase();
         }
         return sInstance;
-    }
-
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, Collections.<String>emptyList());
     }
 
     public DatabaseReference getReference(String path) {
@@ -154,19 +148,18 @@ public class FirebaseDatabase {
             return;
         }
         mLoaded = true;
-        try (InputStream in = FirebaseDatabase.class.getResourceAsStream(DATA_RESOURCE)) {
-            if (in == null) {
-                Log.w(TAG, DATA_RESOURCE + " is not on the class path: the database is empty");
-                return;
+        InputStream in = FirebaseDatabase.class.getResourceAsStream(DATA_RESOURCE);
+        if (in == null) {
+            Log.w(TAG, DATA_RESOURCE + " is not on the class path: the database is empty");
+            return;
+        }
+        try {
+            try {
+                mRoot = Nodes.fromValue(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Object.class));
+            } finally {
+                in.close();
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            mRoot = Nodes.fromJson(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JsonParseException e) {
             Log.e(TAG, "Could not read " + DATA_RESOURCE, e);
             mLoadError = DatabaseError.fromException(e);
         }
@@ -180,7 +173,7 @@ public class FirebaseDatabase {
         return prefix.size() <= path.size() && path.subList(0, prefix.size()).equals(prefix);
     }
 
-    static String lastKey(List<String> path) {
+    private static String lastKey(List<String> path) {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 

@@ -55,14 +55,19 @@ public class RootContentAccessorFacade implements IContentAccessor {
         this.scriptContainer = scriptContainer;
     }
 
+    @Override
+    public IApplicationContentAccessor getApplicationContentAccessor() {
+        return new IApplicationContentAccessor() {
+            @Override
+            public Object getUniqueIdentifier() {
+                return ApplicationUtils.getDeviceUuid(activity);
+            }
+        };
+    }
+
     /**
      * The entity set here, else the one of the page's row the user chose.
      */
-    @Override
-    public IApplicationContentAccessor getApplicationContentAccessor() {
-        return () -> ApplicationUtils.getDeviceUuid(activity);
-    }
-
     @Override
     public IEntity getSelectedEntity() {
         BodyController body = activity.getBodyModule();
