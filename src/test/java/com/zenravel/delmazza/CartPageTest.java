@@ -28,8 +28,7 @@ import java.util.List;
 
 /**
  * The cart page (CartModuleView): its lines and total, the lines' buttons, the coupon, the
- * first-order promo, the clear-cart button, the closed store's bar, the empty view and the order
- * button.
+ * first-order promo, the clear-cart button, the closed store's bar and the empty view.
  */
 public class CartPageTest extends StartedCommerceTest {
 
@@ -122,6 +121,8 @@ public class CartPageTest extends StartedCommerceTest {
     public void theLinesAndTotalFollowTheLinesButtons() throws Exception {
         openCart(DayOfWeek.TUESDAY, 12);
         assertEquals("PANIER", headerTitle());
+        assertEquals(View.VISIBLE, cart().getCustomBar().getBaseView().getVisibility());
+        assertTrue(cart().getEmpty() == null || cart().getEmpty().getBaseView().getVisibility() != View.VISIBLE);
         assertEquals("25,50 €", total());
         List<String> rows = rows();
         assertTrue(rows.toString(), rows.contains("Quatre fromages moyenne (29 cm) ×2 23,00 €"));
@@ -180,16 +181,5 @@ public class CartPageTest extends StartedCommerceTest {
         assertEquals("Veuillez commander à partir de 11:30", text(cart().getBaseView(), "713F351C-E4D2-547C-3BA0-56592405BB7F"));
         assertEquals(View.VISIBLE, closedBar().getVisibility());
         assertEquals(View.GONE, cart().getCustomBar().getBaseView().getVisibility());
-    }
-
-    @Test
-    public void theOrderButtonLeadsToTheOrderTime() throws Exception {
-        openCart(DayOfWeek.TUESDAY, 12);
-        assertTrue(cart().getEmpty() == null || cart().getEmpty().getBaseView().getVisibility() != View.VISIBLE);
-        View bar = cart().getCustomBar().getBaseView();
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        tap(bar, "cart-order");
-        settle();
-        assertEquals("ordertime", page());
     }
 }

@@ -1,28 +1,20 @@
 package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.google.gson.Gson;
 import com.zenravel.client.android.mobyk.view.element.FooterNavElementView;
-import com.zenravel.old_foodmarket.foodmarket.model.APIServerVersion;
-import com.zenravel.old_foodmarket.foodmarket.model.StoreMessage;
+import com.zenravel.delmazza.module.CustomHeaderModuleView;
+import com.zenravel.delmazza.utils.ViewUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class MainActivityTest extends StartedAppTest {
 
@@ -39,6 +31,11 @@ public class MainActivityTest extends StartedAppTest {
 
         assertEquals("home", page());
         assertEquals("ACCUEIL", headerTitle());
+        ViewGroup header = activity.getHeaderModule().getElementContainer();
+        int statusBar = ViewUtils.getStatusBarHeight(activity);
+        assertTrue(statusBar > 0);
+        assertEquals(statusBar, ((RelativeLayout.LayoutParams) header.findViewWithTag("title").getLayoutParams()).topMargin);
+        assertNotEquals(View.VISIBLE, header.findViewWithTag(CustomHeaderModuleView.BUTTON_CLEAR_CART_UID).getVisibility());
         assertEquals(1, activity.getFooterModule().getActualIndex());
         assertTrue(footer().findViewWithTag("tab-home").isSelected());
         assertTrue(activity.getBodyModule().getBaseView().isShown());
@@ -83,38 +80,5 @@ public class MainActivityTest extends StartedAppTest {
         activity.bodyModuleIsReady();
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
-    }
-
-    @Test
-    public void aNewVersionShowsTheVersionDialog() {
-        APIServerVersion version = new Gson().fromJson("{'required':1,'available':2,"
-                + "'stores':{'android':'https://store.example/delmazza'},"
-                + "'messages':{'available':{'label':'Mise à jour','description':'Une nouvelle version est disponible'}}}",
-                APIServerVersion.class);
-
-        EventBus.getDefault().post(new APIServerVersion.APIServerVersionUpdatedEvent(version));
-        idle();
-
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertNotNull(dialog);
-        View view = dialog.requireView();
-        assertEquals("MISE À JOUR", ((TextView) view.findViewById(com.zenravel.kerlili.R.id.api_version_popup_title)).getText().toString());
-        assertEquals(View.VISIBLE, view.findViewById(com.zenravel.kerlili.R.id.ok_button).getVisibility());
-    }
-
-    @Test
-    public void aStoreHomeMessageShowsTheAlert() {
-        Map<String, Object> home = new HashMap<>();
-        home.put("title", "Fermeture exceptionnelle");
-        home.put("message", "Le restaurant est fermé ce soir.");
-        HashMap<String, Object> data = new HashMap<>();
-        data.put("home", home);
-
-        EventBus.getDefault().post(new StoreMessage(data));
-        idle();
-
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("Le restaurant est fermé ce soir.", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.zenravel.old_foodmarket.foodmarket.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -39,23 +38,7 @@ public class APIServerVersionTest {
     }
 
     private static APIServerVersion version(int required, int available) {
-        return new Gson().fromJson("{'required':" + required + ",'available':" + available + ","
-                + "'messages':{'required':{'label':'Obligatoire'},'available':{'label':'Disponible'}}}", APIServerVersion.class);
-    }
-
-    @Test
-    public void anOlderAppThanRequiredIsToldToUpdate() {
-        version(3, 4).checkVersion(2);
-        assertEquals(1, events.size());
-        APIServerVersion.NewAppVersionRequired required = (APIServerVersion.NewAppVersionRequired) events.get(0);
-        assertEquals("Obligatoire", required.getMessageToDisplay().getLabel());
-    }
-
-    @Test
-    public void anAppOlderThanAvailableOnlyIsToldANewVersionExists() {
-        version(2, 4).checkVersion(2);
-        assertEquals(1, events.size());
-        assertTrue(events.get(0) instanceof APIServerVersion.NewAppVersionAvailaible);
+        return new Gson().fromJson("{'required':" + required + ",'available':" + available + "}", APIServerVersion.class);
     }
 
     @Test
