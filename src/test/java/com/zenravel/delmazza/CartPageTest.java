@@ -1,6 +1,7 @@
 package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,7 @@ public class CartPageTest extends StartedCommerceTest {
     @Test
     public void clearingTheCartShowsTheEmptyView() throws Exception {
         openCart(DayOfWeek.TUESDAY, 12);
+        String orderId = CommerceCenter.getInstance().getCart().getOrderId();
         View clear = activity.getHeaderModule().getElementContainer().findViewWithTag("CBF076FD-749D-D452-10DC-5B77F79E7E7D");
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
@@ -172,6 +174,9 @@ public class CartPageTest extends StartedCommerceTest {
                 && cart().getEmpty().getBaseView().getVisibility() == View.VISIBLE);
         assertEquals("Votre panier est vide", text(cart().getEmpty().getBaseView(), "cartempty-text"));
         assertEquals(0, CommerceCenter.getInstance().getCart().getNbItem(activity));
+        // A cleared cart is a new one, and the header has no cart to clear any more.
+        assertNotEquals(orderId, CommerceCenter.getInstance().getCart().getOrderId());
+        idleUntil("the clear-cart button to hide", () -> clear.getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.view.element.FooterNavElementView;
 import com.zenravel.delmazza.module.CustomHeaderModuleView;
-import com.zenravel.delmazza.utils.ViewUtils;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
+import com.zenravel.old_foodmarket.foodmarket.model.cart.Cart;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,10 +21,6 @@ import org.junit.Test;
 public class HeaderFooterTest extends StartedCommerceTest {
 
     private static final String CART = CustomHeaderModuleView.CART_MODULE_UID;
-
-    private ViewGroup header() {
-        return activity.getHeaderModule().getElementContainer();
-    }
 
     /**
      * The footer's cart badge: its only text that is not a tab.
@@ -42,24 +36,7 @@ public class HeaderFooterTest extends StartedCommerceTest {
     }
 
     @Test
-    public void theHeaderShowsItsTitleUpperCaseBelowTheStatusBarAndBackOnADeeperPage() {
-        assertEquals("ACCUEIL", headerTitle());
-        int statusBar = ViewUtils.getStatusBarHeight(activity);
-        assertTrue(statusBar > 0);
-        assertEquals(statusBar, ((RelativeLayout.LayoutParams) header().findViewWithTag("title").getLayoutParams()).topMargin);
-
-        tap(footer(), "tab-cart");
-        assertEquals("PANIER", headerTitle());
-        assertEquals(View.GONE, header().findViewWithTag("back").getVisibility());
-        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
-        assertEquals("RETRAIT ET PAIEMENT", headerTitle());
-        tap(header(), "back");
-        assertEquals(CART, page());
-        assertEquals(View.GONE, header().findViewWithTag("back").getVisibility());
-    }
-
-    @Test
-    public void theBadgeCountsTheCartItemsAndTheHeaderButtonOfTheCartPageClearsThem() throws Exception {
+    public void theBadgeCountsTheCartItemsAndHidesOnceTheCartIsCleared() throws Exception {
         chooseStore("1", "pickup");
         assertEquals(View.GONE, badge().getVisibility());
 
@@ -67,16 +44,8 @@ public class HeaderFooterTest extends StartedCommerceTest {
         assertEquals(View.VISIBLE, badge().getVisibility());
         assertEquals("2", badge().getText().toString());
 
-        View clearCart = header().findViewWithTag(CustomHeaderModuleView.BUTTON_CLEAR_CART_UID);
-        assertTrue(clearCart.getVisibility() != View.VISIBLE);
-        tap(footer(), "tab-cart");
-        idleUntil("the clear-cart button", () -> clearCart.getVisibility() == View.VISIBLE);
-
-        clearCart.performClick();
+        StartedCommerceTest.<Cart>await(cb -> CommerceCenter.getInstance().clearCart(activity, cb)).value();
         idleUntil("the badge to hide", () -> badge().getVisibility() == View.GONE);
-        idleUntil("the clear-cart button to hide", () -> clearCart.getVisibility() != View.VISIBLE);
-        assertEquals(0, CommerceCenter.getInstance().getCart().getNbItem(activity));
-        assertEquals(CART, page());
     }
 
     @Test

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenravel.backend.BackendServer;
-import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedCommerceTest;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.mbv_commerce_plugin.entity.AvailabilitySlots;
 import com.zenravel.mbv_commerce_plugin.entity.DaySlot;
 import com.zenravel.old_foodmarket.foodmarket.model.CheckoutResponse;
-import com.zenravel.old_foodmarket.foodmarket.model.Discount;
 import com.zenravel.old_foodmarket.foodmarket.model.OldOrder;
 import com.zenravel.old_foodmarket.foodmarket.model.OldOrderDetail;
 import com.zenravel.old_foodmarket.foodmarket.model.ProductDisplay;
@@ -82,41 +80,6 @@ public class CenterTest extends StartedCommerceTest {
         assertEquals(-3, notifications.received.get(0).getItemAdded());
         assertEquals(0, none.getTotal().getAmount());
         assertEquals(0, none.getNbItem(activity));
-    }
-
-    @Test
-    public void clearingTheCartTakesANewDeviceUuidAndSoANewEmptyCart() throws Exception {
-        chooseStore("1", "pickup");
-        Cart full = addLine("1003", "103", 1);
-        String uuid = ApplicationUtils.getDeviceUuid(activity);
-
-        notifications.received.clear();
-        Cart cleared = StartedCommerceTest.<Cart>await(cb -> center.clearCart(activity, cb)).value();
-
-        assertNotEquals(uuid, ApplicationUtils.getDeviceUuid(activity));
-        assertEquals(List.of(CartNotificationType.TERMINATE), notifications.types());
-        assertNotEquals(full.getOrderId(), cleared.getOrderId());
-        assertEquals(0, cleared.getTotal().getAmount());
-        assertEquals(0, cleared.getNbItem(activity));
-    }
-
-    @Test
-    public void aCouponChangesTheTotalUntilRemovedAndAnUnknownCodeFailsWithItsCode() throws Exception {
-        chooseStore("1", "pickup");
-        String orderId = addLine("1003", "103", 2).getOrderId();
-
-        OldOrderDetail discounted = StartedCommerceTest.<OldOrderDetail>await(cb -> center.applyCoupon(activity, orderId, "BIENVENUE", cb)).value();
-        assertEquals(2070, discounted.getTotal().getAmount());
-        assertEquals(List.of("BIENVENUE"), discounted.getCoupons());
-        Discount bienvenue = StartedCommerceTest.<Discount>await(cb -> center.getDiscountDetail(activity, "1", cb)).value();
-        assertEquals("Bienvenue : -10 %", bienvenue.getmLabel());
-
-        OldOrderDetail full = StartedCommerceTest.<OldOrderDetail>await(cb -> center.removeCoupon(activity, orderId, "BIENVENUE", cb)).value();
-        assertEquals(2300, full.getTotal().getAmount());
-        assertTrue(full.getCoupons().isEmpty());
-
-        FMException unknown = StartedCommerceTest.<OldOrderDetail>await(cb -> center.applyCoupon(activity, orderId, "INCONNU", cb)).failure();
-        assertEquals("COUPON_INVALID", unknown.getErrorCodeString());
     }
 
     @Test

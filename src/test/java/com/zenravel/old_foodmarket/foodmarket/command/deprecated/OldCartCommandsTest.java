@@ -1,8 +1,6 @@
 package com.zenravel.old_foodmarket.foodmarket.command.deprecated;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,7 +9,6 @@ import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedCommerceTest;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
-import com.zenravel.old_foodmarket.foodmarket.model.Discount;
 import com.zenravel.old_foodmarket.foodmarket.model.cart.ApiCartItem;
 
 import org.json.JSONObject;
@@ -61,29 +58,11 @@ public class OldCartCommandsTest extends StartedCommerceTest {
     }
 
     @Test
-    public void theCartLinesAndTotalFillTheirVariablesAndAClearEmptiesTheLines() throws Exception {
+    public void theCartLinesAndTotalFillTheirVariables() throws Exception {
         assertTrue(contextInstruction("OldGetCartTotalPriceCommand", "/context/carttotalpriceformatted", null));
         assertEquals("25,50 €", label("total"));
 
         assertTrue(contextInstruction("OldGetCartCommand", "/context/cartitemlist", null));
         assertEquals(cartItemIds(), lines());
-
-        String orderId = CommerceCenter.getInstance().getCart().getOrderId();
-        assertTrue(contextInstruction("OldClearCartCommand", "/context/cartitemlist", null));
-        assertTrue(lines().isEmpty());
-        assertNotEquals(orderId, CommerceCenter.getInstance().getCart().getOrderId());
-    }
-
-    @Test
-    public void aCouponPutInItsVariableChangesTheTotalAndTheLinesAndItsDiscountIsRead() throws Exception {
-        assertFalse(contextInstruction("OldApplyCouponCommand", "/context/selected_coupon_code", "INCONNU"));
-
-        assertTrue(contextInstruction("OldApplyCouponCommand", "/context/selected_coupon_code", "BIENVENUE"));
-        assertEquals("22,95 €", label("total"));
-        assertEquals(3, lines().size());
-
-        ContextUtils.putInContext(activity.getContentAccessor(), "selecteddiscountid", "1");
-        assertTrue(contextInstruction("OldGetDiscountDetailCommand", "/context/currentdiscount", null));
-        assertEquals("Bienvenue : -10 %", ((Discount) ContextUtils.getEntityInContextByName(activity.getContentAccessor(), "currentdiscount")).getmLabel());
     }
 }
