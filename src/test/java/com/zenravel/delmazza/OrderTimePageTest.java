@@ -152,6 +152,7 @@ public class OrderTimePageTest extends StartedCommerceTest {
     @Test
     public void payingOnSiteCreatesTheOrderAndLeadsToTheOrders() throws Exception {
         int before = ordersCount();
+        String orderId = CommerceCenter.getInstance().getCart().getOrderId();
         chooseSlotAndMode("Paiement sur place");
         assertEquals("ONSITE", value("paymentmode"));
         tap(bar(), "pay-onsite");
@@ -159,6 +160,9 @@ public class OrderTimePageTest extends StartedCommerceTest {
         idleUntil("the orders tab", () -> "orders".equals(page()));
         assertEquals(7, activity.getFooterModule().getActualIndex());
         assertEquals(before + 1, ordersCount());
+        // The order's cart gives way to a new one, and the count of the user's orders follows.
+        idleUntil("the next cart", () -> !orderId.equals(CommerceCenter.getInstance().getCart().getOrderId()));
+        assertEquals(before + 1, ((Number) value("user_orders_count")).intValue());
     }
 
     /**

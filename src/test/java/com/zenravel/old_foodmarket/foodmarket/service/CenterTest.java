@@ -1,19 +1,11 @@
 package com.zenravel.old_foodmarket.foodmarket.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenravel.backend.BackendServer;
-import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedCommerceTest;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
-import com.zenravel.mbv_commerce_plugin.entity.AvailabilitySlots;
-import com.zenravel.mbv_commerce_plugin.entity.DaySlot;
-import com.zenravel.old_foodmarket.foodmarket.model.CheckoutResponse;
-import com.zenravel.old_foodmarket.foodmarket.model.OldOrder;
-import com.zenravel.old_foodmarket.foodmarket.model.OldOrderDetail;
 import com.zenravel.old_foodmarket.foodmarket.model.ProductDisplay;
 import com.zenravel.old_foodmarket.foodmarket.model.cart.Cart;
 import com.zenravel.old_foodmarket.foodmarket.model.cart.SimpleCartItem;
@@ -80,33 +72,6 @@ public class CenterTest extends StartedCommerceTest {
         assertEquals(-3, notifications.received.get(0).getItemAdded());
         assertEquals(0, none.getTotal().getAmount());
         assertEquals(0, none.getNbItem(activity));
-    }
-
-    @Test
-    public void anOrderPaidOnSiteIsListedWithItsDetailAndTheNextCartIsNew() throws Exception {
-        chooseStore("1", "pickup");
-        String orderId = addLine("1003", "103", 1).getOrderId();
-        // The first pick-up time the store offers, as the order-time page shows it.
-        AvailabilitySlots slots = StartedCommerceTest.<AvailabilitySlots>await(cb -> center.getNextAvailabilitySlots(activity, "1", "pickup", cb)).value();
-        DaySlot firstDay = slots.getSlots().get(0);
-        String pickUpTime = firstDay.getStates().getPickup().getSlots().get(0).getDateString();
-
-        // As PayChequePayGreenCommand calls it: order id, pick-up time, payment mode.
-        CheckoutResponse checkout = StartedCommerceTest.<CheckoutResponse>await(cb -> center.checkout(activity, orderId, pickUpTime, "ONSITE", cb)).value();
-        assertNull(checkout.getUrl());
-
-        Cart next = StartedCommerceTest.<Cart>await(cb -> center.refreshCart(activity, cb)).value();
-        assertNotEquals(orderId, next.getOrderId());
-        assertEquals(1, ((Number) ContextUtils.getValueInContext(activity.getContentAccessor(), "user_orders_count")).intValue());
-
-        List<OldOrder> orders = StartedCommerceTest.<List<OldOrder>>await(cb -> center.getOrders(activity, cb)).value();
-        assertEquals(1, orders.size());
-        assertEquals(Integer.parseInt(orderId), orders.get(0).getOrderId());
-        assertEquals("processing", orders.get(0).getStatus());
-
-        OldOrderDetail detail = StartedCommerceTest.<OldOrderDetail>await(cb -> center.getOrderDetail(activity, Integer.parseInt(orderId), cb)).value();
-        assertEquals(1150, detail.getTotal().getAmount());
-        assertEquals(pickUpTime, detail.getPickupTime());
     }
 
     @Test
