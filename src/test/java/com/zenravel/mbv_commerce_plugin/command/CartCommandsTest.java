@@ -69,7 +69,9 @@ public class CartCommandsTest extends StartedCommerceTest {
     }
 
     @Test
-    public void aRefreshNeedsAStoreChosenThenReloadsTheCart() throws Exception {
+    public void aRefreshNeedsAStoreAndAShippingTypeChosenThenReloadsTheCart() throws Exception {
+        assertFalse(script("RefreshCartCommandCommand"));
+        CommerceCenter.getInstance().updateRestaurant(activity, "1");
         assertFalse(script("RefreshCartCommandCommand"));
 
         chooseStore("1", "pickup");

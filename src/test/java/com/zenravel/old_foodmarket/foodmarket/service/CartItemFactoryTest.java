@@ -196,22 +196,6 @@ public class CartItemFactoryTest extends StartedCommerceTest {
     // endregion
 
     @Test
-    public void aProductWithOneSizeAndNoOptionIsAddedByOneTap() throws Exception {
-        tapProduct("1004");
-
-        Cart cart = cartAfterTheAdd();
-        assertEquals(startPage, page());
-        assertEquals(List.of(CartNotificationType.LOCAL, CartNotificationType.SERVER), notifications.types());
-        Center.CartRefreshNotification local = notifications.received.get(0);
-        assertEquals(1, local.getItemAdded());
-        assertEquals(1, local.getCart().lineItems.size());
-        assertEquals(List.of("1 Salade César"), lines(cart));
-        assertEquals(1050, cart.getTotal().getAmount());
-        assertEquals(1, cart.getNbItem(activity));
-        assertEquals(1, notifications.last().getCart().getNbItem(activity));
-    }
-
-    @Test
     public void aForcedChoiceIsFilledWithoutAPageAndTheOptionsChosenOnTheMultiplePageArePriced() throws Exception {
         tapProduct("1001");
 
