@@ -1,6 +1,7 @@
 package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -122,5 +123,8 @@ public class OrdersPageTest extends StartedCommerceTest {
         assertEquals(List.of("Quatre fromages moyenne (29 cm) x2 23,00 €", "Coca-Cola 33 cl x1 2,50 €"), lines);
         View footer = row(first(RecyclerView.class, activity.getBodyModule().getBaseView().findViewWithTag(FOOTER)), 0);
         assertEquals("Total 25,50 €", text(footer, "orderfooter-title", "orderfooter-total"));
+        // The pick-up time the order was placed with.
+        String time = text(footer, "orderfooter-time");
+        assertTrue(time, time.matches("Mardi \\d{1,2} \\p{L}+ à 12:00"));
     }
 }

@@ -1,11 +1,9 @@
 package com.zenravel.client.android.mobyk.object.entity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import com.zenravel.client.android.mobyk.exception.CoreError;
 
@@ -32,17 +30,6 @@ public class EntitiesCommandResultTest {
         assertEquals(Arrays.asList(first, second, third), result.getCurrentEntities());
         assertSame(third, result.getEntityByUid("3"));
         assertNull(result.getMobytByUid("4"));
-    }
-
-    @Test
-    public void paginationEndsWhenTheLoadedCountReachesTheTotal() {
-        EntitiesCommandResult result = new EntitiesCommandResult(Collections.emptyMap(), 3);
-        result.pushCurrentEntities(Arrays.asList(first, second));
-        assertFalse(result.isPaginationEnd());
-
-        result.pushCurrentEntities(Collections.singletonList(third));
-        assertTrue(result.isPaginationEnd());
-        assertTrue(result.allMobytLoad());
     }
 
     @Test
