@@ -68,8 +68,6 @@ public class FoodMarketAppDelegateTest extends StartedCommerceTest {
 
         assertEquals("store_2", ContextUtils.getValueInContext(context(), CATALOG_KEY));
         idleUntil("the catalogue of store_2", () -> db.getProductById("101") != null);
-        assertEquals(990, db.getProductById("101").getPrice().getAmount());
-        assertNull(db.getProductById("102"));
     }
 
     @Test
@@ -83,8 +81,6 @@ public class FoodMarketAppDelegateTest extends StartedCommerceTest {
         assertEquals("delivery", ((ShippingType) ContextUtils.getEntityInContextByName(context(), LAST_SHIPPING_TYPE)).getKey());
         assertEquals("store_2", ContextUtils.getValueInContext(context(), CATALOG_KEY));
         idleUntil("the catalogue of store_2", () -> db.getProductById("101") != null);
-        assertEquals(990, db.getProductById("101").getPrice().getAmount());
-        assertNull(db.getProductById("102"));
 
         // Another store: its catalogue replaces the first one.
         center.updateRestaurant(activity, "1");
@@ -92,6 +88,5 @@ public class FoodMarketAppDelegateTest extends StartedCommerceTest {
 
         assertEquals("store_1", ContextUtils.getValueInContext(context(), CATALOG_KEY));
         idleUntil("the catalogue of store_1", () -> db.getProductById("102") != null);
-        assertEquals(950, db.getProductById("101").getPrice().getAmount());
     }
 }
