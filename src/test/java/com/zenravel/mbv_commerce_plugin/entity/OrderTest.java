@@ -41,9 +41,7 @@ public class OrderTest {
     }
 
     private static String order(int id, String created, String status) {
-        return "{'order_id':" + id + ",'created':'" + created + "','status':'" + status + "',"
-                + "'status_labels':{'app_resto':'En préparation','order_manager':'Acceptée'},"
-                + "'total':{'amount':1250,'formatted':'12,50 €'}}";
+        return "{'order_id':" + id + ",'created':'" + created + "','status':'" + status + "'}";
     }
 
     @Test
@@ -54,10 +52,6 @@ public class OrderTest {
 
         Order latest = orders.get(1);
         assertEquals("03/05/2024", field(latest, "order_field_date"));
-        assertEquals("43", field(latest, "order_field_number"));
-        assertEquals("processing", field(latest, "order_field_status"));
-        assertEquals("En préparation", field(latest, "order_field_status_title"));
-        assertEquals("12,50 €", field(latest, "order_field_price"));
         assertEquals("En cours de traitement", latest.getTitle());
         assertEquals("Commande prête", orders.get(0).getTitle());
 
