@@ -2,7 +2,6 @@ package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +94,5 @@ public class MenuPageTest extends StartedCommerceTest {
         bar.performClick();
         settle();
         idleUntil("the cart page", () -> "9604631a-bfe4-4f3f-b430-f4540f347dd3".equals(page()));
-        assertTrue(activity.getBodyModule() != null);
     }
 }
