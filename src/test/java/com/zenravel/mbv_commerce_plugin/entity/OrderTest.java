@@ -32,7 +32,8 @@ public class OrderTest {
 
     @Before
     public void loadFieldIds() throws Exception {
-        // As FoodMarketAppDelegate.onCreate does, from the app's plug-in settings (that delegate is not in the build yet).
+        // As FoodMarketAppDelegate.onCreate does, from the app's plug-in settings: no activity
+        // starts here to run it.
         ParserHelper.loadAppEntitySettings(((MobyKApplication) RuntimeEnvironment.getApplication()).getSettingsAccessor());
     }
 

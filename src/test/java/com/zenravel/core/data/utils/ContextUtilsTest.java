@@ -52,30 +52,30 @@ public class ContextUtilsTest extends StartedAppTest {
 
     @Test
     public void aValuePutInAVariableIsReadBackTyped() throws ContextOperationException {
-        define("paymentmode", "String");
-        define("user_orders_count", "Number");
+        define("testmode", "String");
+        define("testcount", "Number");
         ContextUtils.putInContext(app, "ismultistore", true);
-        ContextUtils.putInContext(app, "paymentmode", "cb");
-        ContextUtils.putInContext(app, "user_orders_count", "3");
+        ContextUtils.putInContext(app, "testmode", "cb");
+        ContextUtils.putInContext(app, "testcount", "3");
 
         assertEquals(true, ContextUtils.getValueInContext(app, "ismultistore"));
-        assertEquals("cb", ContextUtils.getStringInContextByName(app, "paymentmode"));
-        assertEquals(Integer.valueOf(3), ContextUtils.getIntegerInContextByName(app, "user_orders_count"));
-        assertEquals(Double.valueOf(3), ContextUtils.getDoubleInContextByName(app, "user_orders_count"));
+        assertEquals("cb", ContextUtils.getStringInContextByName(app, "testmode"));
+        assertEquals(Integer.valueOf(3), ContextUtils.getIntegerInContextByName(app, "testcount"));
+        assertEquals(Double.valueOf(3), ContextUtils.getDoubleInContextByName(app, "testcount"));
         assertEquals(Integer.valueOf(7), ContextUtils.getIntegerInContextByName(app, "unknown", 7));
     }
 
     @Test
     public void entitiesAreReadBackAsEntityListAndMap() throws ContextOperationException {
-        define("selectedhour", "Entity<Slot>");
+        define("testentity", "Entity<Slot>");
         define("stores", "Collection<#nid,Entity<Store>>");
         define("dishes", "Entity<Dish>");
-        ContextUtils.putInContext(app, "selectedhour", margherita);
+        ContextUtils.putInContext(app, "testentity", margherita);
         ContextUtils.putInContext(app, "stores", Map.of("2", calzone, "1", margherita));
         ContextUtils.putInContext(app, "dishes", new MobytListVo(new ArrayList<>(Arrays.asList(calzone, margherita))));
 
-        assertSame(margherita, ContextUtils.getEntityInContextByName(app, "selectedhour"));
-        assertEquals(List.of(margherita), ContextUtils.getListEntitiesInContextByName(app, "selectedhour"));
+        assertSame(margherita, ContextUtils.getEntityInContextByName(app, "testentity"));
+        assertEquals(List.of(margherita), ContextUtils.getListEntitiesInContextByName(app, "testentity"));
         assertEquals(List.of(margherita, calzone), ContextUtils.getListEntitiesInContextByName(app, "stores"));
         assertSame(calzone, ContextUtils.getMapEntitiesInContextByName(app, "stores").get("2"));
         assertEquals(List.of(calzone, margherita), ContextUtils.getListEntitiesInContextByName(app, "dishes"));

@@ -8,7 +8,6 @@ import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.delmazza.StartedAppTest;
 import com.zenravel.old_foodmarket.foodmarket.utils.ParserHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Map;
@@ -34,12 +33,6 @@ public class CartTest extends StartedAppTest {
             + "'commerce_total':{'amount':500,'formatted':'5,00 €'},'commerce_unit_price':{'amount':250,'formatted':'2,50 €'}},"
             + "{'item_id':30,'type':'shipping','label':'Livraison','quantity':1,'field_commerce_line_item_parent':'',"
             + "'commerce_total':{'amount':0,'formatted':''},'commerce_unit_price':{'amount':0,'formatted':''}}]}";
-
-    @Before
-    public void loadFieldIds() throws Exception {
-        // As FoodMarketAppDelegate.onCreate does (that delegate is not in the build yet).
-        ParserHelper.loadAppEntitySettings(activity.getSettingsAccessor());
-    }
 
     private static Object field(IEntity entity, String key) {
         return entity.getContentByFieldId(ParserHelper.getFieldForSettings(key));

@@ -64,8 +64,6 @@ public class DatabaseManagerTest extends StartedAppTest {
 
     @Before
     public void syncStore1() throws Exception {
-        // As FoodMarketAppDelegate.onCreate does (that delegate is not in the build yet).
-        ParserHelper.loadAppEntitySettings(activity.getSettingsAccessor());
         EventBus.getDefault().register(events);
         // The singleton outlives each test's app: start its observers afresh.
         db.cancelAllObservers();
