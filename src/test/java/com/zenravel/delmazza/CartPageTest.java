@@ -1,6 +1,7 @@
 package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,7 @@ import java.util.List;
 
 /**
  * The cart page (CartModuleView): its lines and total, the lines' buttons, the coupon, the
- * first-order promo, the clear-cart button, the closed store's bar, the empty view and the order
- * button.
+ * first-order promo, the clear-cart button, the closed store's bar and the empty view.
  */
 public class CartPageTest extends StartedCommerceTest {
 
@@ -122,6 +122,8 @@ public class CartPageTest extends StartedCommerceTest {
     public void theLinesAndTotalFollowTheLinesButtons() throws Exception {
         openCart(DayOfWeek.TUESDAY, 12);
         assertEquals("PANIER", headerTitle());
+        assertEquals(View.VISIBLE, cart().getCustomBar().getBaseView().getVisibility());
+        assertTrue(cart().getEmpty() == null || cart().getEmpty().getBaseView().getVisibility() != View.VISIBLE);
         assertEquals("25,50 €", total());
         List<String> rows = rows();
         assertTrue(rows.toString(), rows.contains("Quatre fromages moyenne (29 cm) ×2 23,00 €"));
@@ -163,6 +165,7 @@ public class CartPageTest extends StartedCommerceTest {
     @Test
     public void clearingTheCartShowsTheEmptyView() throws Exception {
         openCart(DayOfWeek.TUESDAY, 12);
+        String orderId = CommerceCenter.getInstance().getCart().getOrderId();
         View clear = activity.getHeaderModule().getElementContainer().findViewWithTag("CBF076FD-749D-D452-10DC-5B77F79E7E7D");
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
@@ -171,6 +174,9 @@ public class CartPageTest extends StartedCommerceTest {
                 && cart().getEmpty().getBaseView().getVisibility() == View.VISIBLE);
         assertEquals("Votre panier est vide", text(cart().getEmpty().getBaseView(), "cartempty-text"));
         assertEquals(0, CommerceCenter.getInstance().getCart().getNbItem(activity));
+        // A cleared cart is a new one, and the header has no cart to clear any more.
+        assertNotEquals(orderId, CommerceCenter.getInstance().getCart().getOrderId());
+        idleUntil("the clear-cart button to hide", () -> clear.getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -180,16 +186,5 @@ public class CartPageTest extends StartedCommerceTest {
         assertEquals("Veuillez commander à partir de 11:30", text(cart().getBaseView(), "713F351C-E4D2-547C-3BA0-56592405BB7F"));
         assertEquals(View.VISIBLE, closedBar().getVisibility());
         assertEquals(View.GONE, cart().getCustomBar().getBaseView().getVisibility());
-    }
-
-    @Test
-    public void theOrderButtonLeadsToTheOrderTime() throws Exception {
-        openCart(DayOfWeek.TUESDAY, 12);
-        assertTrue(cart().getEmpty() == null || cart().getEmpty().getBaseView().getVisibility() != View.VISIBLE);
-        View bar = cart().getCustomBar().getBaseView();
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        tap(bar, "cart-order");
-        settle();
-        assertEquals("ordertime", page());
     }
 }

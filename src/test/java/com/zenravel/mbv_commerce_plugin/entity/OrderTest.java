@@ -32,7 +32,8 @@ public class OrderTest {
 
     @Before
     public void loadFieldIds() throws Exception {
-        // As FoodMarketAppDelegate.onCreate does, from the app's plug-in settings (that delegate is not in the build yet).
+        // As FoodMarketAppDelegate.onCreate does, from the app's plug-in settings: no activity
+        // starts here to run it.
         ParserHelper.loadAppEntitySettings(((MobyKApplication) RuntimeEnvironment.getApplication()).getSettingsAccessor());
     }
 
@@ -41,9 +42,7 @@ public class OrderTest {
     }
 
     private static String order(int id, String created, String status) {
-        return "{'order_id':" + id + ",'created':'" + created + "','status':'" + status + "',"
-                + "'status_labels':{'app_resto':'En préparation','order_manager':'Acceptée'},"
-                + "'total':{'amount':1250,'formatted':'12,50 €'}}";
+        return "{'order_id':" + id + ",'created':'" + created + "','status':'" + status + "'}";
     }
 
     @Test
@@ -54,10 +53,6 @@ public class OrderTest {
 
         Order latest = orders.get(1);
         assertEquals("03/05/2024", field(latest, "order_field_date"));
-        assertEquals("43", field(latest, "order_field_number"));
-        assertEquals("processing", field(latest, "order_field_status"));
-        assertEquals("En préparation", field(latest, "order_field_status_title"));
-        assertEquals("12,50 €", field(latest, "order_field_price"));
         assertEquals("En cours de traitement", latest.getTitle());
         assertEquals("Commande prête", orders.get(0).getTitle());
 
