@@ -142,6 +142,15 @@ public class CartPageTest extends StartedCommerceTest {
     }
 
     @Test
+    public void aLineWithPaidOptionsShowsItsPriceWithThemAndItsOptions() throws Exception {
+        chooseStore("1", "pickup");
+        addLine("101", 1, "field_base", "10", "field_supplements", "303");
+        showCart();
+        assertEquals("10,50 €", text(row("Margherita"), "cartline-price"));
+        assertEquals("Base tomate\nChampignons\n", text(row("Margherita"), "cartline-detail"));
+    }
+
+    @Test
     public void aValidCouponLowersTheTotalAndConfirmsThePromoAnUnknownOneShowsTheError() throws Exception {
         openCart(DayOfWeek.TUESDAY, 12);
         View bar = cart().getCustomBar().getBaseView();

@@ -189,14 +189,19 @@ public abstract class StartedCommerceTest extends StartedAppTest {
     }
 
     /**
-     * Puts lines of the product in the current cart on the back end, then refreshes the cart.
+     * Puts lines of the product, with the options given (attribute, id, ...), in the current cart on
+     * the back end, then refreshes the cart.
      */
-    protected Cart addLine(String productId, int quantity) throws Exception {
+    protected Cart addLine(String productId, int quantity, String... options) throws Exception {
         CommerceCenter center = CommerceCenter.getInstance();
         HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.start().getBaseUrl() + "cart/add").openConnection();
         connection.setDoOutput(true);
-        connection.getOutputStream().write(("order_id=" + center.getCart().getOrderId() + "&form%5B0%5D%5Bid%5D=" + productId
-                + "&form%5B0%5D%5Bquantity%5D=" + quantity).getBytes(StandardCharsets.UTF_8));
+        StringBuilder form = new StringBuilder("order_id=" + center.getCart().getOrderId() + "&form%5B0%5D%5Bid%5D=" + productId
+                + "&form%5B0%5D%5Bquantity%5D=" + quantity);
+        for (int i = 0; i < options.length; i += 2) {
+            form.append("&form%5B0%5D%5Bdata%5D%5B").append(options[i]).append("%5D%5B").append(i).append("%5D%5Bid%5D=").append(options[i + 1]);
+        }
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
         if (connection.getResponseCode() != 200) {
             throw new AssertionError("Not added: " + connection.getResponseCode());
         }
