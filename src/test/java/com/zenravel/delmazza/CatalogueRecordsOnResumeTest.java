@@ -64,6 +64,12 @@ public class CatalogueRecordsOnResumeTest extends StartedAppTest {
             assertEquals("NOUVELLE VERSION DISPONIBLE", text(dialog, R.id.api_version_popup_title));
             assertEquals("Une nouvelle version de l'application est disponible.", text(dialog, R.id.api_version_popup_description));
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.ok_button).getVisibility());
+
+            // Turned, the activity comes back with the dialog the system recreates.
+            controller.recreate();
+            activity = controller.get();
+            idle();
+            assertEquals("NOUVELLE VERSION DISPONIBLE", text(versionDialog(), R.id.api_version_popup_title));
         } finally {
             write(VERSION + "/available", available);
         }
