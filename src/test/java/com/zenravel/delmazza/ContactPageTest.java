@@ -56,4 +56,15 @@ public class ContactPageTest extends StartedCommerceTest {
         assertEquals(48.8544, (double) field(pin, "lat"), 1e-9);
         assertEquals(2.3716, (double) field(pin, "lon"), 1e-9);
     }
+
+    @Test
+    public void aPageWithNoPlaceForTheMapShowsTheStoreWithoutAMap() throws Exception {
+        // The map takes the place of the page's first element.
+        addPageWithoutFirstElement("contact", "contactwithoutmap");
+        chooseStore("1", "pickup");
+        open("contactwithoutmap");
+        settle();
+        idleUntil("the store's details", () -> "Del Mazza Bastille".equals(text("contact-name")));
+        assertEquals("Lundi Fermé", text("KEY_0") + " " + text("VALUE_0"));
+    }
 }

@@ -129,6 +129,16 @@ public class OrderTimePageTest extends StartedCommerceTest {
     }
 
     @Test
+    public void aPageWithNoPlaceForTheMapShowsTheStoreWithoutAMap() throws Exception {
+        // The map takes the place of the page's first element.
+        addPageWithoutFirstElement("ordertime", "ordertimewithoutmap");
+        open("ordertimewithoutmap");
+        settle();
+        idleUntil("the store", () -> "ordertimewithoutmap".equals(page())
+                && "Del Mazza Montparnasse".equals(((TextView) body().findViewWithTag("ordertime-store")).getText().toString()));
+    }
+
+    @Test
     public void theNextButtonAndTheBarWaitForASlotAndAMode() throws Exception {
         assertEquals("Del Mazza Montparnasse", ((TextView) body().findViewWithTag("ordertime-store")).getText().toString());
         assertEquals(List.of("11:30", "11:45", "12:00"), items("ordertime-slots", "slot-label").subList(0, 3));

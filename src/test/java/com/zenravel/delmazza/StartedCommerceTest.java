@@ -9,6 +9,7 @@ import com.zenravel.client.android.mobyk.object.entity.EntitiesCommandResult;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.client.android.mobyk.services.action.command.SimpleInstruction;
 import com.zenravel.client.android.mobyk.services.generator.connect.ModuleFactory;
+import com.zenravel.client.android.mobyk.utils.PluginUtil;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.mbv_commerce_plugin.entity.ShippingType;
@@ -319,6 +320,19 @@ public abstract class StartedCommerceTest extends StartedAppTest {
             });
         }
         testPages.put(page);
+    }
+
+    /**
+     * Adds, under a new uid, the app package's page of this uid without its first element.
+     */
+    protected void addPageWithoutFirstElement(String uid, String newUid) throws Exception {
+        JSONArray modules = new JSONObject(PluginUtil.readText(activity.getAssets().open(ModuleFactory.PACKAGE_ASSET))).getJSONArray("modules");
+        for (int i = 0; i < modules.length(); i++) {
+            if (uid.equals(modules.getJSONObject(i).getString("uid"))) {
+                modules.getJSONObject(i).getJSONArray("elements").remove(0);
+                addPage(modules.getJSONObject(i).put("uid", newUid));
+            }
+        }
     }
 
     protected void open(String page) throws Exception {

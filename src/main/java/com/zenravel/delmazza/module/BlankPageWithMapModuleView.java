@@ -36,7 +36,7 @@ public abstract class BlankPageWithMapModuleView extends FullScreenBodyModuleVie
         if(result) {
 
             // Without an element tagged with getMapElementUid() no map is created, and mMap stays
-            // null.
+            // null: the entities are then printed without a map.
             mMapContainer = (RectElementView)this.getBaseView().findViewWithTag(getMapElementUid());
 
             if (mMapContainer != null) {
@@ -50,8 +50,7 @@ public abstract class BlankPageWithMapModuleView extends FullScreenBodyModuleVie
     @Override
     public void printMobyt(IEntity el){
         super.printMobyt(el);
-        // Runs for every printed entity; it needs mMap, so it fails when no map container was
-        // found.
+        // Runs for every printed entity; it does nothing when no map container was found.
         updateMapWithMobyt(el);
     }
 
@@ -79,7 +78,7 @@ public abstract class BlankPageWithMapModuleView extends FullScreenBodyModuleVie
 
     private void updateMapWithMobyt(IEntity el){
 
-        if (el == null) return;
+        if (el == null || mMap == null) return;
 
         String latlon = el.getStringContentByFieldId(getLatLonFieldId());
 

@@ -68,7 +68,7 @@ public abstract class SliderBlankPageWithMapModuleView extends ParentModule {
     }
 
     private void updateMapWithMobyt(IEntity mobyt) {
-        if (mobyt != null) {
+        if (mobyt != null && mMap != null) {
             String latlon = mobyt.getStringContentByFieldId(getLatLonFieldId());
             if (latlon != null) {
                 // Expects "lat,lon", e.g. "45.1,9.2" gives 45.1 and 9.2; fewer than two parts adds
@@ -78,8 +78,7 @@ public abstract class SliderBlankPageWithMapModuleView extends ParentModule {
                     mMap.addMarker(Double.parseDouble(mCoords[0]), Double.parseDouble(mCoords[1]),true);
                 }
             }
-            // Scroll is disabled only when the map is already ready; before that the call does
-            // nothing.
+            // Before the map is ready, the fragment disables its scroll once it is.
             mMap.disableScroll();
         }
     }

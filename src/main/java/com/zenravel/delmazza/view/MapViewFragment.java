@@ -24,6 +24,7 @@ public class MapViewFragment extends Fragment {
     public String TAG = "MapViewFragment";
     private GoogleMap googleMap;
     private MarketParams pinToAdd;
+    private boolean scrollDisabled;
     MapView mMapView;
 
     @Override
@@ -49,6 +50,9 @@ public class MapViewFragment extends Fragment {
                 googleMap = mMap;
 
                 removeMapFeatures(googleMap);
+                if (scrollDisabled) {
+                    disableScroll();
+                }
                 // add the marker requested before the map was ready
                 if (pinToAdd != null) {
                     addMarker(pinToAdd.lat, pinToAdd.lon, pinToAdd.animate);
@@ -61,6 +65,7 @@ public class MapViewFragment extends Fragment {
     }
 
     public void disableScroll() {
+        scrollDisabled = true;
         if (googleMap != null && googleMap.getUiSettings() != null) {
             googleMap.getUiSettings().setScrollGesturesEnabled(false);
         }
