@@ -1,7 +1,9 @@
 package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenravel.mbv_commerce_plugin.CommerceCenter;
+import com.zenravel.old_foodmarket.foodmarket.model.cart.Cart;
 import com.zenravel.old_foodmarket.foodmarket.service.Center;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -94,5 +99,30 @@ public class MenuPageTest extends StartedCommerceTest {
         bar.performClick();
         settle();
         idleUntil("the cart page", () -> "9604631a-bfe4-4f3f-b430-f4540f347dd3".equals(page()));
+    }
+
+    @Test
+    public void removingTheLastLineHidesTheGoToCartBar() throws Exception {
+        openMenu();
+        View bar = page_().findViewById(432);
+        addLine("501", 1);
+        idleUntil("the bar to show", () -> bar.getVisibility() == View.VISIBLE);
+        settle();
+
+        int line = CommerceCenter.getInstance().getCart().getCartItems()[0].getItemId();
+        StartedCommerceTest.<Cart>await(cb -> CommerceCenter.getInstance().deleteItem(activity, line, cb)).value();
+        idleUntil("the bar to hide", () -> bar.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theMenuAndTheFooterLeaveTheBusWhenTheAppCloses() throws Exception {
+        openMenu();
+        Object menu = activity.getBodyModule();
+        Object footer = activity.getFooterModule();
+        assertTrue(EventBus.getDefault().isRegistered(menu));
+
+        finishApp();
+        assertFalse(EventBus.getDefault().isRegistered(menu));
+        assertFalse(EventBus.getDefault().isRegistered(footer));
     }
 }

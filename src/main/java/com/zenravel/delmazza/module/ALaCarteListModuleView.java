@@ -139,8 +139,8 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
         // and bodyContainer.
         boolean result =  super.draw();
         if(result) {
-            // Registering here pairs with onMessageEvent; draw() running twice on the same
-            // instance would register it twice.
+            // Registering here pairs with onMessageEvent; clearModule unregisters it when the page
+            // is let go.
             EventBus.getDefault().register(this);
             ChildController child = getChild(CHILD_ID);
             if (child != null) {
@@ -149,8 +149,7 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                     mSubmitButtonHeight = childModule.getCellHeight();
                 }
                 // The cart bar and its labels exist only when the child controller is found;
-                // otherwise mPriceLabel stays null and onMessageEvent would fail on a SERVER
-                // notification.
+                // otherwise mCartLayout stays null and onMessageEvent ignores the notifications.
                 mCartLayout = new RelativeLayout(getContext());
                 mCartLayout.setId(BUTTON_SUBMIT_ID);
                 mCartLayout.setOnClickListener(mCartLayoutListener);
@@ -186,6 +185,12 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
             CommerceCenter.getInstance().refreshCart(getMobyContext());
         }
         return result;
+    }
+
+    @Override
+    public void clearModule() {
+        super.clearModule();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -231,6 +236,8 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
              */
             List<IEntity> mobyts = this.mobyts.getCurrentEntities();
             if(mobyts != null){
+                productsDisplayByCategories.clear();
+                entitiesByCategories.clear();
                 for (IEntity entity : mobyts) {
                     if(entity instanceof ProductDisplay){
                         ProductDisplay productDisplay = (ProductDisplay) entity;
@@ -270,16 +277,12 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                 // Trie / Ordonne les catégories :
                 categoryKeys = new ArrayList<>(productsDisplayByCategories.keySet());
                 // With zero or one category the sectioned adapter is not installed and isDraw
-                // stays false, so a later update tries again; the maps keep growing on each retry
-                // and entities can be added twice.
+                // stays false, so a later update groups the entities again from empty maps.
                 if(categoryKeys.size() > 1){
                     Collections.sort(categoryKeys, new Comparator<String>() {
                         @Override
                         public int compare(String key1, String key2) {
-                            // The weight difference is cast to int, so fractional parts are
-                            // dropped: weights 1.2 and 1.9 differ by -0.7, which becomes 0, and
-                            // the two count as equal.
-                            return (int)(taxonomyDictionnary.get(key1).getWeight() - taxonomyDictionnary.get(key2).getWeight());
+                            return taxonomyDictionnary.get(key1).getWeight().compareTo(taxonomyDictionnary.get(key2).getWeight());
                         }
                     });
 
@@ -392,6 +395,9 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final Center.CartRefreshNotification event){
+        if (mCartLayout == null) {
+            return;
+        }
         Cart cart = event.getCart();
 
         // Only SERVER notifications update the price and count; all types then fall through to the
@@ -445,9 +451,9 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                 mPriceLabel.startAnimation(animation);
             }
 
-            // When the count shown is positive, the visibility check is skipped and the bar keeps
-            // its current state.
-            if(mLastQuantity > 0){
+            // When the count shown and the cart's are positive, the visibility check is skipped
+            // and the bar keeps its current state.
+            if(mLastQuantity > 0 && cart.getNbItem(getContext()) > 0){
                 return;
             }
         }

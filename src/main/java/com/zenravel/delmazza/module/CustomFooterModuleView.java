@@ -158,12 +158,22 @@ public class CustomFooterModuleView extends FooterController {
             filter.addAction(MurUserSessionManager.LOGIN);
             filter.addAction(MurUserSessionManager.LOGOUT);
             filter.addAction(MurUserSessionManager.UPDATE_PROFILE);
-            // A new receiver is created and registered on each successful draw; it is registered
-            // with the activity, so its lifetime follows that activity's registrations.
+            // Registered with the activity once, on the only successful draw; clearModule
+            // unregisters it with the footer's bus registration.
             ContextCompat.registerReceiver(getMobyContext().getActivity(), murReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         return drawResult;
+    }
+
+    @Override
+    public void clearModule() {
+        super.clearModule();
+        EventBus.getDefault().unregister(this);
+        if (murReceiver != null) {
+            getMobyContext().getActivity().unregisterReceiver(murReceiver);
+            murReceiver = null;
+        }
     }
 
     @Override
