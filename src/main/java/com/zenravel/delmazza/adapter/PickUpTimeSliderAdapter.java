@@ -43,8 +43,9 @@ public class PickUpTimeSliderAdapter extends MKSliderPluginAdapter {
     @Override
     protected void onItemClick(View view, String elementTag, IEntity entityKeyAction, String actionActParams) {
         super.onItemClick(view, elementTag, entityKeyAction, actionActParams);
-        // Checked before the selection changes: the next button appears only on the first pick.
-        if(getParentModule().getSelectedEntity() == null && getParentModule() instanceof CommandPayementModuleView) {
+        // Checked before the selection changes: the next button appears only on the first pick of
+        // a time.
+        if(entityKeyAction instanceof Availability && getParentModule().getSelectedEntity() == null && getParentModule() instanceof CommandPayementModuleView) {
             ((CommandPayementModuleView) getParentModule()).showButtonNext();
         }
         // Only Availability entities become the selection; all items are rebound to move the

@@ -97,8 +97,14 @@ public class WebViewFragment extends DialogFragment {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 if (request != null) {
                     if (request.getUrl() != null) {
-                        String url = request.getUrl().toString();
-                        checkUrl(url);
+                        final String url = request.getUrl().toString();
+                        // Called on a WebView thread: the dialog is dismissed on the main thread.
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkUrl(url);
+                            }
+                        });
                     }
                 }
                 return super.shouldInterceptRequest(view, request);

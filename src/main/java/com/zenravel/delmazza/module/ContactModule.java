@@ -84,6 +84,12 @@ public class ContactModule extends BlankPageWithMapModuleView {
                 count++;
             }
         }
+        // Rows left from an entity with more lines are removed.
+        while (getElementContainer().findViewWithTag("KEY_" + count) != null) {
+            getElementContainer().removeView(getElementContainer().findViewWithTag("KEY_" + count));
+            getElementContainer().removeView(getElementContainer().findViewWithTag("VALUE_" + count));
+            count++;
+        }
 
         // The template label only supplies font, colour and position; it is hidden after the rows
         // are built.

@@ -3,6 +3,7 @@ package com.zenravel.delmazza.module;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -65,6 +66,7 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
     private InputFieldElementView mInputFieldCardYearExpiration;
     private InputFieldElementView mInputFieldCVV;
     private DelmazzaCreditCardNumberInputField mInputFieldCardNumber;
+    private boolean mKeyboardListenerAdded;
 
     public DelmazzaCreditCardModule(IMobyActivity activity, BlankPageModuleVo vo, MobyController.PageLayoutManager layoutManager) {
         super(activity, vo, layoutManager);
@@ -113,7 +115,8 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
             for (int i = 0; i < mPayLayout.getChildCount(); i++) {
                 View child = mPayLayout.getChildAt(i);
                 if (child instanceof RectElementView) {
-                    child.setBackgroundColor(Color.GRAY);
+                    // A drawable of its own: setBackgroundColor would turn the saved one gray.
+                    child.setBackground(new ColorDrawable(Color.GRAY));
                 }
                 child.setEnabled(false);
                 child.setClickable(false);
@@ -159,11 +162,14 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
     }
 
     /**
-     * A new global-layout listener is added on every focus gain, and none is ever removed.
-     * Listeners therefore pile up over time, and each closing of the keyboard runs the full check
-     * once per listener.
+     * The global-layout listener is added on the first focus gain only, so each closing of the
+     * keyboard runs the full check once.
      */
     private void addKeyboardListener() {
+        if (mKeyboardListenerAdded) {
+            return;
+        }
+        mKeyboardListenerAdded = true;
         final View rootView = getBaseView();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean mKeyboardShown = false;
@@ -179,11 +185,11 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
                 int keypadHeight = screenHeight - (r.bottom - r.top);
 
 
-                // Anything of 100 px or less is treated as no keyboard, which leaves room for a
-                // navigation bar. Every field is revalidated when the keyboard closes, and only
+                // Anything of 100 dp or less is treated as no keyboard, which leaves room for the
+                // status and navigation bars. Every field is revalidated when the keyboard closes, and only
                 // then: the check itself asks for a layout (setError), so checking on every layout
                 // without a keyboard would never end.
-                if (keypadHeight > 100) {
+                if (keypadHeight > SizeUtils.convertDpToPixel(100, getContext())) {
                     mKeyboardShown = true;
                 } else if (mKeyboardShown) {
                     mKeyboardShown = false;

@@ -38,7 +38,7 @@ public class CartValuesTest extends StartedCommerceTest {
         addLine("103", 1);
         assertEquals("delivery", ((ShippingType) entity("mbv_commerce_plugin.last_shipping_type")).getKey());
         assertEquals("delivery", value("cartshippingtype"));
-        assertEquals("15.0 €", value("cartminimumamountneeded"));
+        assertEquals("15.00 €", value("cartminimumamountneeded"));
         assertEquals(false, value("minimumamountreached"));
 
         addLine("501", 2);
