@@ -56,8 +56,6 @@ public class ApplyShippingServiceCommand extends AbstractApplyShippingServiceCom
             Log.d(commandName, "mShippingServiceComment" + getShippingServiceComment());
             Log.d(commandName, "mShippingServiceType" + getShippingServiceType());
         }
-       // Read without a null check; a null type throws at the contentEquals call further down,
-       // after the screen is already locked.
        final String type = getShippingServiceType();
         String shippingServiceId = getShippingServiceId();
         String shippingServiceTime = getShippingServiceTime();
@@ -99,7 +97,7 @@ public class ApplyShippingServiceCommand extends AbstractApplyShippingServiceCom
         }
 
         // Profile fields are sent only for the exact type "delivery", compared case-sensitively.
-        if (type.contentEquals("delivery")) {
+        if ("delivery".equals(type)) {
             // An existing profile id replaces all inline profile fields; they are only sent when
             // no id is given.
             if (profileId != null && !profileId.isEmpty()) {

@@ -111,4 +111,12 @@ public class CartCommandsTest extends StartedCommerceTest {
         assertEquals("06 12 34 56 78", profile.getPhone());
         assertEquals("Jean Dupont", profile.getContact());
     }
+
+    @Test
+    public void aShippingServiceWithNoTypeTakesItsTime() throws Exception {
+        String noon = comingTuesdayNoon();
+        chooseStore("1", "pickup");
+        assertNull(run(new ApplyShippingServiceCommand(), "shippingServiceTime", noon).failure);
+        assertEquals(noon, serverCart().getWishTime());
+    }
 }
