@@ -23,6 +23,7 @@ import com.zenravel.old_foodmarket.foodmarket.utils.ParserHelper;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -125,9 +126,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                     String title = childProduct.getTitle();
                     ArrayList<Vocabulary> itemRefs = item.getReferences();
                     if (itemRefs == null || itemRefs.isEmpty()) {
-                        // Assumes the unit price exists whenever the child has no references.
-                        // Unlike the branch below, nothing checks for null here.
-                        if (!item.isPriceIncluded() && item.getCommerceUnitPrice().getAmount() > 0) {
+                        if (!item.isPriceIncluded() && item.getCommerceUnitPrice() != null && item.getCommerceUnitPrice().getAmount() > 0) {
                             String subPriceText = "+" + item.getCommerceUnitPrice().getFormatted();
 
                             String tempDetail = item.getCommerceProduct().getTitle() + "\n" + " " + subPriceText + "\n";
@@ -150,8 +149,8 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                         detail = String.format("%s%s\n", detail, title);
 
                         // Each reference is indented with three tabs under the child title, and
-                        // the child's unit price is repeated for every reference that carries a
-                        // price.
+                        // the child's unit price is shown beside every reference but counted in
+                        // total once.
                         for (Vocabulary voc : itemRefs) {
                             String label = "\t\t\t" + voc.getName();
                             long vocPriceAmount = 0;
@@ -168,7 +167,9 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                             if (!item.isPriceIncluded() && vocPriceAmount > 0) {
                                 subPriceText = "+" + commerceUnitPrice.getFormatted();
                                 tempDetail = label + "\n" + " " + subPriceText + "\n";
-                                total = total + vocPriceAmount * target.getQuantity();
+                                if (voc == itemRefs.get(0)) {
+                                    total = total + vocPriceAmount * target.getQuantity();
+                                }
 
                             } else {
                                 tempDetail = label + "\n";
@@ -222,7 +223,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
 
     /**
      * Groups flat cart items into one model per parent, and each model's sort number follows the
-     * iteration order of the map.
+     * order of the parents in the cart.
      */
     public static ArrayList<CartItemViewModel> generateViewModels(Context context, ApiCartItem[] items) {
         ArrayList<CartItemViewModel> cartItemViewModels = new ArrayList<>();
@@ -235,10 +236,10 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                 Log.e(TAG, "generateViewModels: firstItem == null ...");
             }
 
-            // Map keyed by parent item id. A child that comes before any parent looks up the first
-            // item's id, which has no list until a parent puts one there, and that makes
-            // requireNonNull throw.
-            HashMap<Integer, ArrayList<ApiCartItem>> temp = new HashMap<>();
+            // Map keyed by parent item id, in the order the parents come. A child that comes before
+            // any parent looks up the first item's id, which has no list until a parent puts one
+            // there, and that makes requireNonNull throw.
+            HashMap<Integer, ArrayList<ApiCartItem>> temp = new LinkedHashMap<>();
 
             // Child items are grouped under the most recent parent item
             for (ApiCartItem item : items) {
@@ -255,8 +256,6 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
             // static font, colour and size values.
             loadSettings();
             int count = 0;
-            // HashMap does not keep insertion order, so the sort numbers do not follow the order
-            // of the items in the cart.
             for (Map.Entry<Integer, ArrayList<ApiCartItem>> entry : temp.entrySet()) {
                 ArrayList<ApiCartItem> apiCartItems = entry.getValue();
                 CartItemViewModel viewModel = new CartItemViewModel(context, apiCartItems);
