@@ -237,8 +237,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
             }
 
             // Map keyed by parent item id, in the order the parents come. A child that comes before
-            // any parent looks up the first item's id, which has no list until a parent puts one
-            // there, and that makes requireNonNull throw.
+            // any parent starts a group of its own under the first item's id.
             HashMap<Integer, ArrayList<ApiCartItem>> temp = new LinkedHashMap<>();
 
             // Child items are grouped under the most recent parent item
@@ -249,6 +248,9 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                     temp.put(initSignId, new ArrayList<>());
                     Objects.requireNonNull(temp.get(initSignId)).add(item);
                 } else {
+                    if (!temp.containsKey(initSignId)) {
+                        temp.put(initSignId, new ArrayList<>());
+                    }
                     Objects.requireNonNull(temp.get(initSignId)).add(item);
                 }
             }
@@ -376,16 +378,15 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
 
         try {
             Typeface typefaceC = Typeface.createFromAsset(context.getAssets(), "app/fonts/" + subTitleFontName);
-            // Each span ends at length - 1, so the final character of the text gets no style.
-            spannableString.setSpan(new CustomTypefaceSpan("", typefaceC), 0, spanText.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new CustomTypefaceSpan("", typefaceC), 0, spanText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        spannableString.setSpan(new ForegroundColorSpan(currentColor), 0, spanText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan((int) subTitleFontSize, true), 0, spanText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(currentColor), 0, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan((int) subTitleFontSize, true), 0, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -52,8 +52,7 @@ public class Store extends SimpleEntity implements IStore {
     @SerializedName("open_office_hours")
     private StoreOfficeHour mStoreOfficeHour;
     /**
-     * This field has no JSON name and is set only through setLatlon or setLatlonFormatted; its
-     * getter ignores it.
+     * This field has no JSON name and is set only through setLatlon or setLatlonFormatted.
      */
     private String mLatlonFormatted ;
     private Boolean mIsClosest;
@@ -236,12 +235,11 @@ public class Store extends SimpleEntity implements IStore {
     }
 
     /**
-     * This returns the raw coordinate string, so a value passed to setLatlonFormatted is never
-     * read back here.
+     * A store read from JSON has no formatted coordinates: this then returns the raw ones.
      */
     @Override
     public String getLatlonFormatted() {
-        return mLatlon;
+        return mLatlonFormatted != null ? mLatlonFormatted : mLatlon;
     }
 
     @Override
