@@ -2,6 +2,7 @@ package com.zenravel.delmazza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,10 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenravel.client.android.mobyk.activity.IMobyContext;
+import com.zenravel.client.android.mobyk.activity.MobyKApplication;
+import com.zenravel.client.android.mobyk.exception.BadProtocolException;
+import com.zenravel.client.android.mobyk.services.generator.connect.ModuleFactory;
 import com.zenravel.client.android.mobyk.view.element.FooterNavElementView;
 import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.delmazza.utils.ViewUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MainActivityTest extends StartedAppTest {
@@ -40,6 +46,23 @@ public class MainActivityTest extends StartedAppTest {
         assertTrue(footer().findViewWithTag("tab-home").isSelected());
         assertTrue(activity.getBodyModule().getBaseView().isShown());
         assertEquals(0, countVisibleProgressBars(activity.getMainContainer()));
+    }
+
+    @Test
+    public void aFooterNamingNoHeaderStartsOnTheFirstPageWithNoHeader() {
+        ((MobyKApplication) activity.getApplication()).registerCustomObject("MBVCoreUi", "modulefactory", new ModuleFactory() {
+            @Override
+            protected JSONObject getPackage(IMobyContext context) throws BadProtocolException {
+                JSONObject appPackage = super.getPackage(context);
+                appPackage.optJSONObject("footer").remove("headerId");
+                return appPackage;
+            }
+        });
+        start(null);
+
+        assertNull(activity.getHeaderModule());
+        assertEquals("home", page());
+        assertTrue(activity.getBodyModule().getBaseView().isShown());
     }
 
     static int countVisibleProgressBars(View view) {

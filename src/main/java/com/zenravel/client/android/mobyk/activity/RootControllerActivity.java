@@ -947,14 +947,14 @@ public class RootControllerActivity extends MobyKActivity {
 			// A transparent header hides its background drawable and is raised above the body that
 			// was just added. Otherwise the background is made visible again, because the previous
 			// body may have hidden it.
-			if(bodyView.getHeaderType() == BodyController.HeaderType.TRANSPARENT_BG) {
+			if(headerView != null && bodyView.getHeaderType() == BodyController.HeaderType.TRANSPARENT_BG) {
 
 				if(headerView.getBaseView().getBackground() != null){
 					headerView.getBaseView().getBackground().setVisible(false, false);
 				}
 
 				headerView.getBaseView().bringToFront();
-			} else {
+			} else if(headerView != null) {
 				if(headerView.getBaseView().getBackground() != null){
 					headerView.getBaseView().getBackground().setVisible(true, false);
 				}
