@@ -77,6 +77,9 @@ public class ElementUtils {
         for (ElementVo elementVo : accessorFacade.getModule().getModule().getElements()) {
             // we take the associated view
             ElementViewInterface element = (ElementViewInterface) accessorFacade.getContainer().findViewWithTag(elementVo.getUid());
+            if (element == null) {
+                continue;
+            }
 
             // In inverse mode every element is added first, then removed if any selected tag
             // matches.
@@ -115,6 +118,9 @@ public class ElementUtils {
         for (ElementVo elementVo : accessorFacade.getModule().getModule().getElements()) {
             // we take the associated view
             ElementViewInterface element = (ElementViewInterface) accessorFacade.getContainer().findViewWithTag(elementVo.getUid());
+            if (element == null) {
+                continue;
+            }
 
             ElementAccessorFacade elementAccessor = new ElementAccessorFacade(element);
             conditionParser.getContentAccessor().setRelativeAccessor(elementAccessor);
