@@ -356,6 +356,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bodyContainer.getLayoutParams();
 
                 lp.bottomMargin = 0;
+                custombarlp.height = 0;
                 custombarlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 mCustombar.getBaseView().setLayoutParams(custombarlp);
                 bodyContainer.setLayoutParams(lp);
