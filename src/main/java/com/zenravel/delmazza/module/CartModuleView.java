@@ -416,9 +416,9 @@ public class CartModuleView extends GridController<RelativeLayout> {
             RelativeLayout.LayoutParams bodyContainerLayoutParams = (RelativeLayout.LayoutParams)bodyContainer.getLayoutParams();
             int topMargin = getCustomBarHeight();
             if(!getBodyModule().subHeaderVo.getPosition().equals("bottom")){
-                layoutParams.topMargin = topMargin;
+                bodyContainerLayoutParams.topMargin = topMargin;
             }else{
-                layoutParams.bottomMargin = 0;
+                bodyContainerLayoutParams.bottomMargin = topMargin;
             }
 
             bodyContainer.setLayoutParams(bodyContainerLayoutParams);

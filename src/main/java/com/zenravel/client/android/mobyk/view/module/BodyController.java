@@ -135,9 +135,9 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
                 int customBarHeight = getCustomBarHeight();
 
                 if (!getBodyModule().subHeaderVo.getPosition().equals("bottom")) {
-                    custombarlp.topMargin = customBarHeight;
+                    bodylp.topMargin = customBarHeight;
                 } else {
-                    custombarlp.bottomMargin = 0;
+                    bodylp.bottomMargin = customBarHeight;
                 }
 
                 bodyContainer.setLayoutParams(bodylp);

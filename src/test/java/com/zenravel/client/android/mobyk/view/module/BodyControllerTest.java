@@ -32,6 +32,17 @@ public class BodyControllerTest extends StartedCommerceTest {
     }
 
     @Test
+    public void aTopBarRefreshedStaysAtTheTopAboveTheBody() throws Exception {
+        BodyController<?> body = openWithBar("top");
+
+        body.refreshCustomBarHeight();
+
+        assertEquals(0, bar(body).topMargin);
+        assertEquals(body.getCustomBarHeight(), bar(body).height);
+        assertEquals(body.getCustomBarHeight(), ((RelativeLayout.LayoutParams) body.bodyContainer.getLayoutParams()).topMargin);
+    }
+
+    @Test
     public void aBottomBarHiddenHasNoHeightLeft() throws Exception {
         BodyController<?> body = openWithBar("bottom");
 
