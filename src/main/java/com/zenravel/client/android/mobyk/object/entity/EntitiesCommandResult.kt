@@ -29,9 +29,9 @@ class EntitiesCommandResult (var result:Map<String,Any>
         if (nextPage !is EntitiesCommandResult){
             throw CoreError("MobytListVo can't be add in EntitiesCommandResult")
         }
-        // Replaces the params map but leaves _currentEntities untouched, so size and pagination
-        // are unchanged.
+        // Replaces the params map and adds the next page's entities.
         this.result = nextPage.result
+        pushCurrentEntities(nextPage.getCurrentEntities())
     }
 
     override fun addEntities(mobytListFacade: IEntitiesResult?) {

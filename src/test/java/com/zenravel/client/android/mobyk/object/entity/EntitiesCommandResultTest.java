@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.zenravel.client.android.mobyk.exception.CoreError;
 
@@ -42,6 +43,19 @@ public class EntitiesCommandResultTest {
         assertEquals(2, result.getParams("page"));
         assertNull(result.getParams("sort"));
         assertEquals(1, result.size());
+    }
+
+    @Test
+    public void nextPageAddsItsEntities() {
+        EntitiesCommandResult result = new EntitiesCommandResult(Map.of("page", 1), 2);
+        result.pushCurrentEntities(Collections.singletonList(first));
+        EntitiesCommandResult next = new EntitiesCommandResult(Map.of("page", 2), 2);
+        next.pushCurrentEntities(Collections.singletonList(second));
+
+        result.addEntities(next);
+
+        assertEquals(Arrays.asList(first, second), result.getCurrentEntities());
+        assertTrue(result.isPaginationEnd());
     }
 
     @Test
