@@ -91,14 +91,14 @@ public class ElementUtils {
             for (String tag : selector.getTags()) {
                 // We check if the element contain the tag
                 if (element.containTag(tag)) {
-                    // An element matching several tags is removed once per match in inverse mode,
-                    // and in normal mode it is added once per matching tag, so duplicates are
-                    // possible.
+                    // The first matching tag decides: the element is removed in inverse mode and
+                    // added once in normal mode.
                     if (selector.isInverse()) {
                         selectedElements.remove(element);
                     } else {
                         selectedElements.add(element);
                     }
+                    break;
                 }
             }
         }
