@@ -198,9 +198,9 @@ public class AnimationUtils {
      */
     public static void switchBottomToTop(ViewGroup viewToGo, ViewGroup currentView, int duration, Animation.AnimationListener listener) {
         if (currentView != null) {
-            animateBackToDown(currentView, duration, listener);
+            animateBackToUp(currentView, duration, listener);
         }
-        animateTranslateUp(viewToGo, duration, listener);
+        animateTranslateDown(viewToGo, duration, listener);
     }
 
     /**
@@ -219,8 +219,8 @@ public class AnimationUtils {
      */
     public static void switchTopToBottom(ViewGroup viewToGo, ViewGroup currentView, int duration, Animation.AnimationListener listener) {
         if (currentView != null) {
-            animateBackToUp(currentView, duration, listener);
+            animateBackToDown(currentView, duration, listener);
         }
-        animateTranslateDown(viewToGo, duration, listener);
+        animateTranslateUp(viewToGo, duration, listener);
     }
 }
