@@ -9,7 +9,6 @@ import com.zenravel.delmazza.StartedCommerceTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.Test;
 
 import java.util.List;
