@@ -418,7 +418,7 @@ public class CartModuleView extends GridController<RelativeLayout> {
             if(!getBodyModule().subHeaderVo.getPosition().equals("bottom")){
                 bodyContainerLayoutParams.topMargin = topMargin;
             }else{
-                layoutParams.bottomMargin = 0;
+                bodyContainerLayoutParams.bottomMargin = topMargin;
             }
 
             bodyContainer.setLayoutParams(bodyContainerLayoutParams);

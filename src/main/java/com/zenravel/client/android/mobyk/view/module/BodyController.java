@@ -135,9 +135,9 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
                 int customBarHeight = getCustomBarHeight();
 
                 if (!getBodyModule().subHeaderVo.getPosition().equals("bottom")) {
-                    custombarlp.topMargin = customBarHeight;
+                    bodylp.topMargin = customBarHeight;
                 } else {
-                    custombarlp.bottomMargin = 0;
+                    bodylp.bottomMargin = customBarHeight;
                 }
 
                 bodyContainer.setLayoutParams(bodylp);
@@ -356,6 +356,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bodyContainer.getLayoutParams();
 
                 lp.bottomMargin = 0;
+                custombarlp.height = 0;
                 custombarlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 mCustombar.getBaseView().setLayoutParams(custombarlp);
                 bodyContainer.setLayoutParams(lp);
