@@ -90,13 +90,12 @@ public class OldClearCartCommand extends PutSingleVariableCommand
                     @Override
                     public void failure(FMException e)
                     {
-                        // e is dereferenced in the next call whether or not it is null.
                         if(e != null)
                         {
                             Log.e(TAG, "failure: " + e.getMessage());
                         }
 
-                        commandFailed(context, CLEAR_CART_ERROR_CODE, e.getMessage());
+                        commandFailed(context, CLEAR_CART_ERROR_CODE, e != null ? e.getMessage() : null);
                     }
                 });
 

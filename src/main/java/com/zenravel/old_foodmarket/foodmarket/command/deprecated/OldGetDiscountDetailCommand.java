@@ -93,7 +93,7 @@ public class OldGetDiscountDetailCommand extends PutSingleVariableCommand
                                     Log.e(TAG, "failure: " + e.getMessage());
                                 }
 
-                                commandFailed(context, GET_DISCOUNT_DETAIL_ERROR_CODE, e.getMessage());
+                                commandFailed(context, GET_DISCOUNT_DETAIL_ERROR_CODE, e != null ? e.getMessage() : null);
                             }
                         });
                     }
