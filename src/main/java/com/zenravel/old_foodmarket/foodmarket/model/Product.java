@@ -137,8 +137,9 @@ public class Product extends AbstractEntity implements ISupplement {
    }
 
    /**
-    * The price is written as a nested object. Bundle, changed, status and title round-trip with
-    * the JSON constructor. Attributes and availability are not written.
+    * The price is written as a nested object, or left out when there is none. Bundle, changed,
+    * status and title round-trip with the JSON constructor. Attributes and availability are not
+    * written.
     */
    public JSONObject toJsonObject()
    {
@@ -151,7 +152,7 @@ public class Product extends AbstractEntity implements ISupplement {
          result.put("sku",mSku);
          result.put("status", mStatus);
          result.put("title", mTitle);
-         result.put("price", mPrice.toJsonObject());
+         result.put("price", mPrice != null ? mPrice.toJsonObject() : null);
          return result;
       } catch (JSONException e) {
          e.printStackTrace();

@@ -19,6 +19,7 @@ import com.zenravel.old_foodmarket.foodmarket.utils.ParserHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,15 @@ public class DatabaseManagerTest extends StartedAppTest {
             idle();
         }
         assertEquals(950, db.getProductById("101").getPrice().getAmount());
+    }
+
+    @Test
+    public void anOptionWhosePriceIsIncludedIsWrittenWithNoPrice() throws Exception {
+        Product drink = (Product) db.getProductById("601").getAttributes().get(0).getValues().get("product_501");
+        JSONObject stored = drink.toJsonObject();
+
+        assertFalse(stored.has("price"));
+        assertEquals("Coca-Cola 33 cl", new Product(stored).getTitle());
     }
 
     @Test
