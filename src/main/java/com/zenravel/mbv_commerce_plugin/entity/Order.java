@@ -349,6 +349,9 @@ public class Order extends SimpleEntity implements IOrder {
             try {
                tmpDate = DateTools.getInstance().getDate(this.mCreated, "yyyy-MM-dd'T'HH:mm:ssZ");
                 Date tmpDateOther = DateTools.getInstance().getDate(other.getCreated(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                if (tmpDate == null || tmpDateOther == null) {
+                    return 0;
+                }
                 return tmpDateOther.compareTo(tmpDate);
 
             } catch (ParseException e) {

@@ -83,4 +83,16 @@ public class OrderTest {
         assertEquals("Aujourd'hui", today.getDateStringFormatted());
         assertEquals("Samedi 4 mai", next.getDateStringFormatted());
     }
+
+    @Test
+    public void anOrderWithNoDateIsSortedWithTheOthers() {
+        List<Order> orders = new Gson().fromJson("[" + order(41, "2024-04-28T19:05:00+0200", "completed") + ","
+                + order(43, "2024-05-03T12:30:00+0200", "processing") + ",{'order_id':42,'status':'pending'}]",
+                new TypeToken<List<Order>>() { }.getType());
+
+        HashMap<String, Order> byKey = Order.generateMobyKDictFromArray(orders);
+        assertEquals(0, byKey.get("order_43").getSortNum());
+        assertEquals(1, byKey.get("order_41").getSortNum());
+        assertEquals(2, byKey.get("order_42").getSortNum());
+    }
 }

@@ -184,12 +184,12 @@ public class OldOrder extends AbstractEntity {
         }
         //Field is order_field_status_title
         if(ParserHelper.getFieldForSettings("order_field_status_title") == id) {
-            // The two label fields read from mStatusLabels without a null check.
-            return this.mStatusLabels.getAppRestoLabel();
+            // With no status labels, the two label fields are empty.
+            return this.mStatusLabels != null ? this.mStatusLabels.getAppRestoLabel() : "";
         }
         //Field is order_field_status_order_manager_title
         if(ParserHelper.getFieldForSettings("order_field_status_order_manager_title") == id) {
-            return this.mStatusLabels.getOrderManagerLabel();
+            return this.mStatusLabels != null ? this.mStatusLabels.getOrderManagerLabel() : "";
         }
         //Field is odr_store_id
         if(ParserHelper.getFieldForSettings("odr_store_id") == id) {
@@ -222,7 +222,8 @@ public class OldOrder extends AbstractEntity {
 
     /**
      * Compares the other order's date to this one, which reverses the natural date order so that
-     * newer orders sort first. Entities of any other type, and unparsable dates, compare as equal.
+     * newer orders sort first. Entities of any other type, and missing or unparsable dates, compare
+     * as equal.
      */
     @Override
     public int compareTo(IEntity entity) {
@@ -230,6 +231,9 @@ public class OldOrder extends AbstractEntity {
             try {
                 Date currentOrder = DateTools.getInstance().getDate(mCreated, "yyyy-MM-dd'T'HH:mm:ssZ");
                 Date orderCompared = DateTools.getInstance().getDate(((OldOrder)entity).getCreated(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                if(currentOrder == null || orderCompared == null) {
+                    return 0;
+                }
 
                 return orderCompared.compareTo(currentOrder);
             } catch (ParseException e) {
