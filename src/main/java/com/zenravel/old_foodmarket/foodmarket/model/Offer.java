@@ -73,7 +73,7 @@ public class Offer extends AbstractEntity {
    {
       JSONObject result = new JSONObject();
       try {
-         result.put("type", mType.toString());
+         result.put("type", mType);
          result.put("price", mPrice);
          return result;
       }
