@@ -199,14 +199,14 @@ public class ParserHelper {
     }
 
     /**
-     * Accepts Long (true when above zero), Boolean, or the strings "true" and "1"; a missing key
-     * or any other type throws FMException.
+     * Accepts Long or Integer (true when above zero), Boolean, or the strings "true" and "1"; a
+     * missing key or any other type throws FMException.
      */
     public static boolean getBooleanNotNull(HashMap<String, Object> product, String productIsNew)
             throws FMException {
         if (product.containsKey(productIsNew)) {
-            if (product.get(productIsNew) instanceof Long) {
-                return (Long) (product.get(productIsNew)) > 0;
+            if (product.get(productIsNew) instanceof Long || product.get(productIsNew) instanceof Integer) {
+                return ((Number) product.get(productIsNew)).longValue() > 0;
             } else if (product.get(productIsNew) instanceof Boolean) {
                 return (Boolean) product.get(productIsNew);
             } else if (product.get(productIsNew) instanceof String) {
@@ -260,8 +260,8 @@ public class ParserHelper {
                 }
             }
 
-            if (product.get(productLabel) instanceof Long) {
-                return (Long) product.get(productLabel);
+            if (product.get(productLabel) instanceof Long || product.get(productLabel) instanceof Integer) {
+                return ((Number) product.get(productLabel)).longValue();
             }
         }
 
@@ -270,7 +270,7 @@ public class ParserHelper {
 
 
     /**
-     * Default is returned for missing, unparsable or non-Long values alike.
+     * Default is returned for missing, unparsable or non-integer values alike.
      */
     public static long getLong(HashMap<String, Object> product, String productLabel, long defaultLabel) {
         try {
