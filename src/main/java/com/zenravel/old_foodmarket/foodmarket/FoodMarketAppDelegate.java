@@ -149,12 +149,16 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
     @Override
     public void onStart() {
         super.onStart();
+        // Restarts the sync that onStop stopped; before the first Firebase auth, that auth starts
+        // it.
+        if (isAuth) {
+            syncDatabase();
+        }
     }
 
     @Override
     public void onStop() {
-        // Product display sync stops on every stop. Nothing in onStart restarts it, so it resumes
-        // only through the catalog receiver or a first Firebase auth.
+        // Product display sync stops on every stop and starts again in onStart.
         unsyncDatabase();
         super.onStop();
     }
