@@ -125,9 +125,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                     String title = childProduct.getTitle();
                     ArrayList<Vocabulary> itemRefs = item.getReferences();
                     if (itemRefs == null || itemRefs.isEmpty()) {
-                        // Assumes the unit price exists whenever the child has no references.
-                        // Unlike the branch below, nothing checks for null here.
-                        if (!item.isPriceIncluded() && item.getCommerceUnitPrice().getAmount() > 0) {
+                        if (!item.isPriceIncluded() && item.getCommerceUnitPrice() != null && item.getCommerceUnitPrice().getAmount() > 0) {
                             String subPriceText = "+" + item.getCommerceUnitPrice().getFormatted();
 
                             String tempDetail = item.getCommerceProduct().getTitle() + "\n" + " " + subPriceText + "\n";
@@ -150,8 +148,8 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                         detail = String.format("%s%s\n", detail, title);
 
                         // Each reference is indented with three tabs under the child title, and
-                        // the child's unit price is repeated for every reference that carries a
-                        // price.
+                        // the child's unit price is shown for every reference that carries a
+                        // price but added to total once.
                         for (Vocabulary voc : itemRefs) {
                             String label = "\t\t\t" + voc.getName();
                             long vocPriceAmount = 0;
@@ -168,7 +166,9 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                             if (!item.isPriceIncluded() && vocPriceAmount > 0) {
                                 subPriceText = "+" + commerceUnitPrice.getFormatted();
                                 tempDetail = label + "\n" + " " + subPriceText + "\n";
-                                total = total + vocPriceAmount * target.getQuantity();
+                                if (voc == itemRefs.get(0)) {
+                                    total = total + vocPriceAmount * target.getQuantity();
+                                }
 
                             } else {
                                 tempDetail = label + "\n";

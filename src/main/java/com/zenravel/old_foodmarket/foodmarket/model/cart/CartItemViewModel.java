@@ -21,6 +21,7 @@ import com.zenravel.old_foodmarket.foodmarket.utils.ParserHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -156,11 +157,14 @@ public class CartItemViewModel extends AbstractEntity {
                         }
 
                         // Only options that are not price-included and cost more than zero show a
-                        // "+price" column and count toward the subtotal.
+                        // "+price" column and count toward the subtotal, once however many
+                        // references they have.
                         if (!entity.isPriceIncluded() && optAmount > 0) {
                             priceStr = "+" + commerceUnitPrice.getFormatted();
                             detailRef = String.format("%s\n %s\n", refLabel, priceStr);
-                            subAmount += optAmount * rootItem.getQuantity();
+                            if (deepRef == deepRefs.get(0)) {
+                                subAmount += optAmount * rootItem.getQuantity();
+                            }
                         } else {
                             detailRef = refLabel + "\n";
                         }
@@ -179,8 +183,7 @@ public class CartItemViewModel extends AbstractEntity {
                     attributedDetail.append("\n");
                     tmpDetail = String.format("%s\n", tmpDetail);
                 } else {
-                    // Unlike the branch above, this one reads the unit price without a null check.
-                    if (!entity.isPriceIncluded() && entity.getCommerceUnitPrice().getAmount() > 0) {
+                    if (!entity.isPriceIncluded() && entity.getCommerceUnitPrice() != null && entity.getCommerceUnitPrice().getAmount() > 0) {
                         String price = "+" + entity.getCommerceUnitPrice().getFormatted();
                         String priceLine = String.format("%s\n %s\n", entity.getCommerceProduct().getTitle(), price);
 
@@ -237,7 +240,7 @@ public class CartItemViewModel extends AbstractEntity {
             }
 
             // Each child item is grouped under the most recent parent item
-            HashMap<Integer, ArrayList<ApiCartItem>> groups = new HashMap<>();
+            HashMap<Integer, ArrayList<ApiCartItem>> groups = new LinkedHashMap<>();
             for (ApiCartItem item : items) {
                 if (item.isParent()) {
                     rootId = item.getItemId();
@@ -254,8 +257,7 @@ public class CartItemViewModel extends AbstractEntity {
             // values.
             loadSettings();
 
-            // HashMap order is not insertion order, so the sort numbers need not follow the input
-            // order.
+            // The groups keep the input order, and so do the sort numbers.
             int order = 0;
             for (Map.Entry<Integer, ArrayList<ApiCartItem>> entry : groups.entrySet()) {
                 Integer key = entry.getKey();
@@ -304,14 +306,13 @@ public class CartItemViewModel extends AbstractEntity {
 
         try {
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "app/fonts/" + subTitleFontName);
-            // Span ends stop one character short of the text, so the last character is not styled.
-            spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, wholeText.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, wholeText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        spannableString.setSpan(foregroundColorSpan, 0, wholeText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan((int) subTitleFontSize, true), 0, wholeText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, 0, wholeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan((int) subTitleFontSize, true), 0, wholeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }
