@@ -195,7 +195,8 @@ public class ApiCartItemJsonAdapter extends TypeAdapter<ApiCartItem[]> {
     }
 
     /**
-     * A reference may come as one object or as an array; both become a list.
+     * A reference may come as one object or as an array; both become a list. Any other value
+     * (a plain string or number) is skipped and gives an empty list.
      */
     private ArrayList<Vocabulary> readReferences(JsonReader in) throws IOException {
         try {
@@ -212,6 +213,7 @@ public class ApiCartItemJsonAdapter extends TypeAdapter<ApiCartItem[]> {
             }
         } catch (JsonIOException | JsonSyntaxException | IllegalStateException e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
+            in.skipValue();
         }
         return new ArrayList<>();
     }

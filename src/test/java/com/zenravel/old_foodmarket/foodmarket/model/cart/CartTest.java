@@ -62,4 +62,33 @@ public class CartTest extends StartedAppTest {
         assertNull(empty.generateViewModels(activity));
         assertEquals(0, empty.getAllLineItemsSize(activity));
     }
+
+    @Test
+    public void anotherFieldOfALineHoldingAPlainValueIsLeftOut() {
+        Cart cart = new Gson().fromJson("{'order_id':125,'status':'cart','items':["
+                + "{'item_id':20,'type':'product','label':'Coca-Cola 33 cl','quantity':1,'field_note':'bien frais',"
+                + "'field_base':[{'tid':'10','name':'Base tomate'}],"
+                + "'commerce_product':{'product_id':'501','sku':'BOI-COCA','title':'Coca-Cola 33 cl','revision':1},"
+                + "'commerce_total':{'amount':250,'formatted':'2,50 €'},'commerce_unit_price':{'amount':250,'formatted':'2,50 €'}}]}", Cart.class);
+
+        assertEquals(1, cart.getNbItem(activity));
+        assertEquals("Base tomate", cart.getCartItems()[0].getReferences().get(0).getName());
+    }
+
+    @Test
+    public void anOptionAddsItsPriceOnceWhateverItsTermsAndNothingWithNoPrice() {
+        Cart cart = new Gson().fromJson("{'order_id':126,'status':'cart','items':["
+                + "{'item_id':40,'type':'product','label':'Formule midi','quantity':1,'field_commerce_line_item_parent':'',"
+                + "'commerce_product':{'product_id':'601','sku':'FOR-MIDI','title':'Formule midi','revision':1},"
+                + "'commerce_total':{'amount':1350,'formatted':'13,50 €'},'commerce_unit_price':{'amount':1350,'formatted':'13,50 €'}},"
+                + "{'item_id':41,'type':'product','label':'','quantity':1,'price_included':false,'field_commerce_line_item_parent':'40',"
+                + "'field_base':[{'tid':'10','name':'Base tomate'},{'tid':'11','name':'Base crème'}],"
+                + "'commerce_product':{'product_id':'101','sku':'PIZ-MARG','title':'Margherita','revision':1},"
+                + "'commerce_total':{'amount':200,'formatted':'2,00 €'},'commerce_unit_price':{'amount':200,'formatted':'2,00 €'}},"
+                + "{'item_id':42,'type':'product','label':'','quantity':1,'price_included':false,'field_commerce_line_item_parent':'40',"
+                + "'commerce_product':{'product_id':'401','sku':'DES-TIRA','title':'Tiramisu','revision':1}}]}", Cart.class);
+
+        assertEquals("15,50\u00a0€", field(cart.generateViewModels(activity).get("40"), "cart_item_sub_amount_formatted"));
+        assertEquals("15,50\u00a0€", cart.newGenerateViewModels(activity).get(0).getSubAmountFormatted());
+    }
 }
