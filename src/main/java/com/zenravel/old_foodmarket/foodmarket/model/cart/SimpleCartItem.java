@@ -41,8 +41,8 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
     }
 
     /**
-     * Follows attribute keys from this item; each step must hold exactly one child, otherwise
-     * FMException. An empty path returns this item.
+     * Follows attribute keys from this item; each step goes to the first child that still misses
+     * an attribute, and FMException if none does. An empty path returns this item.
      */
     public SimpleCartItem getCartItemByAddress(List<String> path) throws FMException {
         SimpleCartItem cart = this;
@@ -53,10 +53,16 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
             if (supplements == null) {
                 throw new FMException("Missing attribute in methods [getCartItemByAddress][step1] for " + path.toString());
             }
-            if (supplements.getSupplements().size() != 1) {
+            cart = null;
+            for (SimpleCartItem child : supplements.getSupplements()) {
+                if (child.getMissingAttributes() != null) {
+                    cart = child;
+                    break;
+                }
+            }
+            if (cart == null) {
                 throw new FMException("Missing attribute in methods [getCartItemByAddress][step1] for " + path.toString());
             }
-            cart = supplements.getSupplements().get(0);
         }
         return cart;
     }

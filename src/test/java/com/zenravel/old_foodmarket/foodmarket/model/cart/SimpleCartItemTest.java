@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.StartedAppTest;
 import com.zenravel.old_foodmarket.foodmarket.model.ISupplement;
@@ -81,5 +83,32 @@ public class SimpleCartItemTest extends StartedAppTest {
         line.getItems().get("field_base").getSupplements().get(0).setItemQuantity(0);
         FMVerifyException underMin = assertThrows(FMVerifyException.class, line::verify);
         assertEquals("Missing required attribute : field_base Min 1 Actual 0", underMin.getMessage());
+    }
+
+    @Test
+    public void aChoiceOfSeveralProductsAsksTheAttributesOfEachOfThem() throws Exception {
+        String path = "store_1/products/product_701";
+        FirebaseDatabase.getInstance().getReference(path).setValue(new Gson().fromJson("{'product_id':'701','sku':'DUO',"
+                + "'title':'Duo de pizzas','revision':1,'price':{'amount':1900,'formatted':'19,00 €'},"
+                + "'attributes':{'field_pizzas':{'settings':{'label':'Pizzas','mobile_view':'attributeMultiple','merged':false,"
+                + "'min':2,'max':2,'weight':0,'price_included':true},'values':[{'product_id':'101','sku':'PIZ-MARG',"
+                + "'title':'Margherita','revision':1},{'product_id':'102','sku':'PIZ-REGINA','title':'Regina','revision':1}]}}}",
+                Object.class));
+        idle();
+        try {
+            DatabaseManager db = DatabaseManager.getInstance();
+            SimpleCartItem line = new SimpleCartItem("1010", db.getProductById("701"), 1);
+            line.addNextMissingAttributes(List.of(db.getProductById("102"), db.getProductById("102")));
+
+            assertEquals("field_pizzas.field_base", line.getMissingKeyAttributes());
+            line.addNextMissingAttributes(List.of(line.getMissingAttributes().getValues().get("term_10")));
+            assertEquals("field_pizzas.field_base", line.getMissingKeyAttributes());
+            line.addNextMissingAttributes(List.of(line.getMissingAttributes().getValues().get("term_11")));
+            assertNull(line.getMissingKeyAttributes());
+            line.verify();
+        } finally {
+            FirebaseDatabase.getInstance().getReference(path).setValue(null);
+            idle();
+        }
     }
 }
