@@ -160,8 +160,7 @@ public class CartItemFactory implements IEventHandler {
      * Return <code>true</code> if attribute has to be selected automatically
      */
     private boolean oneAttribute(Attribute attribute) {
-        // An attribute with no values is treated as satisfied automatically. autoAddFirstProduct
-        // then does nothing for it, because its size check skips the add.
+        // An attribute with no values is filled automatically, with none.
         if (attribute.getValues().size() == 0)
             return true;
         // Only a single value with min 1, max 1 and no merging counts as a forced choice. A merged
@@ -487,8 +486,10 @@ public class CartItemFactory implements IEventHandler {
 
     private void autoAddFirstProduct(Attribute attribute) throws FMException {
         // Only the first value is used. A product is reloaded from the database, a taxonomy is
-        // added as is, and any other type throws PluginError.
-        if (attribute.getValues().size() > 0) {
+        // added as is, and any other type throws PluginError. With no values, it is filled with none.
+        if (attribute.getValues().size() == 0) {
+            addMissingSupplement(new ArrayList<ISupplement>());
+        } else {
             final List<ISupplement> list = new ArrayList<ISupplement>(attribute.getValues().values());
             final ISupplement value = list.get(0);
             if (value instanceof Product) {
@@ -586,7 +587,7 @@ public class CartItemFactory implements IEventHandler {
 
                             @Override
                             public void failure(Throwable caught) {
-                                throw new Error(caught.getMessage(), caught);
+                                failedManageItem(caught);
                             }
                         });
             } else {

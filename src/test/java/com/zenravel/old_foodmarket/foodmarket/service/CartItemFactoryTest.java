@@ -241,6 +241,39 @@ public class CartItemFactoryTest extends StartedCommerceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void anAttributeWithNoValuesIsPassedOver() throws Exception {
+        String path = "store_1/products/product_102";
+        Object regina = read(path);
+        try {
+            Map<String, Object> settings = new HashMap<>();
+            settings.put("label", "Sauce");
+            settings.put("mobile_view", "attributeSingle");
+            settings.put("merged", false);
+            settings.put("min", 0L);
+            settings.put("max", 1L);
+            settings.put("weight", 1L);
+            settings.put("price_included", true);
+            Map<String, Object> record = new HashMap<>((Map<String, Object>) regina);
+            Map<String, Object> attributes = new HashMap<>((Map<String, Object>) record.get("attributes"));
+            attributes.put("field_sauce", Map.of("settings", settings));
+            record.put("attributes", attributes);
+            FirebaseDatabase.getInstance().getReference(path).setValue(record);
+            idle();
+
+            tapProduct("1002");
+            tapOption("Base crème");
+
+            Cart cart = cartAfterTheAdd();
+            assertEquals(startPage, page());
+            assertEquals(List.of("1 Regina [Base crème]"), lines(cart));
+        } finally {
+            FirebaseDatabase.getInstance().getReference(path).setValue(regina);
+            idle();
+        }
+    }
+
+    @Test
     public void aMultipleChoicePageRefusesMoreThanItsMaximumWithItsMessage() throws Exception {
         tapProduct("1001");
         for (String option : List.of("Champignons", "Jambon", "Mozzarella", "Olives noires")) {
