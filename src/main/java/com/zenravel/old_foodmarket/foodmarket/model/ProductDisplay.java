@@ -46,7 +46,7 @@ public class ProductDisplay extends AbstractEntity {
    private String                   mImage;
    private String                   mFirstTagImage;
    private String                   mPriceForm;
-   private Map<String,Product>      mProducts;
+   private Map<String,Product>      mProducts = new HashMap<>();
    private Price                    mCurrentPrice;
 
    //endregion
@@ -105,8 +105,8 @@ public class ProductDisplay extends AbstractEntity {
 
    /**
     * Builds a display from stored JSON. nid is read as an integer and kept as text. A missing
-    * title or catalog aborts the rest of the parsing through the catch, leaving later fields,
-    * including mProducts, unset.
+    * title or catalog aborts the rest of the parsing through the catch, leaving later fields
+    * unset and the display with no products.
     */
    public ProductDisplay(final JSONObject JSONObject)
    {
