@@ -96,9 +96,12 @@ public class MenuPageTest extends StartedCommerceTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("10,50 €", text(bar, CART_BAR_PRICE));
 
+        Object menu = activity.getBodyModule();
         bar.performClick();
         settle();
         idleUntil("the cart page", () -> "9604631a-bfe4-4f3f-b430-f4540f347dd3".equals(page()));
+        // The bar clears the histories: the menu left behind is let go.
+        assertFalse(EventBus.getDefault().isRegistered(menu));
     }
 
     @Test
@@ -124,5 +127,24 @@ public class MenuPageTest extends StartedCommerceTest {
         finishApp();
         assertFalse(EventBus.getDefault().isRegistered(menu));
         assertFalse(EventBus.getDefault().isRegistered(footer));
+    }
+
+    @Test
+    public void aMenuKeptInAHistoryFollowsTheCartUntilTheAppCloses() throws Exception {
+        chooseStore("1", "pickup");
+        tap(footer(), "tab-cart");
+        tap(activity.getBodyModule().getCustomBar().getBaseView(), "cart-order");
+        tap(footer(), "tab-menu");
+        settle();
+        Object menu = activity.getBodyModule();
+
+        // The cart's tab shows its page again, while the menu waits in its own tab's history.
+        tap(footer(), "tab-cart");
+        settle();
+        assertEquals("ordertime", page());
+        assertTrue(EventBus.getDefault().isRegistered(menu));
+
+        finishApp();
+        assertFalse(EventBus.getDefault().isRegistered(menu));
     }
 }

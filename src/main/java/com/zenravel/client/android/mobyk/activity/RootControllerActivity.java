@@ -414,6 +414,7 @@ public class RootControllerActivity extends MobyKActivity {
 		}
 
 		clearAllContent();
+		historical.clearAllItemsInAllHistories();
 
 		// Extract bitmap to recycle it
 		Drawable tmpBack = splashscreen.getDrawable();
@@ -1044,11 +1045,11 @@ public class RootControllerActivity extends MobyKActivity {
 
 
 
-			// An old body that is still referenced by the current history is kept intact for going
+			// An old body that is still referenced by a tab's history is kept intact for going
 			// back later; only its view is detached. Otherwise its module is cleared as well.
 			if (mOldBodyView != null) {
 
-				if (!historical.contains(actualContextHistory, mOldBodyView)) {
+				if (!historical.contains(mOldBodyView)) {
 					mOldBodyView.clearModule();
 				}
 

@@ -52,28 +52,48 @@ public class HistoryStack {
         return null;
     }
 
-    public boolean contains(int context, BodyController body) {
-        for (IHistory item : get(context)) {
-            if (item instanceof History && ((History) item).getBody() == body) {
-                return true;
+    /**
+     * Whether a page kept in any tab's history is this body.
+     */
+    public boolean contains(BodyController body) {
+        for (List<IHistory> history : histories.values()) {
+            for (IHistory item : history) {
+                if (item instanceof History && ((History) item).getBody() == body) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
+    /**
+     * Drops the items, letting go the pages that they kept, as no back can show them again.
+     */
+    private static void clear(List<IHistory> history) {
+        for (IHistory item : history) {
+            if (item instanceof History && ((History) item).getBody() != null) {
+                ((History) item).getBody().clearModule();
+            }
+        }
+        history.clear();
+    }
+
     public void clearAllItemsInHistory(int context) {
-        get(context).clear();
+        clear(get(context));
     }
 
     public void clearAllItemInOtherHistories(int context) {
         for (Map.Entry<Integer, List<IHistory>> history : histories.entrySet()) {
             if (history.getKey() != context) {
-                history.getValue().clear();
+                clear(history.getValue());
             }
         }
     }
 
     public void clearAllItemsInAllHistories() {
+        for (List<IHistory> history : histories.values()) {
+            clear(history);
+        }
         histories.clear();
     }
 }
