@@ -71,7 +71,7 @@ public class HistoryStack {
      */
     private static void clear(List<IHistory> history) {
         for (IHistory item : history) {
-            if (item instanceof History && ((History) item).getBody() != null) {
+            if (item instanceof History) {
                 ((History) item).getBody().clearModule();
             }
         }
