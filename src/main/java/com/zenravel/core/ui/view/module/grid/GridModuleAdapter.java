@@ -48,7 +48,7 @@ public class GridModuleAdapter extends RecyclerView.Adapter<GridViewHolder> {
     @NonNull
     @Override
     public GridViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewGroup cell = (ViewGroup) grid.getViewManager().newInstance(parent.getContext());
+        ViewGroup cell = grid.getViewManager().newInstance(parent.getContext());
         ListModuleVo module = grid.getGridModuleVo();
         cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 SizeUtils.getOptimalHeight(parent.getContext(), module.getCellHeight())));

@@ -35,7 +35,7 @@ public class TopModuleAdapter extends GridModuleAdapter {
         }
         GridController grid = getParent();
         ModuleVo top = grid.getGridModuleVo().getSubmodules().get(0);
-        ViewGroup cell = (ViewGroup) grid.getViewManager().newInstance(parent.getContext());
+        ViewGroup cell = grid.getViewManager().newInstance(parent.getContext());
         cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 SizeUtils.getOptimalHeight(parent.getContext(), top.getHeight())));
         for (ElementVo element : top.getElements()) {
