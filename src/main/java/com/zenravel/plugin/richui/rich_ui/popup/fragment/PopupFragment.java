@@ -75,7 +75,7 @@ public class PopupFragment extends DialogFragment {
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                ViewGroup cell = (ViewGroup) row.getViewManager().newInstance(parent.getContext());
+                ViewGroup cell = row.getViewManager().newInstance(parent.getContext());
                 cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         SizeUtils.getOptimalHeight(parent.getContext(), row.getModule().getHeight())));
                 row.drawElementsInGroupView(cell);
