@@ -56,7 +56,7 @@ public class PutInContextCommand extends SimpleCommand {
         // finished(), on both the success and the failure paths.
         if(instructionParams.getDefinition().getTriggers() != null) {
             for (String triggerName : instructionParams.getDefinition().getTriggers().keySet()) {
-                List<MacroScriptVo> macroScripts = (List<MacroScriptVo>) instructionParams.getDefinition().getTriggers().get(triggerName);
+                List<MacroScriptVo> macroScripts = instructionParams.getDefinition().getTriggers().get(triggerName);
                 ((RootControllerActivity) context.getContext()).registerEvent(triggerName, instructionParams.getDefinition(), macroScripts);
             }
         }
