@@ -179,7 +179,7 @@ public abstract class BaseChildController<T extends ViewGroup, I extends IEntity
                     // inflated are skipped.
                     ChildElementView view = (ChildElementView) getElementContainer().findViewWithTag(child.getUid());
                     if (view != null && view.getController() != null) {
-			BaseChildController childController = (BaseChildController)view.getController();
+			BaseChildController childController = view.getController();
 			childController.verifyProviderAfterContextRefresh(path,recursively);
 		    }
 		}
