@@ -46,14 +46,14 @@ public abstract class BaseChildController<T extends ViewGroup, I extends IEntity
         this.mType = type;
     }
 
-    public void updateChildData(PathParser pathParser, boolean xcontextOnly) {
+    public void updateChildData(PathParser pathParser, boolean contextOnly) {
         // Throws a NullPointerException if setChildArgs was never called; callers must set child
         // args first.
         for(String name: getChildArgs().keySet()) {
             try {
-                // With xcontextOnly set, only paths drawing on the CONTEXT source are re-parsed;
+                // With contextOnly set, only paths drawing on the CONTEXT source are re-parsed;
                 // otherwise every argument is.
-                if (PathHelper.hasContentSource(getChildArgs().get(name), ContentSource.CONTEXT) || !xcontextOnly) {
+                if (PathHelper.hasContentSource(getChildArgs().get(name), ContentSource.CONTEXT) || !contextOnly) {
                     Object data = pathParser.parseContentPath(getChildArgs().get(name));
                     putInParameter(name, data);
                 }

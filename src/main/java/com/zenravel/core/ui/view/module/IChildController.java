@@ -12,7 +12,7 @@ public interface IChildController {
 
     void setChildArgs(Map<String, ContentPathVo> childArgs);
 
-    void updateChildData(PathParser pathParser, boolean xcontextOnly);
+    void updateChildData(PathParser pathParser, boolean contextOnly);
 
     void refreshDisplay();
 }
