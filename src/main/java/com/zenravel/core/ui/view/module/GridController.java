@@ -209,7 +209,7 @@ public class GridController<T extends ViewGroup> extends BodyController<T> {
     }
 
     @Override
-    public void drawCellBGSkinId(int resouceId) {
+    public void drawCellBGSkinId(int resourceId) {
         Log.e(TAG, this.getClass() + " methods drawCellBGSkinId not fully implemented");
     }
 
