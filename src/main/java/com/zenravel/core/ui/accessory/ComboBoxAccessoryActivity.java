@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenravel.client.android.mobyk.object.referentiels.ReferentielVo;
 import com.zenravel.client.android.mobyk.utils.CompatibilityUtils;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
-import com.zenravel.core.ui.accessory.adapter.ComboBoxAdapterInteface;
+import com.zenravel.core.ui.accessory.adapter.ComboBoxAdapterInterface;
 import com.zenravel.core.ui.accessory.adapter.ComboBoxListAdapter;
 import com.zenravel.core.ui.accessory.adapter.MultiComboBoxListAdapter;
 
@@ -30,7 +30,7 @@ import java.util.Map;
 public class ComboBoxAccessoryActivity extends AccessoryActivity {
 
     private ReferentielVo referentiel;
-    private ComboBoxAdapterInteface listAdapter;
+    private ComboBoxAdapterInterface listAdapter;
     private ListView list;
 
     @Override

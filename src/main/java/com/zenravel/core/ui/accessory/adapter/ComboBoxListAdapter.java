@@ -17,7 +17,7 @@ import java.util.Map;
  * The list of a single-choice combo box: a tap picks one item; unless a value is required, a first
  * "all" row picks none.
  */
-public class ComboBoxListAdapter extends BaseAdapter implements ComboBoxAdapterInteface {
+public class ComboBoxListAdapter extends BaseAdapter implements ComboBoxAdapterInterface {
 
     private static final int SELECTED_COLOR = Color.parseColor("#E3F2FD");
 

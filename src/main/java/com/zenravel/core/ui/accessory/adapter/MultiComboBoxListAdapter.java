@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The list of a multiple-choice combo box: a tap checks or unchecks an item.
  */
-public class MultiComboBoxListAdapter extends BaseAdapter implements ComboBoxAdapterInteface {
+public class MultiComboBoxListAdapter extends BaseAdapter implements ComboBoxAdapterInterface {
 
     private final Context context;
     private final ReferentielVo referentiel;

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * The choices of a combo box's list: whether each item (by uid) is picked.
  */
-public interface ComboBoxAdapterInteface {
+public interface ComboBoxAdapterInterface {
 
     Map<String, Boolean> getSelectedValues();
 }
