@@ -51,7 +51,6 @@ import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterActionVo;
 import com.zenravel.client.android.mobyk.object.auth.MurUserVo;
 import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
-import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.object.entity.request.RequestParamsVo;
 import com.zenravel.client.android.mobyk.object.history.History;
 import com.zenravel.client.android.mobyk.object.history.HistorySection;
@@ -1091,7 +1090,7 @@ public class RootControllerActivity extends MobyKActivity {
 				bodyView.updateViewWithEntities(bodyView.getEntities());
 				if (entities != null && getHeaderModule() != null) {
 					if (entities != null && entities.getCurrentSize() > 0) {
-						getHeaderModule().updateMobytContentOfView(getBodyModule().getModule(), (IEntity) entities.getCurrentEntities().get(0));
+						getHeaderModule().updateMobytContentOfView(getBodyModule().getModule(), entities.getCurrentEntities().get(0));
 					}
 				}
 			}
