@@ -1794,16 +1794,16 @@ public class RootControllerActivity extends MobyKActivity {
 					@Override
 					public void onResult(@NonNull AppInviteInvitationResult result) {
 						if (result.getStatus().isSuccess()) {
-							String deleteUrl = AppInviteReferral.getDeepLink(result.getInvitationIntent());
-							String deleteUrlEncode = StringUtils.isUrlEncoded(deleteUrl);
-							Log.d("RootControllerActivity", "[manageDynamicLink] [onResult] deepLink: " + deleteUrlEncode);
+							String deepLink = AppInviteReferral.getDeepLink(result.getInvitationIntent());
+							String decodedDeepLink = StringUtils.isUrlEncoded(deepLink);
+							Log.d("RootControllerActivity", "[manageDynamicLink] [onResult] deepLink: " + decodedDeepLink);
 
 							if (applicationStructureIsReady()) {
-								executeEndpoint(Uri.parse(deleteUrlEncode));
+								executeEndpoint(Uri.parse(decodedDeepLink));
 							}
 							else {
 								Log.d("RootControllerActivity", "[manageDynamicLink] application is not loaded, deeplinking is deferred");
-								deeplinkingUrl = Uri.parse(deleteUrlEncode);
+								deeplinkingUrl = Uri.parse(decodedDeepLink);
 							}
 						}
 						else {
