@@ -258,7 +258,7 @@ public class RootControllerActivity extends MobyKActivity {
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if(path != null){
-						executeEndpoint(Uri.parse(StringUtils.isUrlEncoded(path)));
+						executeEndpoint(Uri.parse(StringUtils.decodeIfUrlEncoded(path)));
 					}
 					dialog.cancel();
 				}
@@ -1795,7 +1795,7 @@ public class RootControllerActivity extends MobyKActivity {
 					public void onResult(@NonNull AppInviteInvitationResult result) {
 						if (result.getStatus().isSuccess()) {
 							String deepLink = AppInviteReferral.getDeepLink(result.getInvitationIntent());
-							String decodedDeepLink = StringUtils.isUrlEncoded(deepLink);
+							String decodedDeepLink = StringUtils.decodeIfUrlEncoded(deepLink);
 							Log.d("RootControllerActivity", "[manageDynamicLink] [onResult] deepLink: " + decodedDeepLink);
 
 							if (applicationStructureIsReady()) {

@@ -15,7 +15,7 @@ public class StringUtils {
      * The decoded text when the input holds percent-encoded characters, else the input unchanged;
      * null stays null.
      */
-    public static String isUrlEncoded(String value) {
+    public static String decodeIfUrlEncoded(String value) {
         if (value == null || !PERCENT_ENCODED.matcher(value).find()) {
             return value;
         }
