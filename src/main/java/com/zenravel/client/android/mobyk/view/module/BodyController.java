@@ -469,7 +469,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
      * Brings the layout into line with the stored bar state; draw calls it without animation for
      * the first layout.
      */
-    private void refreshCustomaBarDisplay(boolean animate) {
+    private void refreshCustomBarDisplay(boolean animate) {
         if (mCustombar == null) return;
         if (mCustomBarState) {
             revealCustombar(animate);
@@ -568,7 +568,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
      * margin only for a top bar.
      */
     @Deprecated
-    public void resizeBodyModyle(int width, int height) {
+    public void resizeBodyModule(int width, int height) {
         int customBarHeight = 0;
         if (mCustombar != null) {
             //Build Layout for CustomBar
@@ -605,7 +605,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
             isDraw = true;
             drawSubHeaderInView(this.getBaseView());
             drawBodyContainer();
-            refreshCustomaBarDisplay(false);
+            refreshCustomBarDisplay(false);
             return true;
         }
         return false;
@@ -1111,12 +1111,12 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
     public void setSelectedCell(CellController cellController) {
     }
 
-    public void changeOrientationToLanscape(int width, int height) {
+    public void changeOrientationToLandscape(int width, int height) {
         bodyContainer.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
     }
 
     public void changeOrientationToPortrait(int width, int height) {
-        resizeBodyModyle(width, height);
+        resizeBodyModule(width, height);
     }
 
 
