@@ -32,8 +32,8 @@ public class BlankPageController<T extends ViewGroup> extends BodyController<T> 
     boolean refresh = false;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
 
-    public BlankPageController(IMobyActivity activity, BlankPageModuleVo dvo, MobyController.PageLayoutManager<T> pm) {
-        super(activity, dvo, pm);
+    public BlankPageController(IMobyActivity activity, BlankPageModuleVo moduleVo, MobyController.PageLayoutManager<T> viewManager) {
+        super(activity, moduleVo, viewManager);
     }
 
     @Override

@@ -89,8 +89,8 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
      * edge, so the status-bar or bottom inset is applied to the bar rather than to the body. This
      * assumes subHeaderVo is non-null whenever the body carries one of these tags.
      */
-    public BodyController(IMobyActivity context, BodyModuleVo moduleVo, PageLayoutManager<T> ctrl) {
-        super(context, moduleVo, ctrl);
+    public BodyController(IMobyActivity context, BodyModuleVo moduleVo, PageLayoutManager<T> viewManager) {
+        super(context, moduleVo, viewManager);
 
         //correct position Top
         if (moduleVo.getTags().contains("$SAFE_AREA_TOP") && moduleVo.subHeaderVo.getPosition().equals("top")) {

@@ -37,11 +37,11 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
     private ElementViewInterface mTitleLabel;
     private JSONObject mLocalesTitlePath;
 
-    public HeaderController(IMobyActivity activity, HeaderModuleVo dvo, MobyController.PageLayoutManager<T> dm) {
-        super(activity, dvo, dm);
+    public HeaderController(IMobyActivity activity, HeaderModuleVo moduleVo, MobyController.PageLayoutManager<T> viewManager) {
+        super(activity, moduleVo, viewManager);
         // The element container is created and attached in the constructor, so getElementContainer
         // is non-null even before draw runs.
-        mElementContainer = dm.newInstance(activity.getContext());
+        mElementContainer = viewManager.newInstance(activity.getContext());
         this.getBaseView().addView(mElementContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
               RelativeLayout.LayoutParams.MATCH_PARENT));
 
