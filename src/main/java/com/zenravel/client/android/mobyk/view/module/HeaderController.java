@@ -126,8 +126,8 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
                         parser.getContentAccessor().setSelectedEntity(entity);
                         mTitlePath = moduleVo.getHeaderContentPath();
                         mLocalesTitlePath = moduleVo.getLocales();
-                        String titleClone = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
-                        evi.setDefaultContent(titleClone);
+                        String title = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
+                        evi.setDefaultContent(title);
                     } else {
                         mTitlePath = null;
                         mLocalesTitlePath = null;
@@ -168,8 +168,8 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
                         parser.getContentAccessor().setLocales(moduleVo.getLocales());
                         mTitlePath = moduleVo.getHeaderContentPath();
                         mLocalesTitlePath = moduleVo.getLocales();
-                        String titleClone = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
-                        evi.setDefaultContent(titleClone);
+                        String title = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
+                        evi.setDefaultContent(title);
                         // continue skips the clearing below, which runs only for a body without a
                         // title header.
                         continue;
@@ -234,8 +234,8 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
         if ((mLocalesTitlePath != null) && (mTitlePath != null) && (mTitleLabel != null)) {
             PathParser parser = new PathParser(this.getMobyContext().getContentAccessor());
             parser.getContentAccessor().setLocales(mLocalesTitlePath);
-            String titleClone = parser.parseStringContentPath(mTitlePath);
-            mTitleLabel.setContent(titleClone, ElementContentTypeEnum.VALUE);
+            String title = parser.parseStringContentPath(mTitlePath);
+            mTitleLabel.setContent(title, ElementContentTypeEnum.VALUE);
         }
     }
 
