@@ -202,18 +202,18 @@ public class PreferenceUtils {
 				// Name, token and user uid may still come back null even when the session id is
 				// present.
 				if (drupalSessionUid != null) {
-					DrupalSession senssion = new DrupalSession();
-					senssion.setSessionId(drupalSessionUid);
+					DrupalSession session = new DrupalSession();
+					session.setSessionId(drupalSessionUid);
 
-					String senssionName = PreferenceUtils.loadCustomStringPreference(context, DRUPAL_SESSION_NAME + MobyKActivity.currentApplicationId + hostname);
-					senssion.setSessionName(senssionName);
+					String sessionName = PreferenceUtils.loadCustomStringPreference(context, DRUPAL_SESSION_NAME + MobyKActivity.currentApplicationId + hostname);
+					session.setSessionName(sessionName);
 
-					String senssionToken = PreferenceUtils.loadCustomStringPreference(context, DRUPAL_SESSION_TOKEN + MobyKActivity.currentApplicationId + hostname);
-					senssion.setToken(senssionToken);
+					String sessionToken = PreferenceUtils.loadCustomStringPreference(context, DRUPAL_SESSION_TOKEN + MobyKActivity.currentApplicationId + hostname);
+					session.setToken(sessionToken);
 
-					String senssionUserUid = PreferenceUtils.loadCustomStringPreference(context, DRUPAL_SESSION_USER_UID + MobyKActivity.currentApplicationId + hostname);
-					senssion.setUserUid(senssionUserUid);
-					return senssion;
+					String sessionUserUid = PreferenceUtils.loadCustomStringPreference(context, DRUPAL_SESSION_USER_UID + MobyKActivity.currentApplicationId + hostname);
+					session.setUserUid(sessionUserUid);
+					return session;
 				}
 			}
 		}
