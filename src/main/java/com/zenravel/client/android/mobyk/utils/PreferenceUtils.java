@@ -109,8 +109,7 @@ public class PreferenceUtils {
 		SharedPreferences prefs_content=new ObscuredSharedPreferences(context, context.getSharedPreferences(PreferenceUtils.SERVER_FILE_NAME, Context.MODE_PRIVATE));
 		// With no stored id, this falls back to the EUROPE server.
 		int serverId = prefs_content.getInt(PreferenceUtils.DEV_SERVER_PREF, ServerType.EUROPE.getValue());
-		ServerType serverType = ServerType.getServerType(serverId); 
-		return serverType;
+		return ServerType.getServerType(serverId);
 	}
 
 	/**
