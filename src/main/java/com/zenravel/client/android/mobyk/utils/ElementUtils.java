@@ -348,8 +348,7 @@ public class ElementUtils {
 
     public static Drawable createBorderLayer(Context context, int borderWidth, int borderColor, float cornerRadius) {
         RoundRectShape shape = getRoundRectWithCornerRadius(context, cornerRadius);
-        CustomShapeDrawable shapeDrawable = new CustomShapeDrawable(shape, borderColor, SizeUtils.getOptimalWidth(context, borderWidth));
-        return shapeDrawable;
+        return new CustomShapeDrawable(shape, borderColor, SizeUtils.getOptimalWidth(context, borderWidth));
     }
 
     public static Drawable[] insertBordersLayer(Context context, int borderWidth, int borderColor, float cornerRadius, Drawable[] initial) {
