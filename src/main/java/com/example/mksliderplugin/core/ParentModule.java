@@ -91,8 +91,8 @@ public class ParentModule extends BlankPageController<RelativeLayout> {
      * contents.
      */
     @Override
-    public void updateRelativeConventOfView(ViewGroup container) {
-        super.updateRelativeConventOfView(container);
+    public void updateRelativeContentOfView(ViewGroup container) {
+        super.updateRelativeContentOfView(container);
         if (container != null && container == scrollChild) {
             refreshSliders();
         }

@@ -138,8 +138,8 @@ public abstract class BaseChildController<T extends ViewGroup, I extends IEntity
     public abstract void dataIsRefresh();
 
     @Override
-    public void updateRelativeConventOfView(ViewGroup container) {
-        super.updateRelativeConventOfView(container);
+    public void updateRelativeContentOfView(ViewGroup container) {
+        super.updateRelativeContentOfView(container);
         executeRefreshCurrentData();
     }
 

@@ -122,9 +122,9 @@ public class ChildListController<T extends ViewGroup> extends BaseChildControlle
     }
 
     @Override
-    public void updateRelativeConventOfView(ViewGroup container) {
+    public void updateRelativeContentOfView(ViewGroup container) {
 
-        super.updateRelativeConventOfView(container);
+        super.updateRelativeContentOfView(container);
         // The list adapter is fed the raw parameter: a list is passed as is, a single entity is
         // wrapped in a one-item list, anything else clears it.
         Object data = getInParameter("/view[@body]");

@@ -191,7 +191,7 @@ public abstract class MobyController<T extends ViewGroup> {
      * Shows in each label the value its content path gives now.
      */
     public void updateContextContentOfView(ViewGroup container) {
-        updateRelativeConventOfView(container);
+        updateRelativeContentOfView(container);
     }
 
     /**
@@ -200,13 +200,13 @@ public abstract class MobyController<T extends ViewGroup> {
      */
     public void updateMobytContentOfView(ViewGroup container, IEntity entity) {
         shownEntity = entity;
-        updateRelativeConventOfView(container);
+        updateRelativeContentOfView(container);
     }
 
     /**
      * Shows what depends on the context, the module's parameters and the entity shown.
      */
-    public void updateRelativeConventOfView(ViewGroup container) {
+    public void updateRelativeContentOfView(ViewGroup container) {
         IEntity entity = shownEntity;
         if (container == null) {
             return;
