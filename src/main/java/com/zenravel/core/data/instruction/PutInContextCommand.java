@@ -126,7 +126,7 @@ public class PutInContextCommand extends SimpleCommand {
         if(subCommand == null){
             // The command key is the operation's value with "context_" removed, e.g. "context_put"
             // resolves to "commands/put".
-            String action = instructionParams.getDefinition().getOperation().getOperationType().getValue2().replace("context_", "");
+            String action = instructionParams.getDefinition().getOperation().getOperationType().getValue().replace("context_", "");
 
             subCommand = (SimpleCommand) context.getResolverCustomClass().getCustomObject("mbvcoredata", "commands/" + action);
         }
@@ -137,7 +137,7 @@ public class PutInContextCommand extends SimpleCommand {
     private void executePutCollectionInContextCommand(IMobyContext context, final ContextInstructionParamsVo instructionParams) {
         subCommand = generateCustomCommand(instructionParams.getDefinition());
         if(subCommand == null){
-            String action = instructionParams.getDefinition().getOperation().getOperationType().getValue2().replace("context_", "");
+            String action = instructionParams.getDefinition().getOperation().getOperationType().getValue().replace("context_", "");
 
             subCommand = (SimpleCommand) context.getResolverCustomClass().getCustomObject("mbvcoredata", "commands/" + action);
         }

@@ -24,7 +24,7 @@ public class ContextInstructionVo implements ISubscriber {
 
     public ContextInstructionVo(JSONObject json) throws JSONException {
         variablePath = json.getString("variablePath");
-        operation = new ContextOperationVo(json.optString("operation", ContextOperationVo.OperationType.PUT.getValue2()));
+        operation = new ContextOperationVo(json.optString("operation", ContextOperationVo.OperationType.PUT.getValue()));
         customClass = json.optString("customClass", null);
         triggers = MacroScriptVo.readEvents(json.optJSONObject("triggers"));
     }

@@ -9,19 +9,19 @@ public class ContextOperationVo {
         PUT("context_put"),
         CLEAR("context_clear");
 
-        private final String value2;
+        private final String value;
 
-        OperationType(String value2) {
-            this.value2 = value2;
+        OperationType(String value) {
+            this.value = value;
         }
 
-        public String getValue2() {
-            return value2;
+        public String getValue() {
+            return value;
         }
 
         public static OperationType fromValue(String value) {
             for (OperationType type : values()) {
-                if (type.value2.equals(value)) {
+                if (type.value.equals(value)) {
                     return type;
                 }
             }
