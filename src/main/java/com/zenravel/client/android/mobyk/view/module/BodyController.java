@@ -1232,8 +1232,8 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
                     // of the mapped entities.
                     if (mobyts instanceof EntitiesCommandResult) {
                         List<IEntity> datas = ObjectConverterUtils.convertToEntitiesList(objToPutContext);
-                        EntitiesCommandResult mobytListVo = (EntitiesCommandResult) mobyts;
-                        mobytListVo.pushCurrentEntities(datas);
+                        EntitiesCommandResult commandResult = (EntitiesCommandResult) mobyts;
+                        commandResult.pushCurrentEntities(datas);
                     } else {
                         List<IEntity> datas = ObjectConverterUtils.convertToEntitiesList(objToPutContext);
                         mobyts = new MobytListVo(datas);
