@@ -51,7 +51,6 @@ import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterActionVo;
 import com.zenravel.client.android.mobyk.object.auth.MurUserVo;
 import com.zenravel.client.android.mobyk.object.entity.IEntitiesResult;
-import com.zenravel.client.android.mobyk.object.entity.IEntity;
 import com.zenravel.client.android.mobyk.object.entity.request.RequestParamsVo;
 import com.zenravel.client.android.mobyk.object.history.History;
 import com.zenravel.client.android.mobyk.object.history.HistorySection;
@@ -259,7 +258,7 @@ public class RootControllerActivity extends MobyKActivity {
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if(path != null){
-						executeEndpoint(Uri.parse(StringUtils.isUrlEncoded(path)));
+						executeEndpoint(Uri.parse(StringUtils.decodeIfUrlEncoded(path)));
 					}
 					dialog.cancel();
 				}
@@ -1091,7 +1090,7 @@ public class RootControllerActivity extends MobyKActivity {
 				bodyView.updateViewWithEntities(bodyView.getEntities());
 				if (entities != null && getHeaderModule() != null) {
 					if (entities != null && entities.getCurrentSize() > 0) {
-						getHeaderModule().updateMobytContentOfView(getBodyModule().getModule(), (IEntity) entities.getCurrentEntities().get(0));
+						getHeaderModule().updateMobytContentOfView(getBodyModule().getModule(), entities.getCurrentEntities().get(0));
 					}
 				}
 			}
@@ -1795,16 +1794,16 @@ public class RootControllerActivity extends MobyKActivity {
 					@Override
 					public void onResult(@NonNull AppInviteInvitationResult result) {
 						if (result.getStatus().isSuccess()) {
-							String deleteUrl = AppInviteReferral.getDeepLink(result.getInvitationIntent());
-							String deleteUrlEncode = StringUtils.isUrlEncoded(deleteUrl);
-							Log.d("RootControllerActivity", "[manageDynamicLink] [onResult] deepLink: " + deleteUrlEncode);
+							String deepLink = AppInviteReferral.getDeepLink(result.getInvitationIntent());
+							String decodedDeepLink = StringUtils.decodeIfUrlEncoded(deepLink);
+							Log.d("RootControllerActivity", "[manageDynamicLink] [onResult] deepLink: " + decodedDeepLink);
 
 							if (applicationStructureIsReady()) {
-								executeEndpoint(Uri.parse(deleteUrlEncode));
+								executeEndpoint(Uri.parse(decodedDeepLink));
 							}
 							else {
 								Log.d("RootControllerActivity", "[manageDynamicLink] application is not loaded, deeplinking is deferred");
-								deeplinkingUrl = Uri.parse(deleteUrlEncode);
+								deeplinkingUrl = Uri.parse(decodedDeepLink);
 							}
 						}
 						else {

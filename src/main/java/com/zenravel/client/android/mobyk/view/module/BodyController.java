@@ -89,8 +89,8 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
      * edge, so the status-bar or bottom inset is applied to the bar rather than to the body. This
      * assumes subHeaderVo is non-null whenever the body carries one of these tags.
      */
-    public BodyController(IMobyActivity context, BodyModuleVo moduleVo, PageLayoutManager<T> ctrl) {
-        super(context, moduleVo, ctrl);
+    public BodyController(IMobyActivity context, BodyModuleVo moduleVo, PageLayoutManager<T> viewManager) {
+        super(context, moduleVo, viewManager);
 
         //correct position Top
         if (moduleVo.getTags().contains("$SAFE_AREA_TOP") && moduleVo.subHeaderVo.getPosition().equals("top")) {
@@ -469,7 +469,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
      * Brings the layout into line with the stored bar state; draw calls it without animation for
      * the first layout.
      */
-    private void refreshCustomaBarDisplay(boolean animate) {
+    private void refreshCustomBarDisplay(boolean animate) {
         if (mCustombar == null) return;
         if (mCustomBarState) {
             revealCustombar(animate);
@@ -568,7 +568,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
      * margin only for a top bar.
      */
     @Deprecated
-    public void resizeBodyModyle(int width, int height) {
+    public void resizeBodyModule(int width, int height) {
         int customBarHeight = 0;
         if (mCustombar != null) {
             //Build Layout for CustomBar
@@ -605,7 +605,7 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
             isDraw = true;
             drawSubHeaderInView(this.getBaseView());
             drawBodyContainer();
-            refreshCustomaBarDisplay(false);
+            refreshCustomBarDisplay(false);
             return true;
         }
         return false;
@@ -1111,12 +1111,12 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
     public void setSelectedCell(CellController cellController) {
     }
 
-    public void changeOrientationToLanscape(int width, int height) {
+    public void changeOrientationToLandscape(int width, int height) {
         bodyContainer.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
     }
 
     public void changeOrientationToPortrait(int width, int height) {
-        resizeBodyModyle(width, height);
+        resizeBodyModule(width, height);
     }
 
 
@@ -1232,8 +1232,8 @@ public abstract class BodyController<T extends ViewGroup> extends MobyController
                     // of the mapped entities.
                     if (mobyts instanceof EntitiesCommandResult) {
                         List<IEntity> datas = ObjectConverterUtils.convertToEntitiesList(objToPutContext);
-                        EntitiesCommandResult mobytListVo = (EntitiesCommandResult) mobyts;
-                        mobytListVo.pushCurrentEntities(datas);
+                        EntitiesCommandResult commandResult = (EntitiesCommandResult) mobyts;
+                        commandResult.pushCurrentEntities(datas);
                     } else {
                         List<IEntity> datas = ObjectConverterUtils.convertToEntitiesList(objToPutContext);
                         mobyts = new MobytListVo(datas);

@@ -37,11 +37,11 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
     private ElementViewInterface mTitleLabel;
     private JSONObject mLocalesTitlePath;
 
-    public HeaderController(IMobyActivity activity, HeaderModuleVo dvo, MobyController.PageLayoutManager<T> dm) {
-        super(activity, dvo, dm);
+    public HeaderController(IMobyActivity activity, HeaderModuleVo moduleVo, MobyController.PageLayoutManager<T> viewManager) {
+        super(activity, moduleVo, viewManager);
         // The element container is created and attached in the constructor, so getElementContainer
         // is non-null even before draw runs.
-        mElementContainer = dm.newInstance(activity.getContext());
+        mElementContainer = viewManager.newInstance(activity.getContext());
         this.getBaseView().addView(mElementContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
               RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -126,8 +126,8 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
                         parser.getContentAccessor().setSelectedEntity(entity);
                         mTitlePath = moduleVo.getHeaderContentPath();
                         mLocalesTitlePath = moduleVo.getLocales();
-                        String titleClone = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
-                        evi.setDefaultContent(titleClone);
+                        String title = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
+                        evi.setDefaultContent(title);
                     } else {
                         mTitlePath = null;
                         mLocalesTitlePath = null;
@@ -168,8 +168,8 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
                         parser.getContentAccessor().setLocales(moduleVo.getLocales());
                         mTitlePath = moduleVo.getHeaderContentPath();
                         mLocalesTitlePath = moduleVo.getLocales();
-                        String titleClone = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
-                        evi.setDefaultContent(titleClone);
+                        String title = parser.parseStringContentPath(moduleVo.getHeaderContentPath());
+                        evi.setDefaultContent(title);
                         // continue skips the clearing below, which runs only for a body without a
                         // title header.
                         continue;
@@ -234,8 +234,8 @@ public class HeaderController<T extends ViewGroup> extends MobyController<T> imp
         if ((mLocalesTitlePath != null) && (mTitlePath != null) && (mTitleLabel != null)) {
             PathParser parser = new PathParser(this.getMobyContext().getContentAccessor());
             parser.getContentAccessor().setLocales(mLocalesTitlePath);
-            String titleClone = parser.parseStringContentPath(mTitlePath);
-            mTitleLabel.setContent(titleClone, ElementContentTypeEnum.VALUE);
+            String title = parser.parseStringContentPath(mTitlePath);
+            mTitleLabel.setContent(title, ElementContentTypeEnum.VALUE);
         }
     }
 
