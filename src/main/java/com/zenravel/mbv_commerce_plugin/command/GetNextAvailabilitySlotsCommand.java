@@ -7,7 +7,6 @@ import com.zenravel.mbv_commerce_plugin.base.ErrorCodes;
 import com.zenravel.mbv_commerce_plugin.base.command.AbstractGetNextAvailabilitySlotsCommand;
 import com.zenravel.mbv_commerce_plugin.entity.AvailabilitySlots;
 import com.zenravel.mbv_commerce_plugin.entity.DaySlot;
-import com.zenravel.mbv_commerce_plugin.entity.Slot;
 import com.zenravel.mbv_commerce_plugin.entity.State;
 import com.zenravel.mbv_commerce_plugin.exception.CommandException;
 import com.zenravel.old_foodmarket.foodmarket.model.exception.FMException;
@@ -57,12 +56,12 @@ public class GetNextAvailabilitySlotsCommand extends AbstractGetNextAvailability
 			if(mState.getSlots().size() > 0){
 				Date now = new Date();
 
-				long diffInMillis = ((Slot) mState.getSlots().get(0)).getDate().getTime() - now.getTime();
+				long diffInMillis = mState.getSlots().get(0).getDate().getTime() - now.getTime();
 				long minutes = TimeUnit.MILLISECONDS.toMinutes(diffInMillis);
 
 				// If the first slot is less than one hour away
 				if (minutes < 60){
-					((Slot) mState.getSlots().get(0)).setLabel("Au plus vite");
+					mState.getSlots().get(0).setLabel("Au plus vite");
 				}
 			}
 		}
@@ -86,7 +85,7 @@ public class GetNextAvailabilitySlotsCommand extends AbstractGetNextAvailability
 					State state;
 					// Only the first day is examined; the full result is still stored through
 					// setResultSlots.
-					DaySlot daySlot = (DaySlot) pResult.getSlots().get(index);
+					DaySlot daySlot = pResult.getSlots().get(index);
 					if(daySlot.getStates() != null){
 
 						// Find the first slot and day in order to send it to the next action
@@ -95,7 +94,7 @@ public class GetNextAvailabilitySlotsCommand extends AbstractGetNextAvailability
 							// An empty slot list leaves the first hour unset; a null slot list
 							// would throw here.
 							if (state.getSlots().size() > 0){
-								setResultFirstHourSlot((Slot) state.getSlots().get(0));
+								setResultFirstHourSlot(state.getSlots().get(0));
 							}
 
 							addAuPlusVite(state);
@@ -103,7 +102,7 @@ public class GetNextAvailabilitySlotsCommand extends AbstractGetNextAvailability
 						}else if(daySlot.getStates().getPickup() != null) {
 							state = daySlot.getStates().getPickup();
 							if (state.getSlots().size() > 0) {
-								setResultFirstHourSlot((Slot) state.getSlots().get(0));
+								setResultFirstHourSlot(state.getSlots().get(0));
 							}
 
 							addAuPlusVite(state);
