@@ -17,7 +17,7 @@ public class LastShippingTypeContext implements IValueContext<ShippingType> {
 
     @Override
     public ShippingType get(IMobyContext context) {
-        return ShippingType.getSavedShppingType(context.getContext(), SHARED_KEY);
+        return ShippingType.getSavedShippingType(context.getContext(), SHARED_KEY);
     }
 
     @Override

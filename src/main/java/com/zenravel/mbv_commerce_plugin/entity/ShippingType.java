@@ -39,7 +39,7 @@ public class ShippingType extends SimpleEntity implements IShippingType {
      * A key never saved reads as "", which Gson turns into null, so callers must handle a null
      * result.
      */
-    public static ShippingType getSavedShppingType(Context ctx, String key){
+    public static ShippingType getSavedShippingType(Context ctx, String key){
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         Gson gson = new Gson();
         String json = appSharedPrefs.getString(key, "");
