@@ -37,7 +37,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
     private String mId;
     private String mTitle;
     private String mDetail;
-    private SpannableStringBuilder mAttributtedDetail;
+    private SpannableStringBuilder mAttributedDetail;
     private String mQuantity;
     private String mPrice;
     private String mType;
@@ -90,7 +90,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
 
             mQuantity = String.valueOf(target.getQuantity());
             String detail = "";
-            SpannableStringBuilder builded = new SpannableStringBuilder("");
+            SpannableStringBuilder attributedDetail = new SpannableStringBuilder("");
             String mainTitle = target.getLabel() == null ? "" : target.getLabel();
             String otherTitle = "";
             if (product != null && product.getTitle() != null) {
@@ -99,14 +99,14 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
             // The parent label is shown only when it differs from the product title, ignoring
             // case, so the product name is not repeated.
             if (mainTitle != null && !mainTitle.isEmpty() && !mainTitle.toLowerCase().equals(otherTitle.toLowerCase())) {
-                builded.append(getTitleSpannable(context, mainTitle + "\n"));
+                attributedDetail.append(getTitleSpannable(context, mainTitle + "\n"));
                 detail = String.format("%s%s\n", detail, mainTitle);
             }
             ArrayList<Vocabulary> references = target.getReferences();
             if (references != null && !references.isEmpty()) {
                 for (Vocabulary voc : references) {
                     String label = voc.getName();
-                    builded.append(getTitleSpannable(context, label + "\n"));
+                    attributedDetail.append(getTitleSpannable(context, label + "\n"));
                     detail = String.format("%s%s\n", detail, label);
                 }
             }
@@ -131,21 +131,21 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
 
                             String tempDetail = item.getCommerceProduct().getTitle() + "\n" + " " + subPriceText + "\n";
                             if (subPriceText != null) {
-                                builded.append(getLeftRightSpannable(context, item.getCommerceProduct().getTitle(), subPriceText));
-                                builded.append("\n");
+                                attributedDetail.append(getLeftRightSpannable(context, item.getCommerceProduct().getTitle(), subPriceText));
+                                attributedDetail.append("\n");
                             } else {
-                                builded.append(getSubTitleSpannable(context, tempDetail));
+                                attributedDetail.append(getSubTitleSpannable(context, tempDetail));
                             }
                             total = total + item.getCommerceUnitPrice().getAmount() * target.getQuantity();
                             detail = String.format("%s%s\n", detail, title);
                         } else {
-                            builded.append(getTitleSpannable(context, title + "\n"));
+                            attributedDetail.append(getTitleSpannable(context, title + "\n"));
                             detail = String.format("%s%s\n", detail, title);
                         }
 
 
                     } else {
-                        builded.append(getTitleSpannable(context, title + "\n"));
+                        attributedDetail.append(getTitleSpannable(context, title + "\n"));
                         detail = String.format("%s%s\n", detail, title);
 
                         // Each reference is indented with three tabs under the child title, and
@@ -177,22 +177,22 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
                             }
 
                             if (subPriceText != null) {
-                                builded.append(getLeftRightSpannable(context, label, subPriceText));
-                                builded.append("\n");
+                                attributedDetail.append(getLeftRightSpannable(context, label, subPriceText));
+                                attributedDetail.append("\n");
                             } else {
-                                builded.append(getSubTitleSpannable(context, tempDetail));
+                                attributedDetail.append(getSubTitleSpannable(context, tempDetail));
                             }
 
                             detail = String.format("%s%s", detail, tempDetail);
                         }
-                        builded.append("\n");
+                        attributedDetail.append("\n");
                         detail = String.format("%s\n", detail);
 
                     }
                 }
             }
 
-            mAttributtedDetail = builded;
+            mAttributedDetail = attributedDetail;
             mDetail = detail;
             // total starts from the parent commerce total, so the sub amount covers the parent
             // plus the extra child prices that are not already included.
@@ -448,7 +448,7 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
             return mPrice;
         }
         if (ParserHelper.getFieldForSettings("cart_item_attributed_detail") == key) {
-            return mAttributtedDetail;
+            return mAttributedDetail;
         }
         if (ParserHelper.getFieldForSettings("cart_item_sub_amount_formatted") == key) {
             return mSubAmountFormatted;
