@@ -253,10 +253,10 @@ public class CommerceCenter extends Center {
      * ******************** AVAILABILITY SLOTS   ******************     *
      * ************************************************************     */
 
-    public void getNextAvailabilitySlots(IMobyContext mobyContext, String cartId, String wishtime, final Callback<AvailabilitySlots> callback) {
+    public void getNextAvailabilitySlots(IMobyContext mobyContext, String storeId, String shippingType, final Callback<AvailabilitySlots> callback) {
         // Unlike getAvailabilitySlots, a null result is still passed on here, provided a callback
         // was given.
-        commerceCartManager.getStoreAvailabilitySlots(mobyContext, cartId, wishtime, new ApiCallback<AvailabilitySlots>() {
+        commerceCartManager.getStoreAvailabilitySlots(mobyContext, storeId, shippingType, new ApiCallback<AvailabilitySlots>() {
             @Override
             public void success(AvailabilitySlots availabilitySlots) {
                 // A null slots object reaches the caller as a success.
@@ -273,8 +273,8 @@ public class CommerceCenter extends Center {
         });
     }
 
-    public void getAvailabilitySlots(IMobyContext mobyContext, String cartId, String wishtime, final Callback<AvailabilitySlots> callback) {
-        commerceCartManager.getAvailabilitySlots(mobyContext, cartId, wishtime, new ApiCallback<AvailabilitySlots>() {
+    public void getAvailabilitySlots(IMobyContext mobyContext, String cartId, String day, final Callback<AvailabilitySlots> callback) {
+        commerceCartManager.getAvailabilitySlots(mobyContext, cartId, day, new ApiCallback<AvailabilitySlots>() {
             @Override
             public void success(AvailabilitySlots availabilitySlots) {
                 if (availabilitySlots != null)
