@@ -24,11 +24,11 @@ public class GetStoreCommand extends AbstractGetStoreCommand {
 
     @Override
     public void execute(final IMobyContext context, Map<String, Object> params, final SimpleInstruction.SimpleInstructionListener listener) {
-        getStores(context, listener);
+        getStore(context, listener);
     }
 
-    public void getStores(final IMobyContext context,
-                          final SimpleInstruction.SimpleInstructionListener simpleInstructionListener) {
+    public void getStore(final IMobyContext context,
+                         final SimpleInstruction.SimpleInstructionListener simpleInstructionListener) {
         if (MKCommonsCenter.getInstance().isDebugLogsEnabled()) {
             Log.d(commandName, "storeId" + getStoreId());
         }
