@@ -229,36 +229,36 @@ public class CartItemViewModel extends SimpleEntity implements ICartItemViewMode
         ArrayList<CartItemViewModel> cartItemViewModels = new ArrayList<>();
         if (items.length > 0) {
             ApiCartItem firstItem = items[0];
-            int initSignId = 0;
+            int rootId = 0;
             if (firstItem != null) {
-                initSignId = firstItem.getItemId();
+                rootId = firstItem.getItemId();
             } else {
                 Log.e(TAG, "generateViewModels: firstItem == null ...");
             }
 
             // Map keyed by parent item id, in the order the parents come. A child that comes before
             // any parent starts a group of its own under the first item's id.
-            HashMap<Integer, ArrayList<ApiCartItem>> temp = new LinkedHashMap<>();
+            HashMap<Integer, ArrayList<ApiCartItem>> groups = new LinkedHashMap<>();
 
             // Child items are grouped under the most recent parent item
             for (ApiCartItem item : items) {
                 if (item.isParent()) {
-                    initSignId = item.getItemId();
+                    rootId = item.getItemId();
                     // If a parent id is repeated, the new empty list replaces the earlier group.
-                    temp.put(initSignId, new ArrayList<>());
-                    Objects.requireNonNull(temp.get(initSignId)).add(item);
+                    groups.put(rootId, new ArrayList<>());
+                    Objects.requireNonNull(groups.get(rootId)).add(item);
                 } else {
-                    if (!temp.containsKey(initSignId)) {
-                        temp.put(initSignId, new ArrayList<>());
+                    if (!groups.containsKey(rootId)) {
+                        groups.put(rootId, new ArrayList<>());
                     }
-                    Objects.requireNonNull(temp.get(initSignId)).add(item);
+                    Objects.requireNonNull(groups.get(rootId)).add(item);
                 }
             }
             // Settings are loaded before the models are built, because the span helpers read the
             // static font, colour and size values.
             loadSettings();
             int count = 0;
-            for (Map.Entry<Integer, ArrayList<ApiCartItem>> entry : temp.entrySet()) {
+            for (Map.Entry<Integer, ArrayList<ApiCartItem>> entry : groups.entrySet()) {
                 ArrayList<ApiCartItem> apiCartItems = entry.getValue();
                 CartItemViewModel viewModel = new CartItemViewModel(context, apiCartItems);
                 viewModel.setSortNum(count);
