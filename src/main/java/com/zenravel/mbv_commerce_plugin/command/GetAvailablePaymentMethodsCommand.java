@@ -25,7 +25,7 @@ public class GetAvailablePaymentMethodsCommand extends AbstractGetAvailablePayme
 
 		if(orderId!=null && !orderId.isEmpty()){
 
-			getPaymentsMethods(pIMobyContext, orderId, pSimpleInstructionListener);
+			getPaymentMethods(pIMobyContext, orderId, pSimpleInstructionListener);
 
 		}else{
 
@@ -34,7 +34,7 @@ public class GetAvailablePaymentMethodsCommand extends AbstractGetAvailablePayme
 
 			String orderIdCart = cartVM != null ? cartVM.getOrderId() : null;
 			if (orderIdCart != null && !orderIdCart.isEmpty()){
-				getPaymentsMethods(pIMobyContext, orderIdCart, pSimpleInstructionListener);
+				getPaymentMethods(pIMobyContext, orderIdCart, pSimpleInstructionListener);
 
 			}else{
 				pSimpleInstructionListener.receiveFailure(ErrorCodes.ORDER_ID_EMPTY.getErrorCode(),ErrorCodes.ORDER_ID_EMPTY.getErrorCode());
@@ -42,7 +42,7 @@ public class GetAvailablePaymentMethodsCommand extends AbstractGetAvailablePayme
 		}
 	}
 
-	public void getPaymentsMethods(IMobyContext pIMobyContext, String pOrderId, final SimpleInstruction.SimpleInstructionListener pSimpleInstructionListener){
+	public void getPaymentMethods(IMobyContext pIMobyContext, String pOrderId, final SimpleInstruction.SimpleInstructionListener pSimpleInstructionListener){
 
 		CommerceCenter.getInstance().getAvailablePaymentMethods(pIMobyContext, pOrderId, new Center.Callback<ArrayList<PaymentMethod>>() {
 			@Override
