@@ -25,14 +25,14 @@ public class UpdateCartDataCommand extends AbstractUpdateCartDataCommand {
 
     @Override
     public void execute(final IMobyContext context, Map<String, Object> params, final SimpleInstruction.SimpleInstructionListener listener) {
-        String cartOrderId = getOrderId();
+        String orderId = getOrderId();
         // Order id resolution: explicit id first, then the cart's id, otherwise ORDER_ID_EMPTY.
-        if (cartOrderId != null && !cartOrderId.isEmpty()) {
-            updateCartData(context, cartOrderId, getUid(), listener);
+        if (orderId != null && !orderId.isEmpty()) {
+            updateCartData(context, orderId, getUid(), listener);
         } else {
-            String orderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
-            if (orderId != null && !orderId.isEmpty()) {
-                updateCartData(context, orderId, getUid(), listener);
+            String cartOrderId = CommerceCenter.getInstance().getCart() != null ? CommerceCenter.getInstance().getCart().getOrderId() : null;
+            if (cartOrderId != null && !cartOrderId.isEmpty()) {
+                updateCartData(context, cartOrderId, getUid(), listener);
             } else {
                 listener.receiveFailure(ErrorCodes.ORDER_ID_EMPTY.getErrorCode(), ErrorCodes.ORDER_ID_EMPTY.getErrorCode());
 
