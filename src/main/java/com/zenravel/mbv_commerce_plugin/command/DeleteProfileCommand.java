@@ -54,7 +54,7 @@ public class DeleteProfileCommand extends AbstractDeleteProfileCommand
             // any success result reports success.
             CommerceCenter.getInstance().deleteProfile(pIMobyContext, profileId, requestParameters, new Center.Callback<Boolean>() {
                 @Override
-                public void success(Boolean pProfileId) {
+                public void success(Boolean pDeleted) {
                     pSimpleInstructionListener.receiveSuccess();
                 }
 
