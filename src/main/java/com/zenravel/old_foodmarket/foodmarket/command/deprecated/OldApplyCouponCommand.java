@@ -65,10 +65,9 @@ public class OldApplyCouponCommand extends PutSingleVariableCommand
                         // up in the failure below.
                         if(cartId instanceof String && couponObject instanceof String)
                         {
-                            final String cartIdS = (String) cartId;
                             final String coupon = (String) couponObject;
 
-                            CommerceCenter.getInstance().applyCoupon(context, cartIdS, coupon, new Center.Callback<OldOrderDetail>()
+                            CommerceCenter.getInstance().applyCoupon(context, cartId, coupon, new Center.Callback<OldOrderDetail>()
                             {
                                 @Override
                                 public void success(OldOrderDetail result)
