@@ -195,8 +195,7 @@ public class Cart {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = preferences.getString(TAG, "");
-        Cart cart = gson.fromJson(json, Cart.class);
-        return cart;
+        return gson.fromJson(json, Cart.class);
     }
 
     /**
@@ -387,8 +386,7 @@ public class Cart {
      * Always returns null; use the Context overload to read a stored cart.
      */
     public static Cart getSavedCart() {
-        Cart cart = null;
-        return cart;
+        return null;
     }
 
 
