@@ -564,8 +564,8 @@ public class Center implements IEventHandler {
         });
     }
 
-    public void checkout(IMobyContext context, String payMode, String customerType, String message, final Callback<CheckoutResponse> callback) {
-        mCartRequestManager.checkout(context, payMode, customerType, message, new ApiCallback<CheckoutResponse>() {
+    public void checkout(IMobyContext context, String orderId, String pickUpTime, String paymentMode, final Callback<CheckoutResponse> callback) {
+        mCartRequestManager.checkout(context, orderId, pickUpTime, paymentMode, new ApiCallback<CheckoutResponse>() {
             @Override
             public void success(CheckoutResponse response) {
                 if (callback != null) {
@@ -689,8 +689,8 @@ public class Center implements IEventHandler {
         });
     }
 
-    public void getOrderDetail(IMobyContext context, int inudId, final Callback<OldOrderDetail> callback) {
-        mCartRequestManager.getOrderDetail(context, inudId,  new ApiCallback<OldOrderDetail>() {
+    public void getOrderDetail(IMobyContext context, int orderId, final Callback<OldOrderDetail> callback) {
+        mCartRequestManager.getOrderDetail(context, orderId,  new ApiCallback<OldOrderDetail>() {
             @Override
             public void success(OldOrderDetail orderDetail) {
                 if (callback != null) {
