@@ -297,7 +297,6 @@ public class Center implements IEventHandler {
             // store.
             mActualCart = Cart.getSavedCart(context.getContext());
 
-            final IMobyContext finalContext = context;
             mCartRequestManager.getCart(context, mCurrentStoreId, shippingType, ApplicationUtils.getDeviceUuid(context), new ApiCallback<Cart>(){
 
                 @Override
@@ -305,19 +304,19 @@ public class Center implements IEventHandler {
                     mActualCart = cart;
                     // The server cart replaces the local one and is persisted, so getSavedCart
                     // returns it after a restart or a failed refresh.
-                    mActualCart.saveInSharedPreferences(finalContext.getContext());
+                    mActualCart.saveInSharedPreferences(context.getContext());
 
                     try {
                         // These context values are written with the last argument true, as in
                         // updateShippingType. A failure to write them is only printed and does not
                         // stop the notification or the callback.
-                        ContextUtils.putInContext(finalContext.getContext(), finalContext.getContentAccessor(),"paymentonsiteavailable", cart.isAvailablePaymentOnSite(),
+                        ContextUtils.putInContext(context.getContext(), context.getContentAccessor(),"paymentonsiteavailable", cart.isAvailablePaymentOnSite(),
                                 true);
-                        ContextUtils.putInContext(finalContext.getContext(), finalContext.getContentAccessor(),"paymentonsitelabel", cart.getPaymentOnSiteLabel(),
+                        ContextUtils.putInContext(context.getContext(), context.getContentAccessor(),"paymentonsitelabel", cart.getPaymentOnSiteLabel(),
                                 true);
-                        ContextUtils.putInContext(finalContext.getContext(), finalContext.getContentAccessor(),"user_orders_count", cart.getUserOrdersCount(),
+                        ContextUtils.putInContext(context.getContext(), context.getContentAccessor(),"user_orders_count", cart.getUserOrdersCount(),
                                 true);
-                        ContextUtils.putInContext(finalContext.getContext(), finalContext.getContentAccessor(),"availabilities", cart.getAvailabilities(),
+                        ContextUtils.putInContext(context.getContext(), context.getContentAccessor(),"availabilities", cart.getAvailabilities(),
                                 true);
 
                     } catch (ContextOperationException e) {
@@ -336,7 +335,7 @@ public class Center implements IEventHandler {
 
                 @Override
                 public void error(ApiError error) {
-                    mActualCart = Cart.getSavedCart(finalContext.getContext());
+                    mActualCart = Cart.getSavedCart(context.getContext());
                     // The listeners shown a LOCAL edit that the server never took must see the
                     // saved cart again.
                     if (mActualCart != null) {
