@@ -520,13 +520,13 @@ public class CartItemFactory implements IEventHandler {
     private void putProcessFailure(String message) {
         ContextProxy contextProxy = (ContextProxy) CustomContextApiFacade.getInstance()
                 .retrieveProxy(ContextProxy.class.getName());
-        VariableDefinitionVo varProductQuantity = new VariableDefinitionVo("cartprocesserror",
+        VariableDefinitionVo varProcessError = new VariableDefinitionVo("cartprocesserror",
                 "String", ScopeTypeEnum.MODULE, null, "Cart Process Error");
-        contextProxy.addDefinition(varProductQuantity);
+        contextProxy.addDefinition(varProcessError);
         getContext().getContentAccessor().getContextContentAccessor()
-                .putValueInVariable(message, varProductQuantity);
+                .putValueInVariable(message, varProcessError);
         ContextUtils.sendContextUpdatedNotification(
-                getContext().getContext(), "context/" + varProductQuantity.getKey());
+                getContext().getContext(), "context/" + varProcessError.getKey());
     }
 
     private void runPopupModule() {
@@ -630,7 +630,7 @@ public class CartItemFactory implements IEventHandler {
     }
 
     @Override
-    public void unRegisterEvent(String eventType, ISubscriber suscriber) {
+    public void unRegisterEvent(String eventType, ISubscriber subscriber) {
 
     }
 
