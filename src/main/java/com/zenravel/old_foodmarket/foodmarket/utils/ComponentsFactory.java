@@ -91,7 +91,7 @@ public class ComponentsFactory {
      * FMException.
      */
     public static Map<String, ISupplement> generateValuesFromList(List<HashMap<String, Object>> taxonomies,
-                                                                  Attribute parentAttribute, IDatabaseManager fsm)
+                                                                  Attribute parentAttribute, IDatabaseManager databaseManager)
             throws FMException {
         Map<String, ISupplement> values = new HashMap<>();
         for (HashMap<String, Object> item : taxonomies) {
@@ -100,7 +100,7 @@ public class ComponentsFactory {
                 Taxonomy t = new Taxonomy(item);
                 // Status and image come from the supplement data when a matching entry exists,
                 // overriding what the item itself carries.
-                Taxonomy taxInSupp = fsm.getItemInSupplement(t.getTid());
+                Taxonomy taxInSupp = databaseManager.getItemInSupplement(t.getTid());
                 if (taxInSupp != null) {
                     t.setStatus(taxInSupp.getStatus());
                     t.setImage(taxInSupp.getImage());
@@ -111,8 +111,8 @@ public class ComponentsFactory {
 
             } else if (item.containsKey("product_id")) {
 
-                Product p = new Product(item, parentAttribute.isPriceIncluded(), fsm);
-                p.refreshContent(parentAttribute, fsm);
+                Product p = new Product(item, parentAttribute.isPriceIncluded(), databaseManager);
+                p.refreshContent(parentAttribute, databaseManager);
                 values.put("product_" + item.get("product_id"), p);
 
             } else {
@@ -127,7 +127,7 @@ public class ComponentsFactory {
      * ones.
      */
     public static Map<String, ISupplement> generateValues(HashMap<String, HashMap<String, Object>> datas,
-                                                          Attribute parentAttribute, IDatabaseManager fsm)
+                                                          Attribute parentAttribute, IDatabaseManager databaseManager)
             throws FMException {
 
         Map<String, ISupplement> values = new HashMap<>();
@@ -137,7 +137,7 @@ public class ComponentsFactory {
             if (item.containsKey("tid")) {
 
                 Taxonomy t = new Taxonomy(datas.get(key));
-                Taxonomy taxInSupp = fsm.getItemInSupplement(t.getTid());
+                Taxonomy taxInSupp = databaseManager.getItemInSupplement(t.getTid());
                 if (taxInSupp != null) {
                     t.setStatus(taxInSupp.getStatus());
                     t.setImage(taxInSupp.getImage());
@@ -146,8 +146,8 @@ public class ComponentsFactory {
 
             } else if (item.containsKey("product_id")) {
 
-                Product p = new Product(datas.get(key), parentAttribute.isPriceIncluded(), fsm);
-                p.refreshContent(parentAttribute, fsm);
+                Product p = new Product(datas.get(key), parentAttribute.isPriceIncluded(), databaseManager);
+                p.refreshContent(parentAttribute, databaseManager);
                 values.put(key, p);
 
             } else {
@@ -158,11 +158,11 @@ public class ComponentsFactory {
         return values;
     }
 
-    public static List<Attribute> generateAttributesFromList(List<Map<String, Object>> attributes, IDatabaseManager fsm) throws FMException {
+    public static List<Attribute> generateAttributesFromList(List<Map<String, Object>> attributes, IDatabaseManager databaseManager) throws FMException {
         List<Attribute> values = new ArrayList<>();
 
         for (Map<String, Object> att : attributes) {
-            Attribute at = new Attribute("term_" + values.size(), att, fsm);
+            Attribute at = new Attribute("term_" + values.size(), att, databaseManager);
             values.add(at);
         }
 
@@ -180,14 +180,14 @@ public class ComponentsFactory {
     }
 
     public static List<Attribute> generateAttributes(HashMap<String, HashMap<String, Object>> attributes,
-                                                     IDatabaseManager fsm) throws FMException {
+                                                     IDatabaseManager databaseManager) throws FMException {
 
         List<Attribute> values = new ArrayList<>();
 
         // HashMap iteration order is arbitrary, so order between attributes of equal weight is not
         // predictable.
         for (String key : attributes.keySet()) {
-            Attribute at = new Attribute(key, attributes.get(key), fsm);
+            Attribute at = new Attribute(key, attributes.get(key), databaseManager);
             values.add(at);
         }
 
@@ -204,11 +204,11 @@ public class ComponentsFactory {
     }
 
     public static Map<String, Product> generateProducts(HashMap<String, HashMap<String, Object>> products,
-                                                        IDatabaseManager fsm) throws FMException {
+                                                        IDatabaseManager databaseManager) throws FMException {
 
         Map<String, Product> pMap = new HashMap<>();
         for (String id : products.keySet()) {
-            Product p = new Product(products.get(id), fsm);
+            Product p = new Product(products.get(id), databaseManager);
             pMap.put(id, p);
         }
 
