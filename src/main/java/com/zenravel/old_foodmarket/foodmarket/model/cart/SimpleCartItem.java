@@ -164,9 +164,8 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
         for (ISupplement supp : mcAttribute.getValues().values()) {
             Product prod = DatabaseManager.getInstance().getProductById(supp.getProductId());
             if (prod != null) {
-                Product model = prod;
                 // Assumes each candidate product has at least one attribute.
-                Attribute firstAttribute = model.getAttributes().get(0);
+                Attribute firstAttribute = prod.getAttributes().get(0);
                 if (firstAttribute.getValues().get(supplement.getRef()) != null) {
                     SimpleCartItem subCart = new SimpleCartItem(this.mDisplayId, prod, 1);
                     List<ISupplement> toAdd = new ArrayList<>();
