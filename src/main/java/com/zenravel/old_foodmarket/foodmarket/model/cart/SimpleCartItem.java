@@ -101,18 +101,18 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
         if (this.mBreadCrumb.contains(breadCrumb)) {
 
             // Edits go to a copy because the loop walks a reversed copy of the same list.
-            ArrayList<String> basSave = new ArrayList<>(this.mBreadCrumb);
+            ArrayList<String> keptBreadCrumb = new ArrayList<>(this.mBreadCrumb);
 
             ArrayList<String> toDelete = new ArrayList<>(this.mBreadCrumb);
             Collections.reverse(toDelete);
             for (String pathToDelete : toDelete) {
                 this.removeAttribute(pathToDelete);
-                basSave.remove(pathToDelete);
+                keptBreadCrumb.remove(pathToDelete);
                 if (pathToDelete.equals(breadCrumb)) {
                     break;
                 }
             }
-            this.mBreadCrumb = basSave;
+            this.mBreadCrumb = keptBreadCrumb;
         }
     }
 
@@ -125,18 +125,18 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
 
         if (this.mBreadCrumb.contains(breadCrumb)) {
 
-            ArrayList<String> basSave = new ArrayList<>(this.mBreadCrumb);
+            ArrayList<String> keptBreadCrumb = new ArrayList<>(this.mBreadCrumb);
 
             ArrayList<String> toDelete = new ArrayList<>(this.mBreadCrumb);
             Collections.reverse(toDelete);
             for (String pathToDelete : toDelete) {
                 this.removeAttribute(pathToDelete);
-                basSave.remove(pathToDelete);
+                keptBreadCrumb.remove(pathToDelete);
                 if (pathToDelete.equals(breadCrumb)) {
                     break;
                 }
             }
-            this.mBreadCrumb = basSave;
+            this.mBreadCrumb = keptBreadCrumb;
         }
         addNextMissingAttributes(supplements);
     }
