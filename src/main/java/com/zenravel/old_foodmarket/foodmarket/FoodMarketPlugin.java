@@ -175,11 +175,7 @@ public class FoodMarketPlugin extends Plugin {
     public static final String CONTEXT_CURRENT_PRODUCT_LIST = "current_product_list";
 
     public static final String CUSTOM_VAR_MANAGE_PR_DISPLAY = "custom_manage_pr_display";
-    /**
-     * "ATTRIBUTRES" is misspelled in the constant name only. The stored key is
-     * "custom_manage_attributes_1", and references must use the name exactly as spelled.
-     */
-    public static final String CUSTOM_VAR_MANAGE_ATTRIBUTRES_1 = "custom_manage_attributes_1";
+    public static final String CUSTOM_VAR_MANAGE_ATTRIBUTES_1 = "custom_manage_attributes_1";
     public static final String CUSTOM_VAR_MANAGE_ATTRIBUTES_1_MIN = "custom_manage_attributes_1_min";
     public static final String CUSTOM_VAR_MANAGE_ATTRIBUTES_1_MAX = "custom_manage_attributes_1_max";
     public static final String CUSTOM_VAR_MANAGE_BREADCRUMB = "custom_manage_pr_breadcrumb";
