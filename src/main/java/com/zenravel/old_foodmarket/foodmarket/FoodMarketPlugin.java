@@ -148,7 +148,7 @@ public class FoodMarketPlugin extends Plugin {
      * The two error codes are consecutive Integer objects. Compare them with equals, not ==,
      * outside the small boxed cache range.
      */
-    public static final Integer ERROR_CODE_UNKNOW = 3488;
+    public static final Integer ERROR_CODE_UNKNOWN = 3488;
     public static final Integer ERROR_CODE_NOT_FOUND = 3489;
 
     public static final String CUSTOM_VAR_DISCOUNT_LIST = "discount_list";
