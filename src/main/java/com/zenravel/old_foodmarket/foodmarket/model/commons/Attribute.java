@@ -46,28 +46,28 @@ public class Attribute {
         }
         // The cast requires "settings" to hold a HashMap. Any other map type raises
         // ClassCastException, not FMException.
-        HashMap<String, Object> mSettings = (HashMap<String, Object>) data.get("settings");
+        HashMap<String, Object> settings = (HashMap<String, Object>) data.get("settings");
 
-        if (mSettings.containsKey("label") == false) {
+        if (settings.containsKey("label") == false) {
             throw new FMException();
         }
-        mLabel = (String) mSettings.get("label");
+        mLabel = (String) settings.get("label");
 
-        if (mSettings.containsKey("mobile_view") == false) {
+        if (settings.containsKey("mobile_view") == false) {
             throw new FMException();
         }
-        mMobileView = (String) mSettings.get("mobile_view");
+        mMobileView = (String) settings.get("mobile_view");
 
-        mMerged = ParserHelper.getBooleanNotNull(mSettings, "merged");
+        mMerged = ParserHelper.getBooleanNotNull(settings, "merged");
 
-        mMin = ParserHelper.getLongNotNull(mSettings, "min");
-        mMax = ParserHelper.getLongNotNull(mSettings, "max");
-        mWeight = ParserHelper.getLongNotNull(mSettings, "weight");
+        mMin = ParserHelper.getLongNotNull(settings, "min");
+        mMax = ParserHelper.getLongNotNull(settings, "max");
+        mWeight = ParserHelper.getLongNotNull(settings, "weight");
 
-        mPriceIncluded = ParserHelper.getBooleanNotNull(mSettings, "price_included");
+        mPriceIncluded = ParserHelper.getBooleanNotNull(settings, "price_included");
 
-        if (mSettings.containsKey("header_product"))
-            mProductHeader = (String) mSettings.get("header_product");
+        if (settings.containsKey("header_product"))
+            mProductHeader = (String) settings.get("header_product");
 
 
         // "values" may arrive as a list or as a keyed map, and each shape has its own factory
