@@ -202,88 +202,88 @@ public class ParserHelper {
      * Accepts Long or Integer (true when above zero), Boolean, or the strings "true" and "1"; a
      * missing key or any other type throws FMException.
      */
-    public static boolean getBooleanNotNull(HashMap<String, Object> product, String productIsNew)
+    public static boolean getBooleanNotNull(HashMap<String, Object> product, String key)
             throws FMException {
-        if (product.containsKey(productIsNew)) {
-            if (product.get(productIsNew) instanceof Long || product.get(productIsNew) instanceof Integer) {
-                return ((Number) product.get(productIsNew)).longValue() > 0;
-            } else if (product.get(productIsNew) instanceof Boolean) {
-                return (Boolean) product.get(productIsNew);
-            } else if (product.get(productIsNew) instanceof String) {
-                return product.get(productIsNew).equals("true") || product.get(productIsNew).equals("1");
+        if (product.containsKey(key)) {
+            if (product.get(key) instanceof Long || product.get(key) instanceof Integer) {
+                return ((Number) product.get(key)).longValue() > 0;
+            } else if (product.get(key) instanceof Boolean) {
+                return (Boolean) product.get(key);
+            } else if (product.get(key) instanceof String) {
+                return product.get(key).equals("true") || product.get(key).equals("1");
             }
         }
 
-        throw new FMException("Missing key : " + productIsNew);
+        throw new FMException("Missing key : " + key);
     }
 
     /**
      * Falls back to the default both for a missing key and for a value of an unsupported type.
      */
-    public static boolean getBoolean(HashMap<String, Object> product, String productIsNew, boolean productIsNewDefault) {
+    public static boolean getBoolean(HashMap<String, Object> product, String key, boolean defaultValue) {
         try {
-            return getBooleanNotNull(product, productIsNew);
+            return getBooleanNotNull(product, key);
         } catch (FMException e) {
-            return productIsNewDefault;
+            return defaultValue;
         }
     }
 
     /**
      * A present but non-boolean value is logged and the default returned.
      */
-    public static boolean getBoolean(JSONObject JSONProduct, String productIsNew, boolean productIsNewDefault) {
+    public static boolean getBoolean(JSONObject JSONProduct, String key, boolean defaultValue) {
         try {
-            if (JSONProduct.has(productIsNew)) {
-                return JSONProduct.getBoolean(productIsNew);
+            if (JSONProduct.has(key)) {
+                return JSONProduct.getBoolean(key);
             } else {
-                return productIsNewDefault;
+                return defaultValue;
             }
         } catch (JSONException js) {
             js.printStackTrace();
         }
 
-        return productIsNewDefault;
+        return defaultValue;
     }
 
     /**
      * A numeric String is parsed; an unparsable one is logged and then falls through to the
      * missing-key exception.
      */
-    public static long getLongNotNull(HashMap<String, Object> product, String productLabel)
+    public static long getLongNotNull(HashMap<String, Object> product, String key)
             throws FMException {
-        if (product.containsKey(productLabel)) {
-            if (product.get(productLabel) instanceof String) {
+        if (product.containsKey(key)) {
+            if (product.get(key) instanceof String) {
                 try {
-                    return Long.valueOf((String) Objects.requireNonNull(product.get(productLabel)));
+                    return Long.valueOf((String) Objects.requireNonNull(product.get(key)));
                 } catch (NumberFormatException e) {
                     Log.d(TAG, e.getLocalizedMessage(), e);
                 }
             }
 
-            if (product.get(productLabel) instanceof Long || product.get(productLabel) instanceof Integer) {
-                return ((Number) product.get(productLabel)).longValue();
+            if (product.get(key) instanceof Long || product.get(key) instanceof Integer) {
+                return ((Number) product.get(key)).longValue();
             }
         }
 
-        throw new FMException("Missing key : " + productLabel);
+        throw new FMException("Missing key : " + key);
     }
 
 
     /**
      * Default is returned for missing, unparsable or non-integer values alike.
      */
-    public static long getLong(HashMap<String, Object> product, String productLabel, long defaultLabel) {
+    public static long getLong(HashMap<String, Object> product, String key, long defaultValue) {
         try {
-            return getLongNotNull(product, productLabel);
+            return getLongNotNull(product, key);
         } catch (FMException e) {
-            return defaultLabel;
+            return defaultValue;
         }
     }
 
-    public static long getLong(JSONObject JSONProduct, String productImageLabel, long defaultValue) {
+    public static long getLong(JSONObject JSONProduct, String key, long defaultValue) {
         try {
-            if (JSONProduct.has(productImageLabel)) {
-                return JSONProduct.getLong(productImageLabel);
+            if (JSONProduct.has(key)) {
+                return JSONProduct.getLong(key);
             } else {
                 return defaultValue;
             }
