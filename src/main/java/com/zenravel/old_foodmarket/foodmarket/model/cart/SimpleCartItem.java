@@ -101,18 +101,18 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
         if (this.mBreadCrumb.contains(breadCrumb)) {
 
             // Edits go to a copy because the loop walks a reversed copy of the same list.
-            ArrayList<String> basSave = new ArrayList<>(this.mBreadCrumb);
+            ArrayList<String> keptBreadCrumb = new ArrayList<>(this.mBreadCrumb);
 
             ArrayList<String> toDelete = new ArrayList<>(this.mBreadCrumb);
             Collections.reverse(toDelete);
             for (String pathToDelete : toDelete) {
                 this.removeAttribute(pathToDelete);
-                basSave.remove(pathToDelete);
+                keptBreadCrumb.remove(pathToDelete);
                 if (pathToDelete.equals(breadCrumb)) {
                     break;
                 }
             }
-            this.mBreadCrumb = basSave;
+            this.mBreadCrumb = keptBreadCrumb;
         }
     }
 
@@ -125,18 +125,18 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
 
         if (this.mBreadCrumb.contains(breadCrumb)) {
 
-            ArrayList<String> basSave = new ArrayList<>(this.mBreadCrumb);
+            ArrayList<String> keptBreadCrumb = new ArrayList<>(this.mBreadCrumb);
 
             ArrayList<String> toDelete = new ArrayList<>(this.mBreadCrumb);
             Collections.reverse(toDelete);
             for (String pathToDelete : toDelete) {
                 this.removeAttribute(pathToDelete);
-                basSave.remove(pathToDelete);
+                keptBreadCrumb.remove(pathToDelete);
                 if (pathToDelete.equals(breadCrumb)) {
                     break;
                 }
             }
-            this.mBreadCrumb = basSave;
+            this.mBreadCrumb = keptBreadCrumb;
         }
         addNextMissingAttributes(supplements);
     }
@@ -164,9 +164,8 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
         for (ISupplement supp : mcAttribute.getValues().values()) {
             Product prod = DatabaseManager.getInstance().getProductById(supp.getProductId());
             if (prod != null) {
-                Product model = prod;
                 // Assumes each candidate product has at least one attribute.
-                Attribute firstAttribute = model.getAttributes().get(0);
+                Attribute firstAttribute = prod.getAttributes().get(0);
                 if (firstAttribute.getValues().get(supplement.getRef()) != null) {
                     SimpleCartItem subCart = new SimpleCartItem(this.mDisplayId, prod, 1);
                     List<ISupplement> toAdd = new ArrayList<>();
