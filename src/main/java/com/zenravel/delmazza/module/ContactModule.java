@@ -36,7 +36,7 @@ public class ContactModule extends BlankPageWithMapModuleView {
         if(drawed) {
             getBaseView().setBackgroundColor(Color.WHITE);
             getElementContainer().setBackgroundColor(Color.WHITE);
-            View elementView = ((RelativeLayout)getElementContainer()).findViewWithTag("42AAA337-C917-5D61-FB5C-1DED45F1C81C");
+            View elementView = getElementContainer().findViewWithTag("42AAA337-C917-5D61-FB5C-1DED45F1C81C");
             if (elementView != null) {
                 elementView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_background));
             }
@@ -99,11 +99,11 @@ public class ContactModule extends BlankPageWithMapModuleView {
     public void addLabel(final LabelElementView elementView, String key, String content, int count) {
         // add text view
         // remove previous view if exist
-        View oldView = ((RelativeLayout) getElementContainer()).findViewWithTag("KEY_"+count);
+        View oldView = getElementContainer().findViewWithTag("KEY_"+count);
         if(oldView != null)
             getElementContainer().removeView(oldView);
 
-        View oldView1 = ((RelativeLayout) getElementContainer()).findViewWithTag("VALUE_"+count);
+        View oldView1 = getElementContainer().findViewWithTag("VALUE_"+count);
         if(oldView1 != null)
             getElementContainer().removeView(oldView1);
 
