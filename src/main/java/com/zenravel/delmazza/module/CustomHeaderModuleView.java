@@ -47,9 +47,9 @@ public class CustomHeaderModuleView extends HeaderController<RelativeLayout> {
         if (drawResult) {
             // Views are looked up by tag only after a successful draw; a missing tag leaves the
             // field null, and displayClearButton checks for this.
-            backButton = ((RelativeLayout) getElementContainer()).findViewWithTag("back");
+            backButton = getElementContainer().findViewWithTag("back");
 
-            clearCartButton = ((RelativeLayout) getElementContainer()).findViewWithTag(BUTTON_CLEAR_CART_UID);
+            clearCartButton = getElementContainer().findViewWithTag(BUTTON_CLEAR_CART_UID);
             TextView label = (TextView) getElementContainer().findViewWithTag("title");
             if (label != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
@@ -59,7 +59,7 @@ public class CustomHeaderModuleView extends HeaderController<RelativeLayout> {
 
             // Anchors the separator to the bottom of the header instead of its generated top
             // offset. The SEP_UID view must exist, or this throws.
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((RelativeLayout)getElementContainer()).findViewWithTag(SEP_UID).getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getElementContainer().findViewWithTag(SEP_UID).getLayoutParams();
             layoutParams.topMargin = 0;
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
