@@ -77,7 +77,7 @@ public class CartPromoAdapter extends GridModuleAdapter {
         if (viewType != PROMO_ROW) {
             return super.onCreateViewHolder(parent, viewType);
         }
-        ViewGroup cell = (ViewGroup) promoCell.getViewManager().newInstance(parent.getContext());
+        ViewGroup cell = promoCell.getViewManager().newInstance(parent.getContext());
         cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 SizeUtils.getOptimalHeight(parent.getContext(), promoCell.getModule().getHeight())));
         promoCell.drawElementsInGroupView(cell);
