@@ -17,6 +17,7 @@ import com.zenravel.client.android.mobyk.view.module.MobyController;
 import com.zenravel.client.android.mobyk.view.module.submodule.CustomBarController;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.delmazza.adapter.PickUpTimeSliderAdapter;
+import com.zenravel.mbv_commerce_plugin.entity.Store;
 import com.zenravel.plugin.context.IContextContainer;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class CommandPayementModuleView extends SliderBlankPageWithMapModuleView 
 
     @Override
     protected Integer getLatLonFieldId() {
-        return 36452;
+        return Store.LATLON_FIELD_ID;
     }
 
     @Override

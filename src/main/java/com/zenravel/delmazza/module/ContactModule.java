@@ -27,7 +27,7 @@ public class ContactModule extends BlankPageWithMapModuleView {
 
     @Override
     protected Integer getLatLonFieldId() {
-        return 36452;
+        return Store.LATLON_FIELD_ID;
     }
 
     @Override
