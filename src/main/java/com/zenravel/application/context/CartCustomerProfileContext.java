@@ -16,8 +16,7 @@ public class CartCustomerProfileContext implements IValueContext<Profile> {
 
     @Override
     public Profile get(IMobyContext mContext) {
-        Profile profile = CommerceCenter.getInstance().getCart().getCustomerProfile();
-        return profile;
+        return CommerceCenter.getInstance().getCart().getCustomerProfile();
 
     }
 
