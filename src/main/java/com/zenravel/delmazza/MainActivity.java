@@ -222,7 +222,7 @@ public class MainActivity extends RootControllerActivity {
     }
 
     @Subscribe
-    public void onNewAppVersionAvailaible(APIServerVersion.NewAppVersionAvailaible event) {
+    public void onNewAppVersionAvailable(APIServerVersion.NewAppVersionAvailaible event) {
         APIServerVersion apiServerVersion = event.getApiServerVersion();
         APIServerVersionMessagesStructure messageStructure = event.getMessageToDisplay();
 
