@@ -104,8 +104,8 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
 
     private HashMap<String, ArrayList<ProductDisplay>> productsDisplayByCategories = new HashMap<>();
     private HashMap<String, List<IEntity>> entitiesByCategories = new HashMap<>();
-    private HashMap<String, Taxonomy> taxonomyDictionnary = new HashMap<>();
-    private HashMap<String, IEntity> taxonomyEntitiesDictionnary = new HashMap<>();
+    private HashMap<String, Taxonomy> taxonomyDictionary = new HashMap<>();
+    private HashMap<String, IEntity> taxonomyEntitiesDictionary = new HashMap<>();
     private ArrayList<String> categoryKeys = new ArrayList<>();
     /**
      * Set once category sections are built, so later entity updates do not regroup or replace the
@@ -245,10 +245,10 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                         // Séparations des catégories :
                         Taxonomy category = productDisplay.getCatolog();
                         String taxonomyName = category.getTitle();
-                        Taxonomy taxonomy = taxonomyDictionnary.get(taxonomyName);
+                        Taxonomy taxonomy = taxonomyDictionary.get(taxonomyName);
                         if(taxonomy == null){
-                            taxonomyDictionnary.put(taxonomyName, category);
-                            taxonomyEntitiesDictionnary.put(taxonomyName, category);
+                            taxonomyDictionary.put(taxonomyName, category);
+                            taxonomyEntitiesDictionary.put(taxonomyName, category);
                         }
 
                         // Dictionnaire comportant le nom de la catégorie et la liste des produits :
@@ -282,12 +282,12 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                     Collections.sort(categoryKeys, new Comparator<String>() {
                         @Override
                         public int compare(String key1, String key2) {
-                            return taxonomyDictionnary.get(key1).getWeight().compareTo(taxonomyDictionnary.get(key2).getWeight());
+                            return taxonomyDictionary.get(key1).getWeight().compareTo(taxonomyDictionary.get(key2).getWeight());
                         }
                     });
 
                     CategorySectionRecyclerViewAdapter mapAdapter = new CategorySectionRecyclerViewAdapter(this, getMobyContext(),
-                            headerController, firstCategoryHeaderController, entitiesByCategories, categoryKeys, taxonomyEntitiesDictionnary);
+                            headerController, firstCategoryHeaderController, entitiesByCategories, categoryKeys, taxonomyEntitiesDictionary);
 
                     mRecyclerView.setAdapter(mapAdapter);
                     isDraw = true;
