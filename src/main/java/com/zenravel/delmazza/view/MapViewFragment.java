@@ -23,7 +23,7 @@ import com.zenravel.kerlili.R;
 public class MapViewFragment extends Fragment {
     public String TAG = "MapViewFragment";
     private GoogleMap googleMap;
-    private MarketParams pinToAdd;
+    private MarkerParams pinToAdd;
     private boolean scrollDisabled;
     MapView mMapView;
 
@@ -87,7 +87,7 @@ public class MapViewFragment extends Fragment {
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(markerPosition).zoom(17).build()));
         }
         else
-            pinToAdd = new MarketParams(lat, lon, animate);
+            pinToAdd = new MarkerParams(lat, lon, animate);
     }
 
     /**
@@ -138,12 +138,12 @@ public class MapViewFragment extends Fragment {
     /**
      * Holds one deferred addMarker request until the GoogleMap instance exists.
      */
-    private class MarketParams {
+    private class MarkerParams {
         double lat;
         double lon;
         boolean animate;
 
-        public MarketParams(double lat, double lon, boolean animate) {
+        public MarkerParams(double lat, double lon, boolean animate) {
             this.lat = lat;
             this.lon = lon;
             this.animate = animate;
