@@ -341,12 +341,12 @@ public class CartModuleView extends GridController<RelativeLayout> {
      */
     public boolean isPromoActivated() {
         try {
-            Object mEntity = ContextUtils.getValueInContext(getMobyContext().getContentAccessor(), "ispromoactivated");
-            if(mEntity != null) {
-                mEntity = ObjectConverterUtils.castToBooleanValue(mEntity);
+            Object value = ContextUtils.getValueInContext(getMobyContext().getContentAccessor(), "ispromoactivated");
+            if(value != null) {
+                value = ObjectConverterUtils.castToBooleanValue(value);
             }
-            if(mEntity != null) {
-                isPromoActivated = (boolean)mEntity;
+            if(value != null) {
+                isPromoActivated = (boolean)value;
                 return isPromoActivated;
             }
 
