@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenravel.backend.BackendServer;
 import com.zenravel.client.android.mobyk.view.module.BodyController;
+import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public class CartPageTest extends StartedCommerceTest {
 
-    private static final String CART = "9604631a-bfe4-4f3f-b430-f4540f347dd3";
+    private static final String CART = CustomHeaderModuleView.CART_MODULE_UID;
     private static final String CLOSED_TITLE = "135EC6A7-AA35-F770-3851-56588B01358F";
 
     @After
@@ -175,7 +176,7 @@ public class CartPageTest extends StartedCommerceTest {
     public void clearingTheCartShowsTheEmptyView() throws Exception {
         openCart(DayOfWeek.TUESDAY, 12);
         String orderId = CommerceCenter.getInstance().getCart().getOrderId();
-        View clear = activity.getHeaderModule().getElementContainer().findViewWithTag("CBF076FD-749D-D452-10DC-5B77F79E7E7D");
+        View clear = activity.getHeaderModule().getElementContainer().findViewWithTag(CustomHeaderModuleView.BUTTON_CLEAR_CART_UID);
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
         settle();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.old_foodmarket.foodmarket.model.cart.Cart;
 import com.zenravel.old_foodmarket.foodmarket.service.Center;
@@ -99,7 +100,7 @@ public class MenuPageTest extends StartedCommerceTest {
         Object menu = activity.getBodyModule();
         bar.performClick();
         settle();
-        idleUntil("the cart page", () -> "9604631a-bfe4-4f3f-b430-f4540f347dd3".equals(page()));
+        idleUntil("the cart page", () -> CustomHeaderModuleView.CART_MODULE_UID.equals(page()));
         // The bar clears the histories: the menu left behind is let go.
         assertFalse(EventBus.getDefault().isRegistered(menu));
     }
