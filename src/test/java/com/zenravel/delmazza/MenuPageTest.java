@@ -31,12 +31,12 @@ public class MenuPageTest extends StartedCommerceTest {
     private static final String CART_BAR_TITLE = "66B7C46A-5E33-5ADF-1AC2-E6EE3EEFBB9C";
     private static final String CART_BAR_PRICE = "A34D3FCF-9AF6-6827-C410-E6EE3EF0B397";
 
-    private View page_() {
+    private View menuView() {
         return activity.getBodyModule().getBaseView();
     }
 
     private RecyclerView sections() {
-        return first(RecyclerView.class, page_());
+        return first(RecyclerView.class, menuView());
     }
 
     private static String text(View parent, String tag) {
@@ -81,7 +81,7 @@ public class MenuPageTest extends StartedCommerceTest {
     @Test
     public void aProductAddedShowsTheGoToCartBarWhichLeadsToTheCart() throws Exception {
         openMenu();
-        View bar = page_().findViewById(432);
+        View bar = menuView().findViewById(432);
         assertNotNull("No cart bar", bar);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("ALLER AU PANIER", text(bar, CART_BAR_TITLE));
@@ -108,7 +108,7 @@ public class MenuPageTest extends StartedCommerceTest {
     @Test
     public void removingTheLastLineHidesTheGoToCartBar() throws Exception {
         openMenu();
-        View bar = page_().findViewById(432);
+        View bar = menuView().findViewById(432);
         addLine("501", 1);
         idleUntil("the bar to show", () -> bar.getVisibility() == View.VISIBLE);
         settle();
