@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenravel.delmazza.module.CustomHeaderModuleView;
 import com.zenravel.mbv_commerce_plugin.CommerceCenter;
 import com.zenravel.old_foodmarket.foodmarket.model.cart.Cart;
 import com.zenravel.old_foodmarket.foodmarket.service.Center;
@@ -30,12 +31,12 @@ public class MenuPageTest extends StartedCommerceTest {
     private static final String CART_BAR_TITLE = "66B7C46A-5E33-5ADF-1AC2-E6EE3EEFBB9C";
     private static final String CART_BAR_PRICE = "A34D3FCF-9AF6-6827-C410-E6EE3EF0B397";
 
-    private View page_() {
+    private View menuView() {
         return activity.getBodyModule().getBaseView();
     }
 
     private RecyclerView sections() {
-        return first(RecyclerView.class, page_());
+        return first(RecyclerView.class, menuView());
     }
 
     private static String text(View parent, String tag) {
@@ -80,7 +81,7 @@ public class MenuPageTest extends StartedCommerceTest {
     @Test
     public void aProductAddedShowsTheGoToCartBarWhichLeadsToTheCart() throws Exception {
         openMenu();
-        View bar = page_().findViewById(432);
+        View bar = menuView().findViewById(432);
         assertNotNull("No cart bar", bar);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("ALLER AU PANIER", text(bar, CART_BAR_TITLE));
@@ -99,7 +100,7 @@ public class MenuPageTest extends StartedCommerceTest {
         Object menu = activity.getBodyModule();
         bar.performClick();
         settle();
-        idleUntil("the cart page", () -> "9604631a-bfe4-4f3f-b430-f4540f347dd3".equals(page()));
+        idleUntil("the cart page", () -> CustomHeaderModuleView.CART_MODULE_UID.equals(page()));
         // The bar clears the histories: the menu left behind is let go.
         assertFalse(EventBus.getDefault().isRegistered(menu));
     }
@@ -107,7 +108,7 @@ public class MenuPageTest extends StartedCommerceTest {
     @Test
     public void removingTheLastLineHidesTheGoToCartBar() throws Exception {
         openMenu();
-        View bar = page_().findViewById(432);
+        View bar = menuView().findViewById(432);
         addLine("501", 1);
         idleUntil("the bar to show", () -> bar.getVisibility() == View.VISIBLE);
         settle();
