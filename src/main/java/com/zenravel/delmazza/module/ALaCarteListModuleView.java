@@ -243,7 +243,7 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                         ProductDisplay productDisplay = (ProductDisplay) entity;
 
                         // Séparations des catégories :
-                        Taxonomy category = productDisplay.getCatolog();
+                        Taxonomy category = productDisplay.getCatalog();
                         String taxonomyName = category.getTitle();
                         Taxonomy taxonomy = taxonomyDictionary.get(taxonomyName);
                         if(taxonomy == null){

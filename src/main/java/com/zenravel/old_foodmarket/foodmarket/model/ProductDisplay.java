@@ -41,7 +41,7 @@ public class ProductDisplay extends AbstractEntity {
    private long                     mRankCategory;
    private String                   mNid;
    private String                   mTitle;
-   private Taxonomy                 mCatolog;
+   private Taxonomy                 mCatalog;
    private String                   mDesc;
    private String                   mImage;
    private String                   mFirstTagImage;
@@ -75,7 +75,7 @@ public class ProductDisplay extends AbstractEntity {
       this.mTitle = (String) hashMap.get("title");
 
       if (!hashMap.containsKey("catalog")) { throw new FMException(); }
-      this.mCatolog = new Taxonomy((HashMap<String, Object>) hashMap.get("catalog"));
+      this.mCatalog = new Taxonomy((HashMap<String, Object>) hashMap.get("catalog"));
 
       // The description is the "value" of the nested "description" map. If either level is
       // missing, it is "".
@@ -132,7 +132,7 @@ public class ProductDisplay extends AbstractEntity {
 
          if (JSONObject.has("catalog")) {
             JSONObject tmpJSONObject = JSONObject.getJSONObject("catalog");
-            mCatolog = new Taxonomy(tmpJSONObject);
+            mCatalog = new Taxonomy(tmpJSONObject);
          } else {
             throw new JSONException("JSONObject doesn't contains 'catalog' ...");
          }
@@ -194,7 +194,7 @@ public class ProductDisplay extends AbstractEntity {
          result.put("nid", mNid);
          result.put("title", mTitle);
          result.put("rank_category",mRankCategory);
-         result.put("catalog", mCatolog.toString());
+         result.put("catalog", mCatalog.toString());
          result.put("description", mDesc);
          result.put("image", mImage);
          result.put("mProducts", mProducts.toString());
@@ -216,9 +216,9 @@ public class ProductDisplay extends AbstractEntity {
       return mNid;
    }
 
-   public Taxonomy getCatolog()
+   public Taxonomy getCatalog()
    {
-      return mCatolog;
+      return mCatalog;
    }
 
    public String getDesc()

@@ -45,7 +45,7 @@ public class CartItemViewModel extends AbstractEntity {
     private static String subTitleColorHex = "";
     private static double subTitleFontSize = 14;
 
-    private SpannableStringBuilder mAttributtedDetail;
+    private SpannableStringBuilder mAttributedDetail;
     private String mDetail;
     private String mId;
     private String mPrice;
@@ -206,7 +206,7 @@ public class CartItemViewModel extends AbstractEntity {
             }
         }
 
-        mAttributtedDetail = attributedDetail;
+        mAttributedDetail = attributedDetail;
         mDetail = tmpDetail;
         // Subtotal starts from the root total and adds the option amounts, then is formatted.
         mSubAmountFormatted = getSubAmount(subAmount);
@@ -371,7 +371,7 @@ public class CartItemViewModel extends AbstractEntity {
         } else if (ParserHelper.getFieldForSettings("cart_item_price") == fieldId) {
             return mPrice;
         } else if (ParserHelper.getFieldForSettings("cart_item_attributed_detail") == fieldId) {
-            return mAttributtedDetail;
+            return mAttributedDetail;
         } else if (ParserHelper.getFieldForSettings("cart_item_sub_amount_formatted") == fieldId) {
             return mSubAmountFormatted;
         } else if (ParserHelper.getFieldForSettings("cart_item_type") == fieldId) {

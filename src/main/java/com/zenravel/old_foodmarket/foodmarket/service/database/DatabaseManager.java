@@ -424,7 +424,7 @@ public class DatabaseManager implements IDatabaseManager {
             public void ready() {
                 Map<String, ProductDisplay> displays = new HashMap<>();
                 for (Map.Entry<String, ProductDisplay> entry : mProductDisplays.entrySet()) {
-                    Taxonomy category = entry.getValue().getCatolog();
+                    Taxonomy category = entry.getValue().getCatalog();
                     if (category != null && category.getAlias() != null && category.getAlias().equals(alias)) {
                         displays.put(entry.getKey(), entry.getValue());
                     }
@@ -455,7 +455,7 @@ public class DatabaseManager implements IDatabaseManager {
                     public void ready() {
                         List<ProductDisplay> displays = new ArrayList<>(mProductDisplays.values());
                         for (ProductDisplay display : displays) {
-                            Taxonomy category = display.getCatolog();
+                            Taxonomy category = display.getCatalog();
                             Taxonomy term = category != null ? mCatalogTerms.get(category.getTid()) : null;
                             if (term != null) {
                                 category.setWeight(term.getWeight());
